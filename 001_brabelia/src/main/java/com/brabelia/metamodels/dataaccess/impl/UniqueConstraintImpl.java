@@ -1,0 +1,211 @@
+package com.brabelia.metamodels.dataaccess.impl;
+
+import com.brabelia.metamodels.dataaccess.DataAccessPackage;
+import com.brabelia.metamodels.dataaccess.UniqueConstraint;
+import com.brabelia.metamodels.relational.BaseTable;
+
+import java.util.Collection;
+
+import org.eclipse.emf.common.notify.NotificationChain;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.InternalEObject;
+import org.eclipse.emf.ecore.util.InternalEList;
+
+/**
+ * UniqueConstraintImpl
+ */
+public class UniqueConstraintImpl extends com.brabelia.metamodels.relational.impl.UniqueConstraintImpl implements UniqueConstraint {
+
+    /**
+     * Instances are expected to come from the package factory rather than direct construction.
+     */
+    protected UniqueConstraintImpl() {
+        super();
+    }
+
+    @Override
+    protected EClass eStaticClass() {
+        // Ties this implementation to the data-access metamodel's UniqueConstraint class, not the
+        // relational one it extends.
+        return DataAccessPackage.eINSTANCE.getUniqueConstraint();
+    }
+
+    @Override
+    public NotificationChain eInverseAdd( InternalEObject otherEnd,
+                                          int featureID,
+                                          Class baseClass,
+                                          NotificationChain msgs ) {
+        // A negative featureID skips the switch and is treated as an encoded container link.
+        if (featureID >= 0) {
+            switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
+                // Feature IDs: 0 name, 1 nameInSource, 2 columns, 3 foreignKeys, 4 table (the
+                // container).
+                case 2:
+                    return ((InternalEList)getColumns()).basicAdd(otherEnd, msgs);
+                case 3:
+                    return ((InternalEList)getForeignKeys()).basicAdd(otherEnd, msgs);
+                case 4:
+                    // Detach from any current container first, so the constraint is never held by
+                    // two tables at once. Both notifications travel in the same chain.
+                    if (eContainer != null) msgs = eBasicRemoveFromContainer(msgs);
+                    return eBasicSetContainer(otherEnd, 4, msgs);
+                default:
+                    return eDynamicInverseAdd(otherEnd, featureID, baseClass, msgs);
+            }
+        }
+        // Same detach-then-attach order as feature 4, for containers linked through a feature with
+        // no opposite.
+        if (eContainer != null) msgs = eBasicRemoveFromContainer(msgs);
+        return eBasicSetContainer(otherEnd, featureID, msgs);
+    }
+
+    @Override
+    public NotificationChain eInverseRemove( InternalEObject otherEnd,
+                                             int featureID,
+                                             Class baseClass,
+                                             NotificationChain msgs ) {
+        if (featureID >= 0) {
+            switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
+                case 2:
+                    return ((InternalEList)getColumns()).basicRemove(otherEnd, msgs);
+                case 3:
+                    return ((InternalEList)getForeignKeys()).basicRemove(otherEnd, msgs);
+                case 4:
+                    // Leaving the table clears the container without calling back into the old
+                    // table, which started this removal.
+                    return eBasicSetContainer(null, 4, msgs);
+                default:
+                    return eDynamicInverseRemove(otherEnd, featureID, baseClass, msgs);
+            }
+        }
+        return eBasicSetContainer(null, featureID, msgs);
+    }
+
+    @Override
+    public NotificationChain eBasicRemoveFromContainer( NotificationChain msgs ) {
+        // A negative eContainerFeatureID means the container holds this object through a feature
+        // with no opposite.
+        if (eContainerFeatureID >= 0) {
+            switch (eContainerFeatureID) {
+                case 4:
+                    // 13 is the opposite feature on BaseTable. The BaseTable class is looked up
+                    // once and cached in baseTableClass.
+                    return eContainer.eInverseRemove(this, 13, baseTableClass == null
+                                                                                     ? (baseTableClass = classForName("com.brabelia.metamodels.relational.BaseTable")) : baseTableClass, msgs); //$NON-NLS-1$
+                default:
+                    return eDynamicBasicRemoveFromContainer(msgs);
+            }
+        }
+        // Decodes the stored ID back to the container's own feature ID, e.g. a stored -6 becomes
+        // 5.
+        return eContainer.eInverseRemove(this, -1 - eContainerFeatureID, null, msgs);
+    }
+
+    @Override
+    public Object eGet( EStructuralFeature eFeature,
+                        boolean resolve ) {
+        // resolve only reaches eDynamicGet; the known features ignore it.
+        switch (eDerivedStructuralFeatureID(eFeature)) {
+            case 0:
+                return getName();
+            case 1:
+                return getNameInSource();
+            case 2:
+                return getColumns();
+            case 3:
+                return getForeignKeys();
+            case 4:
+                return getTable();
+        }
+        return eDynamicGet(eFeature, resolve);
+    }
+
+    @Override
+    public void eSet( EStructuralFeature eFeature,
+                      Object newValue ) {
+        switch (eDerivedStructuralFeatureID(eFeature)) {
+            case 0:
+                setName((String)newValue);
+                return;
+            case 1:
+                setNameInSource((String)newValue);
+                return;
+            case 2:
+                // Replaces the whole list. newValue must be a Collection, or a ClassCastException
+                // follows after the list is already cleared.
+                getColumns().clear();
+                getColumns().addAll((Collection)newValue);
+                return;
+            case 3:
+                getForeignKeys().clear();
+                getForeignKeys().addAll((Collection)newValue);
+                return;
+            case 4:
+                setTable((BaseTable)newValue);
+                return;
+        }
+        eDynamicSet(eFeature, newValue);
+    }
+
+    @Override
+    public void eUnset( EStructuralFeature eFeature ) {
+        switch (eDerivedStructuralFeatureID(eFeature)) {
+            case 0:
+                setName(NAME_EDEFAULT);
+                return;
+            case 1:
+                setNameInSource(NAME_IN_SOURCE_EDEFAULT);
+                return;
+            case 2:
+                getColumns().clear();
+                return;
+            case 3:
+                getForeignKeys().clear();
+                return;
+            case 4:
+                // Clearing the table also detaches the constraint from its container.
+                setTable((BaseTable)null);
+                return;
+        }
+        eDynamicUnset(eFeature);
+    }
+
+    @Override
+    public boolean eIsSet( EStructuralFeature eFeature ) {
+        switch (eDerivedStructuralFeatureID(eFeature)) {
+            case 0:
+                // Handles both a null and a non-null default: set means different from the
+                // default.
+                return NAME_EDEFAULT == null
+                                            ? name != null : !NAME_EDEFAULT.equals(name);
+            case 1:
+                return NAME_IN_SOURCE_EDEFAULT == null
+                                                      ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
+            case 2:
+                return columns != null && !columns.isEmpty();
+            case 3:
+                return foreignKeys != null && !foreignKeys.isEmpty();
+            case 4:
+                // Reads through getTable() because the table is the container, not a plain field.
+                return getTable() != null;
+        }
+        return eDynamicIsSet(eFeature);
+    }
+
+    /**
+     * Turns the checked ClassNotFoundException into an Error so the lookup can sit inline in an
+     * expression.
+     */
+    static Class classForName( String name ) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+    /**
+     * Null until the first removal from a BaseTable container needs it.
+     */
+    static Class baseTableClass;
+}

@@ -1,0 +1,94 @@
+package com.brabelia.repository.resource;
+
+import com.brabelia.core.id.InvalidIDException;
+import com.brabelia.core.id.ObjectID;
+import com.brabelia.core.id.UUID;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.impl.BasicEObjectImpl;
+import org.eclipse.emf.ecore.xmi.XMLLoad;
+import org.eclipse.emf.ecore.xmi.impl.SAXWrapper;
+import org.eclipse.emf.ecore.xmi.impl.XMILoadImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * XMI resource that keeps each object's ID on the object itself as an ObjectID, and records
+ * whether any ID was ever assigned.
+ */
+public final class XmiResource extends XMIResourceImpl {
+
+    ////////////////////////////////////////////////////////////////////
+    // Constants
+    ////////////////////////////////////////////////////////////////////
+
+    public static final char PROTOCOL_REF_SEPARATOR = '/';
+
+    ////////////////////////////////////////////////////////////////////
+    // Fields
+    ////////////////////////////////////////////////////////////////////
+
+    private boolean supportsUuid;
+
+    ////////////////////////////////////////////////////////////////////
+    // Constructors
+    ////////////////////////////////////////////////////////////////////
+
+    public XmiResource(final URI theUri) {
+        super(theUri);
+        // Called for its side effect, so the object-to-ID map exists before any load or save asks
+        // for it.
+        getEObjectToIDMap(); // ensures the object-to-ID map exists
+    }
+
+    ////////////////////////////////////////////////////////////////////
+    // Implemented methods
+    ////////////////////////////////////////////////////////////////////
+
+    /**
+     * Creates and returns a resource load object that parses with an {@link XmiHandler}.
+     */
+    protected XMLLoad createXMLLoad() {
+        return new XMILoadImpl(createXMLHelper()) {
+
+            protected DefaultHandler makeDefaultHandler() {
+                // Replaces the stock handler so parsing goes through XmiHandler with this load's
+                // resource, helper and options.
+                return new SAXWrapper(new XmiHandler(resource, helper, options));
+            }
+        };
+    }
+
+    @Override
+    public String getID( final EObject object ) {
+        // Every object stored here must be a BasicEObjectImpl, or the cast throws
+        // ClassCastException.
+        final ObjectID id = ((BasicEObjectImpl)object).getObjectId();
+        return id == null ? null : id.toString();
+    }
+
+    @Override
+    public void setID( final EObject eObject,
+                       final String id ) {
+        try {
+            ((BasicEObjectImpl)eObject).setObjectId(id == null ? null : UUID.stringToObject(id.substring(id.indexOf('/') + 1)));
+
+            if (id != null) {
+                // The map is keyed by the full id string, prefix included, not by the parsed part.
+                getIDToEObjectMap().put(id, eObject);
+            }
+
+            // Set on the first successful call, even when id is null; a parse failure skips it.
+            if (!this.supportsUuid) {
+                this.supportsUuid = true;
+            }
+        } catch (final InvalidIDException exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public boolean supportsUuid() {
+        return this.supportsUuid;
+    }
+}

@@ -1,0 +1,40 @@
+package com.brabelia.qbweb.axis.client;
+
+import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+
+import org.apache.axiom.om.OMFactory;
+import org.apache.axis2.databinding.ADBBean;
+import org.apache.axis2.databinding.ADBDataSource;
+
+/**
+ * Wraps a Row11 bean as an Axis2 data source so it can be serialized lazily when the message is
+ * written.
+ */
+class SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure46
+    extends ADBDataSource
+{
+    private final OMFactory factory;
+
+    private final SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.Row11
+        row11;
+
+    SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure46(
+        SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.Row11 row11,
+        ADBBean adbBean, QName qName, OMFactory xmlFactory )
+        throws XMLStreamException {
+        super(adbBean, qName);
+        this.row11 = row11;
+        this.factory = xmlFactory;
+    }
+
+    public void serialize(XMLStreamWriter xmlWriter)
+        throws XMLStreamException {
+        // The element name is always Row11.MY_QNAME, whatever QName was given to the constructor.
+        row11
+            .serialize(
+                SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.Row11.MY_QNAME,
+                factory, xmlWriter);
+    }
+}

@@ -1,0 +1,42 @@
+package com.brabelia.qbweb.axis.client;
+
+import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+
+import org.apache.axiom.om.OMFactory;
+import org.apache.axis2.databinding.ADBBean;
+import org.apache.axis2.databinding.ADBDataSource;
+
+/**
+ * Wraps a GetConnectionResponse bean as an Axis2 data source so it can be serialized lazily when
+ * the message is written.
+ */
+class SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure49
+    extends ADBDataSource
+{
+    private final OMFactory factory;
+
+    private final SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.GetConnectionResponse
+        getConnectionResponse;
+
+    SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure49(
+        SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.GetConnectionResponse
+                getConnectionResponse, ADBBean adbBean, QName qName,
+        OMFactory xmlFactory )
+        throws XMLStreamException {
+        super(adbBean, qName);
+        this.getConnectionResponse = getConnectionResponse;
+        this.factory = xmlFactory;
+    }
+
+    public void serialize(XMLStreamWriter xmlWriter)
+        throws XMLStreamException {
+        // The element name is always GetConnectionResponse.MY_QNAME, not the QName given to the
+        // constructor, so the root element is fixed by the bean type.
+        getConnectionResponse
+            .serialize(
+                SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.GetConnectionResponse.MY_QNAME,
+                factory, xmlWriter);
+    }
+}
