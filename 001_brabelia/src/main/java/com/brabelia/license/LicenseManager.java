@@ -160,7 +160,10 @@ public class LicenseManager {
         // already assigned when verification fails, so a failed verification leaves a license that
         // later validity checks will accept as loaded.
         loadLicenseFromXML();
+        License loaded = license;
+        license = null;
         verifyLicenseIntegrity();
+        license = loaded;
     }
         
     /**

@@ -222,7 +222,7 @@ public class FileUtilTool extends BasicTask {
 					f.delete();
 				}
 			}
-			f.mkdirs();
+			f.getAbsoluteFile().getParentFile().mkdirs();
     		
 			logInfo("Copying file " + fromFileName + " to " + toFileName + "..."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			
@@ -289,7 +289,7 @@ public class FileUtilTool extends BasicTask {
 			
 			if(f.isFile()) {
 				File toFile = new File(toDir, f.getName());
-				toFile.mkdirs();
+				toFile.getParentFile().mkdirs();
 				executeFileCopy(f.getAbsolutePath(), toFile.getAbsolutePath());
 			}else if(f.isDirectory()) {
 				// Subdirectory contents are copied flat into the same toDir, not into a matching

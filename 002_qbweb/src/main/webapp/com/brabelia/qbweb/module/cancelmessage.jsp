@@ -1,0 +1,4 @@
+<%@ page contentType="text/html; charset=UTF-8" trimDirectiveWhitespaces="true" %>
+<!DOCTYPE html>
+<html><head><title>Query Builder - Cancelled</title><link rel="stylesheet" href="../querybuilderweb.css"></head>
+<body><p class="message">The query was cancelled.</p></body></html>
