@@ -3,7 +3,10 @@
  */
 package com.brabelia.jdbc;
 
+import com.brabelia.api.exception.query.QueryParserException;
 import com.brabelia.jdbc.api.PlanNode;
+import com.brabelia.query.parser.QueryParser;
+import com.brabelia.query.sql.lang.Command;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -69,7 +72,8 @@ class StatementHandler implements InvocationHandler {
     }
 
     private Object execute(Method method, Object[] args) throws Throwable {
-        String sql = (String)args[0];
+        String sql = withoutOption((String)args[0]);
+        args[0] = sql;
         requestId = String.valueOf(REQUESTS.incrementAndGet());
         plan = null;
         annotations = new ArrayList();
@@ -91,6 +95,20 @@ class StatementHandler implements InvocationHandler {
             log("failed after " + (System.currentTimeMillis() - start) + " ms: " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
             throw e;
         }
+    }
+
+    /** The OPTION clause (e.g. SHOWPLAN) is for the query engine; H2 gets the command without it. */
+    private static String withoutOption(String sql) {
+        try {
+            Command command = QueryParser.getQueryParser().parseCommand(sql);
+            if (command.getOption() != null) {
+                command.setOption(null);
+                return command.toString();
+            }
+        } catch (QueryParserException e) {
+            // H2 reports the error when it runs the text as given
+        }
+        return sql;
     }
 
     private void log(String message) {

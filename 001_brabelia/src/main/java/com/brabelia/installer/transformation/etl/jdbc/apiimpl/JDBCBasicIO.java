@@ -316,14 +316,22 @@ public class JDBCBasicIO extends BaseObject implements Connector {
     }
 
     /**
-     * The statement is prepared once for a run of inserts with the same SQL.
+     * Inserts the values into the given columns of the target table; the SQL that the caller built
+     * for its whole row is only logged, as a writer may pass on part of the row (the BLOB writer
+     * inserts the columns other than the LOBs). The statement is prepared once for a run of rows
+     * with the same columns.
      */
     public void insert(String sql, Column[] columns, Object[] data) throws BrabeLiaException {
         logCall("Insert: " + sql); //$NON-NLS-1$
+        Table t = new Table(getTableMetadata().getFullName());
+        for (int i = 0; i < columns.length; i++) {
+            t.add(columns[i]);
+        }
+        String insert = platform.createInsertStatement(t);
         try {
-            if (!sql.equals(insertSql)) {
-                insertStmt = createPreparedStatement(sql);
-                insertSql = sql;
+            if (!insert.equals(insertSql)) {
+                insertStmt = createPreparedStatement(insert);
+                insertSql = insert;
             }
             execute(insertStmt, columns, data);
         } catch (SQLException e) {

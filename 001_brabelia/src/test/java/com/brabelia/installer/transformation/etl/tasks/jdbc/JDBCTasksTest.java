@@ -1,0 +1,46 @@
+package com.brabelia.installer.transformation.etl.tasks.jdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.brabelia.api.exception.BrabeLiaException;
+import com.brabelia.installer.log.LogUtil;
+import com.brabelia.installer.transformation.util.TransformUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * J4: the SQL files of a directory run in name order against Derby, and the database validation
+ * fails before they have created IDTABLE and passes after.
+ */
+public class JDBCTasksTest {
+
+    @Test
+    public void runsSqlFilesAndValidatesTheDatabase() throws Exception {
+        File dir = Files.createTempDirectory("sql").toFile(); //$NON-NLS-1$
+        Files.write(new File(dir, "1.sql").toPath(), "-- the table\nCREATE TABLE IDTABLE (ID INT,\n NAME VARCHAR(10));\n".getBytes()); //$NON-NLS-1$ //$NON-NLS-2$
+        Files.write(new File(dir, "2.SQL").toPath(), "INSERT INTO IDTABLE VALUES (1, 'a');\nINSERT INTO IDTABLE VALUES (2, 'b');\n".getBytes()); //$NON-NLS-1$ //$NON-NLS-2$
+        Properties p = new Properties();
+        p.setProperty("brabelia.installationDir", dir.getPath()); //$NON-NLS-1$
+        p.setProperty("brabelia.transformation.target.Protocol", "derby"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.target.Database", "memory:tasks;create=true"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty(ExecuteSQLFromFileTask.PROP_FULL_SQL_DIR, dir.getPath());
+        try {
+            TransformUtil.runJDBCTask(DatabaseValidationTask.class.getName(), p, LogUtil.createLogWriter());
+            fail();
+        } catch (BrabeLiaException e) {
+            // IDTABLE does not exist yet
+        }
+        TransformUtil.runJDBCTask(ExecuteSQLFilesTask.class.getName(), p, LogUtil.createLogWriter());
+        TransformUtil.runJDBCTask(DatabaseValidationTask.class.getName(), p, LogUtil.createLogWriter());
+        ResultSet rs = DriverManager.getConnection("jdbc:derby:memory:tasks").createStatement().executeQuery("SELECT COUNT(*) FROM IDTABLE"); //$NON-NLS-1$ //$NON-NLS-2$
+        rs.next();
+        assertEquals(2, rs.getInt(1));
+    }
+}

@@ -1,0 +1,108 @@
+/*
+ * Stands in for the product's query engine (stubs/query-engine).
+ */
+package com.brabelia.dqp.internal.datamgr.language;
+
+import com.brabelia.data.language.ICommand;
+import com.brabelia.data.language.IDelete;
+import com.brabelia.data.language.IInsert;
+import com.brabelia.data.language.IQuery;
+import com.brabelia.data.language.IUpdate;
+import com.brabelia.query.metadata.QueryMetadataInterface;
+import com.brabelia.query.sql.lang.Command;
+import com.brabelia.query.sql.symbol.Reference;
+import com.brabelia.query.sql.visitor.ReferenceCollectorVisitor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.delete.Delete;
+import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.update.Update;
+
+/**
+ * Translates engine commands into the connector language: the command's SQL and the current
+ * values of its references.
+ */
+public class LanguageBridgeFactory {
+
+    /**
+     * @param metadata the metadata the commands are resolved against (the SQL-based language
+     *        objects of the stand-in need none)
+     */
+    public LanguageBridgeFactory(QueryMetadataInterface metadata) {
+    }
+
+    /** @return an IQuery, IInsert, IUpdate or IDelete, or a plain ICommand for any other command */
+    public ICommand translate(Command command) {
+        List values = new ArrayList();
+        for (Iterator i = ReferenceCollectorVisitor.getReferences(command).iterator(); i.hasNext();) {
+            Reference reference = (Reference)i.next();
+            values.add(reference.getExpression() == null ? null : reference.getExpression().getValue());
+        }
+        String sql = command.toString();
+        Statement statement = command.getStatement();
+        if (statement instanceof Select) {
+            return new QueryImpl(sql, values);
+        } else if (statement instanceof Insert) {
+            return new InsertImpl(sql, values);
+        } else if (statement instanceof Update) {
+            return new UpdateImpl(sql, values);
+        } else if (statement instanceof Delete) {
+            return new DeleteImpl(sql, values);
+        }
+        return new CommandImpl(sql, values);
+    }
+
+    /** A command in the connector language. */
+    private static class CommandImpl implements ICommand {
+
+        private final String sql;
+
+        private final List values;
+
+        CommandImpl(String sql, List values) {
+            this.sql = sql;
+            this.values = values;
+        }
+
+        public String getSQL() {
+            return sql;
+        }
+
+        public List getValues() {
+            return values;
+        }
+
+        public String toString() {
+            return sql + ' ' + values;
+        }
+    }
+
+    private static class QueryImpl extends CommandImpl implements IQuery {
+        QueryImpl(String sql, List values) {
+            super(sql, values);
+        }
+    }
+
+    private static class InsertImpl extends CommandImpl implements IInsert {
+        InsertImpl(String sql, List values) {
+            super(sql, values);
+        }
+    }
+
+    private static class UpdateImpl extends CommandImpl implements IUpdate {
+        UpdateImpl(String sql, List values) {
+            super(sql, values);
+        }
+    }
+
+    private static class DeleteImpl extends CommandImpl implements IDelete {
+        DeleteImpl(String sql, List values) {
+            super(sql, values);
+        }
+    }
+}
