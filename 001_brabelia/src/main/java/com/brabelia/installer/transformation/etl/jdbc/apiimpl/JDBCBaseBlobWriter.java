@@ -128,6 +128,9 @@ public class JDBCBaseBlobWriter extends JDBCBasicIO {
         // The row has to exist before the LOB step, because both updateBlob and writeBlob find it
         // by its key values.
         super.insert(sql, targetCols, targetObjs);
+        if (blobColumnMap.isEmpty()) {
+            return;
+        }
         if (getPlatform().usesStreamsForBlobBinding()){
         	writeBlob(keyValues,blobColumnMap);
         }
