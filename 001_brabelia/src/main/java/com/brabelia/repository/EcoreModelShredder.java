@@ -875,7 +875,7 @@ public final class EcoreModelShredder {
             // Slashes in a proxy fragment become ':' to form the UUID.
             uuid = EcoreUtil.getURI(object).fragment().replace('/', ':');
         } else {
-            uuid = object.getObjectId().toString();
+            uuid = ((XmiResource)object.eResource()).getID(object);
         }
 
         return ObjectRecord.createObjectRequest(uuid);
@@ -984,7 +984,7 @@ public final class EcoreModelShredder {
             // Return the UUID of the first model annotation encountered
             if ( "http://www.brabelia.com/metamodels/Core".equals(eClass.eResource().getURI().toString()) //$NON-NLS-1$
                  && eClass.getName().equals(CorePackage.eINSTANCE.getModelAnnotation().getName()) ) {
-                return eObj.getObjectId().toString();
+                return ((XmiResource)model).getID(eObj);
             }
         }
 

@@ -218,7 +218,7 @@ public final class Repository {
      */
     int persist( List theRecords ) throws ShreddingException {
         final int count = this.queryProcessor.persist(theRecords);
-        java.util.List manageRecords = storeCacheManager.calculateExcessUncacheables();
+        int manageRecords = storeCacheManager.calculateExcessUncacheables();
         storeCacheManager.manageCache(manageRecords);
         return count;
     }

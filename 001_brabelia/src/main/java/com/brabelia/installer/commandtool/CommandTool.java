@@ -251,7 +251,7 @@ public class CommandTool {
                                      "<command> represents one of the supported commands \n\nSupported Commands: \n");  //$NON-NLS-1$
         for (int i=0;i<COMMANDS.length;i++) {
             // not every command has a description
-            sb.append("\t- " + COMMANDS[i] + ": " + (i < DESC.length ? DESC[i] : "")); //$NON-NLS-1$ //$NON-NLS-2$ 
+            sb.append("\t- " + COMMANDS[i] + ": " + (i < DESC.length ? DESC[i] : "") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
         
         endWithMsg(sb.toString());

@@ -35,14 +35,27 @@ public final class InstallerUtil {
 
     /**
      * Return the installation directory, <code>brabelia.installationDir</code>, ending with a
-     * separator.
+     * separator; null when it is not set (callers such as the resource property adapters test for
+     * null).
      */
-    public static String getInstallationPath(Properties props) throws BrabeLiaException {
+    public static String getInstallationPath(Properties props) {
         String dir = props.getProperty(INSTALL_DIR);
         if (dir == null || dir.trim().length() == 0) {
-            throw new BrabeLiaException("The property " + INSTALL_DIR + " is not set."); //$NON-NLS-1$ //$NON-NLS-2$
+            return null;
         }
         return withSeparator(dir.trim());
+    }
+
+    /**
+     * The installation directory as {@link #getInstallationPath(Properties)} gives it; an error
+     * when it is not set.
+     */
+    public static String getRequiredInstallationPath(Properties props) throws BrabeLiaException {
+        String path = getInstallationPath(props);
+        if (path == null) {
+            throw new BrabeLiaException("The property " + INSTALL_DIR + " is not set."); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return path;
     }
 
     /**
@@ -53,7 +66,7 @@ public final class InstallerUtil {
     public static String getInstallationPath(Properties props, String relativeDirectory) {
         String path;
         try {
-            path = getInstallationPath(props);
+            path = getRequiredInstallationPath(props);
         } catch (BrabeLiaException e) {
             throw new BrabeLiaRuntimeException(e.getMessage());
         }

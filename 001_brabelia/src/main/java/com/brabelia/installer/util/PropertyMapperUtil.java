@@ -11,6 +11,7 @@ public final class PropertyMapperUtil {
 
     private static final String JDBCUTIL = "com.brabelia.common.util.JDBCUtil."; //$NON-NLS-1$
     private static final String POOLING = "brabelia.common.pooling.jdbc."; //$NON-NLS-1$
+    private static final String SHARED_POOL = "JDBC Shared Connection Pool"; //$NON-NLS-1$
     private static final String[] NAMES = {"Driver", "Protocol", "Database", "User", "Password"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 
     private PropertyMapperUtil() {
@@ -74,5 +75,82 @@ public final class PropertyMapperUtil {
 
     public static Properties mapJDBCUtilToManagedConnectorProperties(Properties props) {
         return mapJDBCUtilToConnectorProperities(props);
+    }
+
+    public static Properties mapJDBCUtilToAuthorization(Properties props) {
+        return mapJDBCUtilToJDBCConnectionResource(props);
+    }
+
+    public static Properties mapJDBCUtilToSession(Properties props) {
+        return mapJDBCUtilToJDBCConnectionResource(props);
+    }
+
+    public static Properties mapJDBCUtilToDirectory(Properties props) {
+        return mapJDBCUtilToJDBCConnectionResource(props);
+    }
+
+    public static Properties mapJDBCUtilToRuntimeMetadata(Properties props) {
+        return mapJDBCUtilToJDBCConnectionResource(props);
+    }
+
+    public static Properties mapJDBCUtilToLogging(Properties props) {
+        return mapJDBCUtilToJDBCConnectionResource(props);
+    }
+
+    public static Properties mapJDBCUtilToAudit(Properties props) {
+        return mapJDBCUtilToJDBCConnectionResource(props);
+    }
+
+    /**
+     * The runtime metadata service reads its database as a JDBC connector does.
+     */
+    public static Properties mapJDBCUtilToRuntimeMetadataService(Properties props) {
+        return mapJDBCUtilToConnectorProperities(props);
+    }
+
+    /**
+     * The fixed properties of a resource kept in the configuration database: it uses the shared
+     * JDBC connection pool.
+     */
+    private static Properties pooled() {
+        Properties props = new Properties();
+        props.setProperty("brabelia.common.pooling.resource.name", SHARED_POOL); //$NON-NLS-1$
+        return props;
+    }
+
+    public static Properties getAuthorizationProperties() {
+        return pooled();
+    }
+
+    public static Properties getSessionProperties() {
+        return pooled();
+    }
+
+    public static Properties getConfigurationProperties() {
+        return pooled();
+    }
+
+    public static Properties getDirectoryProperties() {
+        return pooled();
+    }
+
+    public static Properties getRuntimeMetadataProperties() {
+        return pooled();
+    }
+
+    public static Properties getLoggingProperties() {
+        return pooled();
+    }
+
+    public static Properties getAuditProperties() {
+        return pooled();
+    }
+
+    public static Properties getDBIDGeneratorProperties() {
+        return pooled();
+    }
+
+    public static Properties getExtensionProperties() {
+        return pooled();
     }
 }

@@ -84,8 +84,6 @@ public final class Container extends ResourceSetImpl {
         unsupportedUris = new HashSet(5);
         dependencies = new HashMap();
         shreddingResrcs = new HashMap();
-        // Objects created in this container get their IDs from the "mmuuid" ID factory.
-        BasicEObjectImpl.setObjectIDFactory(IDGenerator.getInstance().getFactory("mmuuid"));
         // Create a factory that will produce resource type objects specific to this container.
         setResourceFactoryRegistry(new ResourceFactoryRegistry());
         // This container will produce resources of type .ecore which will take care of tracking resource-to-resource

@@ -64,15 +64,14 @@ public final class XmiResource extends XMIResourceImpl {
     public String getID( final EObject object ) {
         // Every object stored here must be a BasicEObjectImpl, or the cast throws
         // ClassCastException.
-        final ObjectID id = ((BasicEObjectImpl)object).getObjectId();
-        return id == null ? null : id.toString();
+        return super.getID(object);
     }
 
     @Override
     public void setID( final EObject eObject,
                        final String id ) {
         try {
-            ((BasicEObjectImpl)eObject).setObjectId(id == null ? null : UUID.stringToObject(id.substring(id.indexOf('/') + 1)));
+            super.setID(eObject, id == null ? null : UUID.stringToObject(id.substring(id.indexOf('/') + 1)).toString());
 
             if (id != null) {
                 // The map is keyed by the full id string, prefix included, not by the parsed part.

@@ -137,7 +137,6 @@ public final class StoreCacheManager extends AbstractCacheManager {
     /**
      * @see com.brabelia.repository.cache.AbstractCacheManager#findAll(java.lang.Object)
      */
-    @Override
     public Set findAll(final Object request) {
         // Unknown store or no match both yield the shared immutable empty set, so callers must not
         // modify the result.

@@ -9,5 +9,6 @@
 <tr><td>Build</td><td><jato:field name="build"/></td></tr>
 <tr><td>Build date</td><td><jato:field name="buildDate"/></td></tr>
 </table>
+<p><a href="Main" onclick="if (window.opener) { window.close(); return false; }">Close</a></p>
 </body></html>
 </jato:useViewBean>

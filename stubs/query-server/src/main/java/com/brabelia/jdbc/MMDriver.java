@@ -47,6 +47,7 @@ public class MMDriver implements Driver {
      */
     private static final String SETTINGS = ";DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"; //$NON-NLS-1$
     private static final int DATABASE_NOT_FOUND = 90146;
+    private static final String INVALID_LOGIN = "28000"; //$NON-NLS-1$
     private static final Driver H2 = new org.h2.Driver();
     /**
      * Locations of the databases that this JVM created.
@@ -87,10 +88,14 @@ public class MMDriver implements Driver {
             h2 = H2.connect(h2Url, login);
         } catch (SQLException e) {
             if (e.getErrorCode() != DATABASE_NOT_FOUND) {
-                throw e;
+                throw failedLogin(e);
             }
             create(location);
-            h2 = H2.connect(h2Url, login);
+            try {
+                h2 = H2.connect(h2Url, login);
+            } catch (SQLException e2) {
+                throw failedLogin(e2);
+            }
         }
         try {
             checkVdb(h2, vdb, properties.getProperty("version")); //$NON-NLS-1$
@@ -101,9 +106,20 @@ public class MMDriver implements Driver {
         final Connection connection = h2;
         InvocationHandler handler = (proxy, method, args) -> {
             Object result = call(connection, method, args);
+            if (method.getName().equals("prepareStatement")) { //$NON-NLS-1$
+                return PreparedStatementHandler.wrap((PreparedStatement)result);
+            }
             return method.getName().equals("createStatement") ? StatementHandler.wrap(connection, (Statement)result) : result; //$NON-NLS-1$
         };
         return (Connection)Proxy.newProxyInstance(MMDriver.class.getClassLoader(), new Class[] {Connection.class}, handler);
+    }
+
+    /**
+     * A refused user or password as the server reports it, without H2's error code; other errors as
+     * they are.
+     */
+    private static SQLException failedLogin(SQLException e) {
+        return INVALID_LOGIN.equals(e.getSQLState()) ? MMSQLException.create(e, "The user name or password is not valid") : e; //$NON-NLS-1$
     }
 
     /**

@@ -36,6 +36,7 @@ public class MMDriverTest {
             DriverManager.getConnection(URL + "wrong"); //$NON-NLS-1$
             fail();
         } catch (SQLException expected) {
+            assertEquals("The user name or password is not valid", expected.getMessage()); //$NON-NLS-1$
         }
     }
 }

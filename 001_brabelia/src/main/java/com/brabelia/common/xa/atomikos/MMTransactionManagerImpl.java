@@ -510,6 +510,8 @@ public class MMTransactionManagerImpl implements MMTransactionManager, Connector
             XATransactionException te = new XATransactionException(msg);
             LogManager.logError(CTX, te, msg);
             throw te;
+        } catch (RollbackException e) {
+            throw new XATransactionException(e, CommonXAPlugin.Util.getString("ERR.003.031.0008", e.getMessage())); //$NON-NLS-1$
         }
         
         // Along with the propagation, this VM's ID is stored in the context. importTransaction and
@@ -620,6 +622,8 @@ public class MMTransactionManagerImpl implements MMTransactionManager, Connector
                 XATransactionException te = new XATransactionException(CommonXAPlugin.Util.getString("ERR.003.031.0011", msg.toString()));//$NON-NLS-1$
                 LogManager.logError(CTX, te, msg.toString());            
                 throw te;
+            } catch (RollbackException e) {
+                throw new XATransactionException(e, CommonXAPlugin.Util.getString("ERR.003.031.0011", e.getMessage())); //$NON-NLS-1$
             }
         }
 

@@ -56,6 +56,13 @@ public class BaseObject {
     }
 
     /**
+     * Logs the exception's message and stack trace.
+     */
+    protected void logError(Throwable e) {
+        logError(e, e.getClass().getName());
+    }
+
+    /**
      * Returns the current time as a prefix for console messages.
      */
     protected String getTime() {

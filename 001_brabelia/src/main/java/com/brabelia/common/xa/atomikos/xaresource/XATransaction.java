@@ -2,6 +2,7 @@ package com.brabelia.common.xa.atomikos.xaresource;
 
 import com.atomikos.icatch.CompositeCoordinator;
 import com.atomikos.icatch.CompositeTransaction;
+import com.atomikos.icatch.Extent;
 import com.atomikos.icatch.HeuristicMessage;
 import com.atomikos.icatch.Participant;
 import com.atomikos.icatch.RecoveryCoordinator;
@@ -12,6 +13,7 @@ import com.atomikos.icatch.UnavailableException;
 import com.brabelia.common.log.LogManager;
 import com.brabelia.common.xa.CommonXAPlugin;
 
+import java.util.Properties;
 import java.util.Stack;
 
 import javax.transaction.xa.Xid;
@@ -184,5 +186,117 @@ public class XATransaction implements CompositeTransaction, CompositeCoordinator
 	public TransactionControl getTransactionControl() {
 		throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
 	}
+
+    /**
+     * @see com.atomikos.icatch.CompositeCoordinator#getCoordinatorId()
+     */
+    public String getCoordinatorId() {
+        return getTid();
+    }
+
+    /**
+     * @see com.atomikos.icatch.RecoveryCoordinator#getURI()
+     */
+    public String getURI() {
+        return getTid();
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeCoordinator#isRecoverableWhileActive()
+     */
+    public Boolean isRecoverableWhileActive() {
+        return Boolean.FALSE;
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeCoordinator#setRecoverableWhileActive()
+     */
+    public void setRecoverableWhileActive() {
+        throw new UnsupportedOperationException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#getLocalSubTxCount()
+     */
+    public int getLocalSubTxCount() {
+        return 0;
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#getTimeout()
+     */
+    public long getTimeout() {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#createSubTransaction()
+     */
+    public CompositeTransaction createSubTransaction() {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#setSerial()
+     */
+    public void setSerial() {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#setTag(com.atomikos.icatch.HeuristicMessage)
+     */
+    public void setTag(HeuristicMessage tag) {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#getExtent()
+     */
+    public Extent getExtent() {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#setRollbackOnly()
+     */
+    public void setRollbackOnly() {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#commit()
+     */
+    public void commit() {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#rollback()
+     */
+    public void rollback() {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#setProperty(java.lang.String, java.lang.String)
+     */
+    public void setProperty(String name, String value) {
+        throw new UnavailableException(CommonXAPlugin.Util.getString("ERR.003.031.0026")); //$NON-NLS-1$
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#getProperty(java.lang.String)
+     */
+    public String getProperty(String name) {
+        return null;
+    }
+
+    /**
+     * @see com.atomikos.icatch.CompositeTransaction#getProperties()
+     */
+    public Properties getProperties() {
+        return new Properties();
+    }
 
 }

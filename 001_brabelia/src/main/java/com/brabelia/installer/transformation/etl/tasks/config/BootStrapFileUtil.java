@@ -43,7 +43,7 @@ public final class BootStrapFileUtil {
      */
     public static Properties getInstallationProperties(Properties props) throws BrabeLiaException {
         Properties result = new Properties();
-        result.setProperty(InstallerUtil.INSTALL_DIR, InstallerUtil.getInstallationPath(props));
+        result.setProperty(InstallerUtil.INSTALL_DIR, InstallerUtil.getRequiredInstallationPath(props));
         return result;
     }
 
@@ -62,7 +62,7 @@ public final class BootStrapFileUtil {
     }
 
     public static String getBootStrapFileName(Properties props) throws BrabeLiaException {
-        return InstallerUtil.getInstallationPath(props) + BOOTSTRAP_FILE;
+        return InstallerUtil.getRequiredInstallationPath(props) + BOOTSTRAP_FILE;
     }
 
     /**

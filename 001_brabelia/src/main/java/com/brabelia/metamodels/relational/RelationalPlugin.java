@@ -1,0 +1,24 @@
+package com.brabelia.metamodels.relational;
+
+import org.eclipse.emf.common.EMFPlugin;
+import org.eclipse.emf.common.util.ResourceLocator;
+
+/**
+ * The Relational metamodel plugin. Its resource locator reads the strings of plugin.properties beside this
+ * class and the icons below that folder.
+ */
+public class RelationalPlugin {
+
+    public static final String PLUGIN_ID = "com.brabelia.metamodels.relational"; //$NON-NLS-1$
+
+    private static final ResourceLocator RESOURCE_LOCATOR = new EMFPlugin(new ResourceLocator[0]) {
+        @Override
+        public ResourceLocator getPluginResourceLocator() {
+            return null;
+        }
+    };
+
+    public static ResourceLocator getPluginResourceLocator() {
+        return RESOURCE_LOCATOR;
+    }
+}

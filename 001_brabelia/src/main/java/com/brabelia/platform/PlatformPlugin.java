@@ -1,0 +1,18 @@
+package com.brabelia.platform;
+
+import com.brabelia.core.PluginUtil;
+import com.brabelia.core.util.PluginUtilImpl;
+
+import java.util.ResourceBundle;
+
+/**
+ * The plugin of the server platform (registry, services, security services): its identifier and
+ * the {@link PluginUtil} that reads its messages.
+ */
+public class PlatformPlugin {
+
+    public static final String PLUGIN_ID = "com.brabelia.platform"; //$NON-NLS-1$
+    private static final String BUNDLE_NAME = "com.brabelia.platform.i18n"; //$NON-NLS-1$
+
+    public static final PluginUtil Util = new PluginUtilImpl(PLUGIN_ID, BUNDLE_NAME, ResourceBundle.getBundle(BUNDLE_NAME));
+}

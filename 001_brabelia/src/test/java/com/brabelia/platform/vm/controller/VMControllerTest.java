@@ -1,0 +1,142 @@
+package com.brabelia.platform.vm.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.brabelia.api.exception.BrabeLiaComponentException;
+import com.brabelia.api.exception.security.InvalidSessionException;
+import com.brabelia.api.exception.security.MembershipServiceException;
+import com.brabelia.common.comm.api.Message;
+import com.brabelia.platform.registry.ClusteredRegistry;
+import com.brabelia.platform.registry.VMRegistryBinding;
+import com.brabelia.platform.resource.MessageReceiver;
+import com.brabelia.platform.security.api.AuthorizationPermission;
+import com.brabelia.platform.security.api.AuthorizationPolicy;
+import com.brabelia.platform.security.api.AuthorizationPolicyID;
+import com.brabelia.platform.security.api.AuthorizationRealm;
+import com.brabelia.platform.security.api.BrabeLiaPrincipal;
+import com.brabelia.platform.security.api.BrabeLiaPrincipalName;
+import com.brabelia.platform.security.api.Credentials;
+import com.brabelia.platform.security.api.PermissionResource;
+import com.brabelia.platform.security.api.SessionToken;
+import com.brabelia.platform.security.api.StandardAuthorizationActions;
+import com.brabelia.platform.security.api.service.AuthorizationServiceInterface;
+import com.brabelia.platform.security.api.service.MembershipServiceInterface;
+import com.brabelia.platform.security.api.service.SessionServiceInterface;
+import com.brabelia.platform.security.authorization.service.AuthorizationServiceImpl_Stub;
+import com.brabelia.platform.security.membership.service.MembershipServiceImpl_Stub;
+import com.brabelia.platform.security.session.service.SessionServiceImpl_Stub;
+import com.brabelia.platform.service.api.CacheAdmin;
+import com.brabelia.platform.service.api.exception.ServiceStateException;
+import com.brabelia.server.connector.service.ConnectorServiceInterface;
+import com.brabelia.server.connector.service.ConnectorService_Stub;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Collections;
+import java.util.Properties;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.Test;
+
+/**
+ * J18: the server start binds the membership, session, authorization and connector services in an
+ * RMI registry on a free loopback port; a client calls each through its stub (and the server
+ * dispatches through the skeletons where the first commit has them).
+ */
+public class VMControllerTest {
+
+    /** A message of the test; a message receiver gets it back by value. */
+    static class Note implements Message {
+    }
+
+    private static AuthorizationPermission permission(String resource, StandardAuthorizationActions actions) {
+        return new AuthorizationPermission(new PermissionResource(resource, null), new AuthorizationRealm("Parts.1"), actions); //$NON-NLS-1$
+    }
+
+    @Test
+    public void servicesAreCalledThroughTheirStubs() throws Exception {
+        System.setProperty("java.rmi.server.hostname", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$
+        int port;
+        try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            port = s.getLocalPort();
+        }
+        Registry rmi = LocateRegistry.createRegistry(port, null, p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress()));
+        Properties props = new Properties();
+        props.setProperty("membership.user.alice", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+        props.setProperty("membership.user.admin", "adminpw"); //$NON-NLS-1$ //$NON-NLS-2$
+        props.setProperty("membership.superuser", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+        props.setProperty("membership.group.readers", "alice"); //$NON-NLS-1$ //$NON-NLS-2$
+        props.setProperty("ConnectorID", "PartsOracle"); //$NON-NLS-1$ //$NON-NLS-2$
+        VMController server = VMController.start(rmi, props);
+        ClusteredRegistry cluster = server.getRegistry();
+        Registry client = LocateRegistry.getRegistry("127.0.0.1", port); //$NON-NLS-1$
+
+        SessionServiceInterface sessions = (SessionServiceInterface)client.lookup(SessionServiceInterface.SERVICE_NAME);
+        assertTrue(sessions instanceof SessionServiceImpl_Stub);
+        SessionToken alice = sessions.createSession("alice", new Credentials("secret".toCharArray()), null, "test", "Query", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                                                    new String[] {"Parts", "1"}).getSessionToken(); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals(alice, sessions.validateSession(alice.getSessionID()));
+        assertEquals(1, sessions.getSessionsLoggedInToVDB("Parts", "1").size()); //$NON-NLS-1$ //$NON-NLS-2$
+        try {
+            sessions.createSession("alice", new Credentials("wrong".toCharArray()), null, "test", null, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            fail("wrong password"); //$NON-NLS-1$
+        } catch (MembershipServiceException expected) {
+        }
+
+        MembershipServiceInterface membership = (MembershipServiceInterface)client.lookup(MembershipServiceInterface.SERVICE_NAME);
+        assertTrue(membership instanceof MembershipServiceImpl_Stub);
+        assertEquals(Collections.singleton("readers"), membership.getGroupsForUser("alice")); //$NON-NLS-1$ //$NON-NLS-2$
+
+        AuthorizationServiceInterface auth = (AuthorizationServiceInterface)client.lookup(AuthorizationServiceInterface.SERVICE_NAME);
+        assertTrue(auth instanceof AuthorizationServiceImpl_Stub);
+        AuthorizationPolicy policy = new AuthorizationPolicy(new AuthorizationPolicyID("Readers", null, new AuthorizationRealm("Parts.1"))); //$NON-NLS-1$ //$NON-NLS-2$
+        policy.addPrincipal(new BrabeLiaPrincipalName("readers", BrabeLiaPrincipal.TYPE_GROUP)); //$NON-NLS-1$
+        policy.addPermission(permission("Parts.Supplier", StandardAuthorizationActions.DATA_READ)); //$NON-NLS-1$
+        assertEquals(1, auth.executeTransaction(alice, Collections.singletonList(policy)).size());
+        assertTrue(auth.checkAccess(alice, "Parts.Supplier.Name", permission("Parts.Supplier.Name", StandardAuthorizationActions.DATA_READ))); //$NON-NLS-1$ //$NON-NLS-2$
+        assertFalse(auth.checkAccess(alice, "Parts.Supplier.Name", permission("Parts.Supplier.Name", StandardAuthorizationActions.DATA_UPDATE))); //$NON-NLS-1$ //$NON-NLS-2$
+        assertFalse(auth.checkAccess(alice, "Parts.Orders", permission("Parts.Orders", StandardAuthorizationActions.DATA_READ))); //$NON-NLS-1$ //$NON-NLS-2$
+        SessionToken admin = sessions.createSession("admin", new Credentials("adminpw".toCharArray()), null, "test", null, null).getSessionToken(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        assertTrue(auth.checkAccess(admin, "Parts.Orders", permission("Parts.Orders", StandardAuthorizationActions.DATA_DELETE))); //$NON-NLS-1$ //$NON-NLS-2$
+        try {
+            auth.checkAccess(null, "Parts.Orders", permission("Parts.Orders", StandardAuthorizationActions.DATA_READ)); //$NON-NLS-1$ //$NON-NLS-2$
+            fail("no token"); //$NON-NLS-1$
+        } catch (InvalidSessionException expected) {
+        }
+
+        ConnectorServiceInterface connector = (ConnectorServiceInterface)client.lookup(ConnectorServiceInterface.SERVICE_NAME);
+        assertTrue(connector instanceof ConnectorService_Stub);
+        assertEquals("PartsOracle", connector.getConnectorID().toString()); //$NON-NLS-1$
+        final LinkedBlockingQueue topics = new LinkedBlockingQueue();
+        MessageReceiver receiver = (topic, message) -> topics.add(topic);
+        connector.setMessageReceiver((MessageReceiver)UnicastRemoteObject.exportObject(receiver, 0), new Properties(), "client1"); //$NON-NLS-1$
+        connector.send(new Note(), "results", "client1"); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("results", topics.poll()); //$NON-NLS-1$
+        assertEquals(Collections.singletonMap("ResultCache", Integer.valueOf(1)), ((CacheAdmin)connector).getCaches()); //$NON-NLS-1$
+        try {
+            ((CacheAdmin)connector).clearCache("Unknown", null); //$NON-NLS-1$
+            fail("no such cache"); //$NON-NLS-1$
+        } catch (BrabeLiaComponentException expected) {
+        }
+
+        VMRegistryBinding vm = (VMRegistryBinding)cluster.getVMControllerBindings().get(0);
+        assertEquals(vm.getVMControllerID(), vm.getVMController().getID());
+        assertEquals(1, cluster.getActiveServices(SessionServiceInterface.SERVICE_NAME).size());
+        sessions.die();
+        assertTrue(cluster.getActiveServices(SessionServiceInterface.SERVICE_NAME).isEmpty());
+        try {
+            sessions.checkState();
+            fail("closed"); //$NON-NLS-1$
+        } catch (ServiceStateException expected) {
+        }
+        UnicastRemoteObject.unexportObject(receiver, true);
+        UnicastRemoteObject.unexportObject(rmi, true);
+        cluster.close();
+    }
+}

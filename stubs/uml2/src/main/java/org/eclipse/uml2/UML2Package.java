@@ -1,0 +1,36 @@
+/*
+ * Stands in for the UML2 1.x metamodel package (stubs/uml2).
+ */
+package org.eclipse.uml2;
+
+import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.impl.EPackageImpl;
+
+/**
+ * The UML2 1.x metamodel package (namespace http://www.eclipse.org/uml2/1.0.0/UML), registered
+ * with its own resource so that it serves as a built-in metamodel; its classifiers are not
+ * defined by the stand-in.
+ */
+public interface UML2Package extends EPackage {
+
+    String eNS_URI = "http://www.eclipse.org/uml2/1.0.0/UML"; //$NON-NLS-1$
+
+    UML2Package eINSTANCE = Impl.init();
+
+    /** The registered package instance. */
+    class Impl extends EPackageImpl implements UML2Package {
+
+        private Impl() {
+            super(eNS_URI);
+            setName("uml2"); //$NON-NLS-1$
+            setNsPrefix("uml2"); //$NON-NLS-1$
+            setNsURI(eNS_URI);
+            createResource(eNS_URI);
+        }
+
+        static UML2Package init() {
+            Object registered = EPackage.Registry.INSTANCE.get(eNS_URI);
+            return registered instanceof UML2Package ? (UML2Package)registered : new Impl();
+        }
+    }
+}
