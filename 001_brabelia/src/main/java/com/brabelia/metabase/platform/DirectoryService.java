@@ -2,6 +2,7 @@ package com.brabelia.metabase.platform;
 
 import com.brabelia.api.exception.security.AuthorizationMgmtException;
 import com.brabelia.core.BrabeLiaCoreException;
+import com.brabelia.metabase.repository.api.IRepository;
 import com.brabelia.metabase.repository.internal.message.RequestMessage;
 import com.brabelia.metabase.repository.jdbc.ConnectionPool;
 import com.brabelia.platform.security.util.AuthorizationParameters;
@@ -33,4 +34,7 @@ public interface DirectoryService extends ServiceInterface {
 
     /** @return the pool of connections to the repository's database */
     ConnectionPool getConnectionPool();
+
+    /** @return the repository, served without authorization as the server's administrator */
+    IRepository getLocalObject();
 }

@@ -30,8 +30,23 @@ public final class ModelType extends AbstractEnumerator {
     public static final ModelType EXTENSION_LITERAL = new ModelType(EXTENSION, "EXTENSION"); //$NON-NLS-1$
     public static final ModelType LOGICAL_LITERAL = new ModelType(LOGICAL, "LOGICAL"); //$NON-NLS-1$
 
+    private static final ModelType[] VALUES = {PHYSICAL_LITERAL, VIRTUAL_LITERAL, TYPE_LITERAL, VDB_ARCHIVE_LITERAL, UNKNOWN_LITERAL,
+        FUNCTION_LITERAL, CONFIGURATION_LITERAL, METAMODEL_LITERAL, EXTENSION_LITERAL, LOGICAL_LITERAL};
+
     private ModelType(int value, String name) {
         super(value, name);
+    }
+
+    /**
+     * @return the model type of that name (as a model file stores it), or null
+     */
+    public static ModelType get(String name) {
+        for (int i = 0; i < VALUES.length; i++) {
+            if (VALUES[i].getName().equals(name)) {
+                return VALUES[i];
+            }
+        }
+        return null;
     }
 
     /**

@@ -33,6 +33,10 @@ public class CorePackageImpl extends EPackageImpl implements CorePackage {
                 result.eSetClass(eClass);
                 return result;
             }
+
+            public Object createFromString(EDataType eDataType, String value) {
+                return eDataType.getInstanceClass() == ModelType.class ? ModelType.get(value) : super.createFromString(eDataType, value);
+            }
         });
         setName("core"); //$NON-NLS-1$
         setNsPrefix("core"); //$NON-NLS-1$

@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
+import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -27,10 +28,12 @@ public final class ExternalResourceImportsHelper {
     public static Collection findExternalResourceReferences(ResourceSet resourceSet, Resource resource) {
         ResourceSet context = resourceSet != null ? resourceSet : resource.getResourceSet();
         Collection result = new LinkedHashSet();
-        for (Iterator i = EcoreUtil.ExternalCrossReferencer.find(resource).keySet().iterator(); i.hasNext();) {
-            EObject target = EcoreUtil.resolve((EObject)i.next(), context);
-            if (target.eResource() != null && target.eResource() != resource) {
-                result.add(target.eResource());
+        for (TreeIterator i = resource.getAllContents(); i.hasNext();) {
+            for (Iterator r = ((EObject)i.next()).eCrossReferences().iterator(); r.hasNext();) {
+                EObject target = EcoreUtil.resolve((EObject)r.next(), context);
+                if (target.eResource() != null && target.eResource() != resource) {
+                    result.add(target.eResource());
+                }
             }
         }
         return result;

@@ -191,6 +191,9 @@ public class TransformationDataProcessor {
      */
     private Map getGroups(Command command) {
         final Map names = new LinkedHashMap();
+        if (command.getStatement() == null) {
+            return names;
+        }
         new TablesNamesFinder() {
             @Override
             public void visit(Table table) {
