@@ -27,6 +27,12 @@ public class Column {
         this.name = name;
     }
 
+    /** A column of the given java.sql.Types code. */
+    public Column(String name, int dataType) {
+        this.name = name;
+        this.dataType = dataType;
+    }
+
     public String getName() {
         return name;
     }

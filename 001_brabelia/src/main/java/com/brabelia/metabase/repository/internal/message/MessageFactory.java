@@ -27,11 +27,9 @@ public class MessageFactory {
 
     public static RequestMessage createRequest(String commandName, RepositoryParameters params) {
         Element root = new Element(ElementName.REQUEST);
-        Element header = new Element(ElementName.HEADER);
-        root.addContent(header);
+        Element header = child(root, ElementName.HEADER);
         add(header, ElementName.TIME_CREATED, DateUtil.getCurrentDateAsString());
-        Element entry = new Element(ElementName.REQUEST_ENTRY);
-        root.addContent(entry);
+        Element entry = child(root, ElementName.REQUEST_ENTRY);
         add(entry, ElementName.COMMAND, commandName);
         add(entry, ElementName.USERNAME, params.getUserName());
         add(entry, ElementName.PATH, params.getPath());
@@ -59,8 +57,7 @@ public class MessageFactory {
     /** @return the response to a processed request, carrying the contents read */
     public static ResponseMessage createResponse(RepositoryRequest request) {
         Element root = new Element(ElementName.RESPONSE);
-        Element header = new Element(ElementName.HEADER);
-        root.addContent(header);
+        Element header = child(root, ElementName.HEADER);
         add(header, ElementName.TIME_SUBMITTED, DateUtil.getDateAsString(request.getTimeSubmitted()));
         add(header, ElementName.TIME_COMPLETED, DateUtil.getDateAsString(request.getTimeCompleted()));
         Exception e = request.getException();

@@ -909,7 +909,7 @@ public class MetabaseRepositoryShredderComponent extends BasicApplication implem
                              RequestMessage message,
                              SessionToken token ) throws Exception {
 
-        return getProxy().submitRequest((token.getSessionID()), userName, message);
+        return getProxy().submitRequest((token.getSessionID().toString()), userName, message);
     }
 
     protected DirectoryServiceProxy getProxy() throws Exception {

@@ -17,9 +17,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.delete.Delete;
 import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.select.Join;
+import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.update.Update;
 
@@ -43,8 +46,9 @@ public class LanguageBridgeFactory {
             Reference reference = (Reference)i.next();
             values.add(reference.getExpression() == null ? null : reference.getExpression().getValue());
         }
-        String sql = command.toString();
         Statement statement = command.getStatement();
+        quoteTables(statement);
+        String sql = command.toString();
         if (statement instanceof Select) {
             return new QueryImpl(sql, values);
         } else if (statement instanceof Insert) {
@@ -55,6 +59,38 @@ public class LanguageBridgeFactory {
             return new DeleteImpl(sql, values);
         }
         return new CommandImpl(sql, values);
+    }
+
+    /**
+     * Names the tables of the statement by their quoted upper-case names, which the database
+     * takes as it takes the plain names, so that a table named by a reserved word (Derby's
+     * REFERENCES) can be reached.
+     */
+    private static void quoteTables(Statement statement) {
+        List tables = new ArrayList();
+        if (statement instanceof Insert) {
+            tables.add(((Insert)statement).getTable());
+        } else if (statement instanceof Update) {
+            tables.add(((Update)statement).getTable());
+        } else if (statement instanceof Delete) {
+            tables.add(((Delete)statement).getTable());
+        } else if (statement instanceof PlainSelect) {
+            PlainSelect select = (PlainSelect)statement;
+            tables.add(select.getFromItem());
+            for (Iterator i = select.getJoins() == null ? null : select.getJoins().iterator(); i != null && i.hasNext();) {
+                tables.add(((Join)i.next()).getRightItem());
+            }
+        }
+        for (Iterator i = tables.iterator(); i.hasNext();) {
+            Object item = i.next();
+            if (item instanceof Table && !((Table)item).getName().startsWith("\"")) { //$NON-NLS-1$
+                Table table = (Table)item;
+                table.setName('"' + table.getName().toUpperCase() + '"');
+                if (table.getSchemaName() != null) {
+                    table.setSchemaName('"' + table.getSchemaName().toUpperCase() + '"');
+                }
+            }
+        }
     }
 
     /** A command in the connector language. */
