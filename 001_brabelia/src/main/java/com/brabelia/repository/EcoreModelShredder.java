@@ -221,7 +221,7 @@ public final class EcoreModelShredder {
                     return -1;
                 } else if ( rec1.isUpdate() && !rec2.isUpdate() ) {
                     return rec2.isInsert() ? 1 : -1;
-                } else if ( !rec2.isDelete() ) {
+                } else if ( rec1.isDelete() && !rec2.isDelete() ) {
                     return 1;
                 } else {
                     // When both records are deletes the order is equal; a delete compared against

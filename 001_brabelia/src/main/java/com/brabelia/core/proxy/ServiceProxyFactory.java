@@ -37,6 +37,20 @@ public class ServiceProxyFactory {
         return Proxy.newProxyInstance(serviceInterface.getClassLoader(), new Class[] {serviceInterface}, handler);
     }
 
+    /**
+     * Runs a call that arrived as a struct (see {@link ServiceInvocation#toStruct()}) through the
+     * chain, with the attributes that travelled with it.
+     * @return what the chain returns; throws what the chain throws
+     */
+    public Object invoke(Method method, ServiceInvocationStruct call, ServiceInterceptor[] interceptors,
+                         TerminalServiceInterceptor terminal) throws Throwable {
+        ChainInvocation invocation = new ChainInvocation(method, call.arguments, interceptors, terminal);
+        if (call.attributes != null) {
+            invocation.attributes.putAll(call.attributes);
+        }
+        return invocation.invokeNext();
+    }
+
     /** A call running through the chain; each invokeNext moves one link on. */
     static class ChainInvocation extends ServiceInvocation {
 

@@ -1,9 +1,14 @@
 package com.brabelia.platform.vm.controller;
 
+import com.brabelia.common.comm.ServerListenerRegistrant;
+import com.brabelia.common.comm.platform.server.SocketListener;
+import com.brabelia.common.comm.service.SocketService;
 import com.brabelia.common.config.api.DeployedComponentID;
 import com.brabelia.common.messaging.VMMessageBus;
 import com.brabelia.common.util.PropertiesUtils;
 import com.brabelia.common.util.VMNaming;
+import com.brabelia.metabase.internal.platform.DirectoryServiceImpl;
+import com.brabelia.metabase.platform.DirectoryServiceFactory;
 import com.brabelia.platform.registry.ClusteredRegistry;
 import com.brabelia.platform.registry.ServiceRegistryBinding;
 import com.brabelia.platform.registry.VMRegistryBinding;
@@ -24,9 +29,10 @@ import java.util.Properties;
 
 /**
  * The server start: <code>VMController &lt;port&gt; [&lt;service properties file&gt;]</code> creates an RMI
- * registry on the port, the cluster registry of the VM, and the membership, session, authorization
- * and connector services; each service is initialized with the properties and bound, as its remote
- * stub, in the RMI registry under its service type.
+ * registry on the port, the cluster registry of the VM, the socket listener, and the membership,
+ * session, authorization, connector and directory services; each service is initialized with the
+ * properties and bound, as its remote stub, in the RMI registry under its service type. The
+ * directory service is served to its clients by the socket listener instead.
  */
 public class VMController implements VMControllerInterface {
 
@@ -56,6 +62,8 @@ public class VMController implements VMControllerInterface {
         Registry rmiRegistry = LocateRegistry.createRegistry(Integer.parseInt(args[0]));
         running = start(rmiRegistry, props);
         System.out.println("Services bound on port " + args[0] + ": " + Arrays.asList(rmiRegistry.list())); //$NON-NLS-1$ //$NON-NLS-2$
+        SocketService directory = (SocketService)running.getRegistry().getService("DirectoryService"); //$NON-NLS-1$
+        System.out.println("DirectoryService served on " + directory.getHost() + ":" + directory.getPort()); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /** @return the cluster registry of this VM, which holds the binding of the VM and its services */
@@ -75,14 +83,23 @@ public class VMController implements VMControllerInterface {
         VMController controller = new VMController(new VMControllerID(1, host));
         ClusteredRegistry registry = new ClusteredRegistry(new VMMessageBus());
         VMRegistryBinding vmBinding = new VMRegistryBinding(controller.getID(), RemoteStubUtil.getVMControllerStub(controller));
-        ServiceInterface[] services = {new MembershipServiceImpl(), new SessionServiceImpl(), new AuthorizationServiceImpl(), new ConnectorService()};
+        DirectoryServiceImpl directoryService = new DirectoryServiceImpl();
+        DirectoryServiceFactory.setDirectoryService(directoryService);
+        ServiceInterface[] services = {new MembershipServiceImpl(), new SessionServiceImpl(), new AuthorizationServiceImpl(), new ConnectorService(),
+                                       directoryService};
+        SocketListener listener = new SocketListener(0);
         controller.registry = registry;
         controller.services = services;
         for (int i = 0; i < services.length; i++) {
             ServiceInterface service = services[i];
             String type = service.getServiceType();
-            service.init(new ServiceID(i + 1, controller.getID()), new DeployedComponentID(type), props, registry, null);
-            ServiceInterface stub = RemoteStubUtil.getServiceStub(service);
+            service.init(new ServiceID(i + 1, controller.getID()), new DeployedComponentID(type), props, registry, listener);
+            ServiceInterface stub = null;
+            if (service instanceof ServerListenerRegistrant) {
+                ((ServerListenerRegistrant)service).setServerListenerRegistry(listener);
+            } else {
+                stub = RemoteStubUtil.getServiceStub(service);
+            }
             vmBinding.addServiceBinding(new ServiceRegistryBinding(service.getID(), type, stub == null ? service : stub));
             if (stub != null) {
                 rmiRegistry.rebind(type, stub);

@@ -2,13 +2,23 @@ package com.brabelia.platform.vm.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brabelia.api.exception.BrabeLiaComponentException;
+import com.brabelia.api.exception.security.AuthorizationException;
 import com.brabelia.api.exception.security.InvalidSessionException;
 import com.brabelia.api.exception.security.MembershipServiceException;
 import com.brabelia.common.comm.api.Message;
+import com.brabelia.common.comm.api.MessageHolder;
+import com.brabelia.common.comm.exception.ApplicationException;
+import com.brabelia.common.comm.service.SocketService;
+import com.brabelia.core.proxy.ServerSecurityServiceInterceptor;
+import com.brabelia.core.proxy.ServiceInvocationStruct;
+import com.brabelia.metabase.platform.DirectoryServiceFactory;
+import com.brabelia.metabase.platform.DirectoryServiceTest;
+import com.brabelia.metabase.repository.api.RepositoryResultWithContentsStruct;
 import com.brabelia.platform.registry.ClusteredRegistry;
 import com.brabelia.platform.registry.VMRegistryBinding;
 import com.brabelia.platform.resource.MessageReceiver;
@@ -33,12 +43,17 @@ import com.brabelia.platform.service.api.exception.ServiceStateException;
 import com.brabelia.server.connector.service.ConnectorServiceInterface;
 import com.brabelia.server.connector.service.ConnectorService_Stub;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -47,7 +62,8 @@ import org.junit.Test;
 /**
  * J18: the server start binds the membership, session, authorization and connector services in an
  * RMI registry on a free loopback port; a client calls each through its stub (and the server
- * dispatches through the skeletons where the first commit has them).
+ * dispatches through the skeletons where the first commit has them). J10: it starts the directory
+ * service, which its socket listener serves to remote users.
  */
 public class VMControllerTest {
 
@@ -59,6 +75,22 @@ public class VMControllerTest {
         return new AuthorizationPermission(new PermissionResource(resource, null), new AuthorizationRealm("Parts.1"), actions); //$NON-NLS-1$
     }
 
+    /** @return the directory service's answer, over its socket, to the user's call getLatest("/models/Parts.xmi") */
+    private static Object getLatest(ObjectOutputStream out, ObjectInputStream in, String user) throws Exception {
+        ServiceInvocationStruct call = new ServiceInvocationStruct();
+        call.methodName = "getLatest"; //$NON-NLS-1$
+        call.parameterTypes = new Class[] {String.class};
+        call.arguments = new Object[] {"/models/Parts.xmi"}; //$NON-NLS-1$
+        call.attributes = new HashMap(Collections.singletonMap(ServerSecurityServiceInterceptor.USER_NAME_ATTRIBUTE, user));
+        MessageHolder message = new MessageHolder();
+        message.contents = call;
+        out.writeObject(null);
+        out.writeObject(message);
+        out.flush();
+        assertNull(in.readObject());
+        return ((MessageHolder)in.readObject()).contents;
+    }
+
     @Test
     public void servicesAreCalledThroughTheirStubs() throws Exception {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -67,7 +99,8 @@ public class VMControllerTest {
             port = s.getLocalPort();
         }
         Registry rmi = LocateRegistry.createRegistry(port, null, p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress()));
-        Properties props = new Properties();
+        DirectoryServiceTest repository = new DirectoryServiceTest();
+        Properties props = DirectoryServiceTest.repository();
         props.setProperty("membership.user.alice", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
         props.setProperty("membership.user.admin", "adminpw"); //$NON-NLS-1$ //$NON-NLS-2$
         props.setProperty("membership.superuser", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -125,6 +158,16 @@ public class VMControllerTest {
         } catch (BrabeLiaComponentException expected) {
         }
 
+        DirectoryServiceFactory.getDirectoryServiceProxy().add("/models/Parts.xmi", "v1".getBytes(), new Date(), null, false); //$NON-NLS-1$ //$NON-NLS-2$
+        SocketService directory = (SocketService)cluster.getService("DirectoryService"); //$NON-NLS-1$
+        try (Socket socket = new Socket(directory.getInetAddress(), directory.getPort())) {
+            ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+            out.flush();
+            ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+            assertEquals("v1", new String(((RepositoryResultWithContentsStruct)getLatest(out, in, "admin")).contents)); //$NON-NLS-1$ //$NON-NLS-2$
+            assertTrue(((ApplicationException)getLatest(out, in, "carol")).getCause() instanceof AuthorizationException); //$NON-NLS-1$
+        }
+
         VMRegistryBinding vm = (VMRegistryBinding)cluster.getVMControllerBindings().get(0);
         assertEquals(vm.getVMControllerID(), vm.getVMController().getID());
         assertEquals(1, cluster.getActiveServices(SessionServiceInterface.SERVICE_NAME).size());
@@ -138,5 +181,6 @@ public class VMControllerTest {
         UnicastRemoteObject.unexportObject(receiver, true);
         UnicastRemoteObject.unexportObject(rmi, true);
         cluster.close();
+        repository.stop();
     }
 }
