@@ -5,7 +5,7 @@
 <body>
 <form method="post" action="MessageDialog">
 <h2><jato:field name="title" type="text" readonly="readonly" size="40"/></h2>
-<jato:field name="dialog" readonly="readonly" size="100"/><br>
+<jato:field name="dialog" type="textarea" readonly="readonly" rows="20" cols="100"/><br>
 <%-- the button has no label of its own --%><input type="submit" name="MessageDialog.SaveException" value="Save">
 </form>
 </body></html>

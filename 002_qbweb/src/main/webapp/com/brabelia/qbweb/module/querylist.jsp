@@ -1,7 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" trimDirectiveWhitespaces="true" %><%@ taglib uri="/jato" prefix="jato" %>
 <jato:useViewBean className="com.brabelia.qbweb.module.QueryListViewBean">
 <!DOCTYPE html>
-<html><head><title>Query Builder - SQL History</title><link rel="stylesheet" href="../querybuilderweb.css"></head>
+<html><head><title>Query Builder - SQL History</title><link rel="stylesheet" href="../querybuilderweb.css">
+<script>function check(form, on) { form.querySelectorAll('input[type=checkbox][name$="selectRow"]').forEach(function (c) { c.checked = on; }); }</script></head>
 <body onload="<jato:field name="onload"/>">
 <form method="post" action="QueryList"><jato:field name="PageX"/><jato:field name="PageY"/>
 <table class="grid">
@@ -15,7 +16,7 @@
 </jato:tiledView>
 </table>
 <jato:content name="hasDeletableData"><%-- these buttons have no label of their own --%>
-<input type="submit" name="QueryList.selectAll" value="Select all"> <input type="submit" name="QueryList.deselectAll" value="Deselect all">
+<input type="submit" name="QueryList.selectAll" value="Select all" onclick="check(form, true)"> <input type="submit" name="QueryList.deselectAll" value="Deselect all" onclick="check(form, false)">
 <input type="submit" name="QueryList.deleteSelected" value="Delete selected"> <input type="submit" name="QueryList.resubmitSelected" value="Resubmit selected"></jato:content>
 <jato:content name="isSubmitted"><p>A query is running.</p></jato:content>
 <jato:content name="hasNoDeletableData"><p>The history holds no queries.</p></jato:content>

@@ -10,7 +10,7 @@
 <jato:content name="isNodeSelected"><span class="selected"><jato:field name="selectNode"><jato:field name="nodeName"/></jato:field></span></jato:content>
 <jato:content name="isNodeNotSelected"><jato:field name="selectNode"><jato:field name="nodeName"/></jato:field></jato:content>
 </div></jato:treeView>
-<iframe name="planprops" class="bar" src="QueryPlanPropTree"></iframe>
+<iframe name="planprops" class="props" src="QueryPlanPropTree"></iframe>
 </jato:content>
 </body></html>
 </jato:useViewBean>

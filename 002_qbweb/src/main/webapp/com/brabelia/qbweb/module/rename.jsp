@@ -3,11 +3,13 @@
 <!DOCTYPE html>
 <html><head><title>Query Builder - Rename</title><link rel="stylesheet" href="../querybuilderweb.css"></head>
 <body>
-<form method="post" action="Rename">
+<form method="post" action="Rename"><jato:field name="message"/>
 <p>Query <jato:field name="queryName"/></p>
 <p>New name <jato:field name="newName" size="30"/> <jato:field name="OK"/> <jato:field name="Cancel"/></p>
-<p class="message"><jato:field name="message"/></p>
 </form>
-<p><a href="QueryList" target="_parent">Back to the history</a></p>
+<p class="message" id="message"></p>
+<%-- a rename done or cancelled goes back to the history, which shows it; an error is shown here --%>
+<script>var m = document.forms[0]['Rename.message'].value;
+if (m == 'success' || m == 'cancel') { parent.location.replace('QueryList'); } else { document.getElementById('message').textContent = m; }</script>
 </body></html>
 </jato:useViewBean>

@@ -3,7 +3,6 @@
 <!DOCTYPE html>
 <html><head><title>Query Builder - Results</title><link rel="stylesheet" href="../querybuilderweb.css"></head>
 <body onload="<jato:field name="onload"/>">
-<iframe name="buttons" class="bar" src="ResultsButtons"></iframe>
 <jato:content name="isResultSet">
 <jato:field name="rowInfo" type="text" readonly="readonly" size="40"/> <jato:field name="rowResponse" type="text" readonly="readonly" size="20"/>
 <jato:field name="count" type="hidden"/>
@@ -14,7 +13,7 @@
 <jato:tiledView name="columns">
 <jato:content name="isNewEvenRow"><tr class="even"></jato:content><jato:content name="isNewOddRow"><tr class="odd"></jato:content>
 <jato:content name="isNoWrap"><td nowrap></jato:content><jato:content name="isWrap"><td></jato:content>
-<jato:content name="isURL"><jato:field name="valueHref" target="_blank"><jato:field name="hrefDisplay"/></jato:field></jato:content>
+<jato:content name="isURL"><jato:field name="valueHref" target="_blank"><jato:field name="formattedValue" escape="false"/></jato:field></jato:content>
 <jato:content name="isNotURL"><jato:field name="formattedValue" escape="false"/></jato:content></td>
 <jato:content name="isEndRow"></tr></jato:content>
 </jato:tiledView>

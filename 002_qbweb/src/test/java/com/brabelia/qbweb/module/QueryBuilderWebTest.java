@@ -5,78 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.brabelia.qbweb.resources.SystemInfoHelper;
 
-import java.net.CookieManager;
 import java.net.HttpCookie;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.eclipse.jetty.annotations.AnnotationConfiguration;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.eclipse.jetty.webapp.WebInfConfiguration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Serves the web application from src/main/webapp in an embedded Jetty on a loopback port, with the
- * query server stand-in's sample VDB, and walks its pages over HTTP as a new user each time: login
- * over JDBC and logoff (J20), the metadata tree (J21), About (J28), the frame page with the logoff
- * applet (J30), and the login page's messages.
+ * Walks the web application's pages over HTTP as a new user each time: login over JDBC and logoff
+ * (J20), the metadata tree (J21), About (J28), the frame page with the logoff applet (J30), and the
+ * login page's messages.
  */
-public class QueryBuilderWebTest {
-
-    private static Server server;
-    private static String base;
-
-    private final CookieManager cookies = new CookieManager();
-    private final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("mm.qb.logfile", "target/qbweb-test.log"); //$NON-NLS-1$ //$NON-NLS-2$
-        server = new Server(new InetSocketAddress("127.0.0.1", 0)); //$NON-NLS-1$
-        Configuration.ClassList.setServerDefault(server).addBefore(JettyWebXmlConfiguration.class.getName(),
-                                                                   AnnotationConfiguration.class.getName());
-        WebAppContext webApp = new WebAppContext("src/main/webapp", "/qbweb"); //$NON-NLS-1$ //$NON-NLS-2$
-        // classes come from the test class path, where the jato stand-in's tag library is looked up
-        webApp.setAttribute(WebInfConfiguration.CONTAINER_JAR_PATTERN, ".*/jato[^/]*\\.jar$|.*/jato/target/classes/?$"); //$NON-NLS-1$
-        server.setHandler(webApp);
-        server.start();
-        base = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort() + "/qbweb/module/"; //$NON-NLS-1$ //$NON-NLS-2$
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    private String get(String page) throws Exception {
-        return client.send(HttpRequest.newBuilder(URI.create(base + page)).build(), HttpResponse.BodyHandlers.ofString()).body();
-    }
-
-    private String login(String user, String password, String system) throws Exception {
-        get("Login"); //$NON-NLS-1$
-        String form = "Login.connectname=New&Login.dbname=Parts&Login.dbversion=&Login.addproperties=&Login.soapconnection=false&Login.Login=Login" //$NON-NLS-1$
-                      + "&Login.userid=" + user + "&Login.password=" + password + "&Login.system=" + URLEncoder.encode(system, StandardCharsets.UTF_8); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        HttpRequest post = HttpRequest.newBuilder(URI.create(base + "Login")).header("Content-Type", "application/x-www-form-urlencoded") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-            .POST(HttpRequest.BodyPublishers.ofString(form)).build();
-        return client.send(post, HttpResponse.BodyHandlers.ofString()).body();
-    }
-
-    private String login() throws Exception {
-        return login("qbuser", "qbpass", "mm://localhost:31000"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-    }
+public class QueryBuilderWebTest extends WebAppTestBase {
 
     private static String message(String page) {
         Matcher m = Pattern.compile("<p class=\"message\">([^<]*)</p>").matcher(page); //$NON-NLS-1$

@@ -88,6 +88,9 @@ class StatementHandler implements InvocationHandler {
         long start = System.currentTimeMillis();
         try {
             Object result = MMDriver.call(statement, method, args);
+            if (result instanceof ResultSet) {
+                result = ResultSetHandler.wrap(connection, (ResultSet)result);
+            }
             log("done in " + (System.currentTimeMillis() - start) + " ms" //$NON-NLS-1$ //$NON-NLS-2$
                 + (result instanceof Integer ? ", update count " + result : "")); //$NON-NLS-1$ //$NON-NLS-2$
             return result;

@@ -8,7 +8,7 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 
 /**
  * <code>&lt;jato:content name="x"&gt;</code>: a block shown unless the enclosing view's
- * <code>beginXDisplay</code> returns false; its <code>endXDisplay</code> may replace the markup.
+ * <code>beginXDisplay</code> (or <code>beginX</code>) returns false; its <code>endXDisplay</code> may replace the markup.
  */
 public class ContentTag extends BodyTagSupport {
     protected String name;

@@ -29,6 +29,8 @@ import javax.servlet.http.HttpSession;
  * in requests.
  */
 public abstract class ContainerViewBase implements View {
+    private HttpSession session;
+
     private final ContainerViewBase parent;
     private final String name;
     private final Map childTypes = new HashMap();
@@ -94,8 +96,15 @@ public abstract class ContainerViewBase implements View {
         return parent.getRequestContext();
     }
 
+    /**
+     * The session of the request that made this view; kept, so that work the view started in another thread
+     * (a running query) still reaches it after the request has ended.
+     */
     public HttpSession getSession() {
-        return getRequestContext().getRequest().getSession();
+        if (session == null) {
+            session = getRequestContext().getRequest().getSession();
+        }
+        return session;
     }
 
     public ViewBeanBase getParentViewBean() {
@@ -162,24 +171,30 @@ public abstract class ContainerViewBase implements View {
         }
     }
 
-    /** Calls <code>begin&lt;Child&gt;Display</code> where this view has it. @return whether to display the child */
+    /** Calls the begin hook of the child where this view has it. @return whether to display the child */
     public boolean beginChildDisplay(String child) throws Exception {
         Object result = invokeHook("begin", child, ChildDisplayEvent.class, new ChildDisplayEvent());
         return !Boolean.FALSE.equals(result);
     }
 
-    /** Calls <code>end&lt;Child&gt;Display</code> where this view has it. @return the markup to write */
+    /** Calls the end hook of the child where this view has it. @return the markup to write */
     public String endChildDisplay(String child, String content) throws Exception {
         Object result = invokeHook("end", child, ChildContentDisplayEvent.class, new ChildContentDisplayEvent(content));
         return result == Void.class ? content : (String) result;
     }
 
+    /** Calls <code>&lt;prefix&gt;&lt;Child&gt;Display</code>, or else <code>&lt;prefix&gt;&lt;Child&gt;</code>, where this view has it. */
     private Object invokeHook(String prefix, String child, Class eventType, Object event) throws Exception {
+        String name = prefix + Character.toUpperCase(child.charAt(0)) + child.substring(1);
         Method hook;
         try {
-            hook = getClass().getMethod(prefix + Character.toUpperCase(child.charAt(0)) + child.substring(1) + "Display", eventType);
+            hook = getClass().getMethod(name + "Display", eventType);
         } catch (NoSuchMethodException e) {
-            return Void.class;
+            try {
+                hook = getClass().getMethod(name, eventType);
+            } catch (NoSuchMethodException e2) {
+                return Void.class;
+            }
         }
         try {
             return hook.invoke(this, event);
