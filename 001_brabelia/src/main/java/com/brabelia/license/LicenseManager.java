@@ -156,9 +156,8 @@ public class LicenseManager {
     public void loadLicense() 
             throws FileNotFoundException, IOException, LicenseVerificationException {
         // Order matters: loading builds both the license and the XML document model that integrity
-        // verification reads, so verification cannot run first. Note that the license field is
-        // already assigned when verification fails, so a failed verification leaves a license that
-        // later validity checks will accept as loaded.
+        // verification reads, so verification cannot run first. The license is kept only once it
+        // has been verified.
         loadLicenseFromXML();
         License loaded = license;
         license = null;

@@ -48,11 +48,6 @@ public class BrabeLiaException extends Exception {
         return code;
     }
 
-    /** @return the wrapped exception, or null */
-    public Throwable getChild() {
-        return getCause();
-    }
-
     /** @return this message followed by the message of each nested child, separated by spaces */
     public String getFullMessage() {
         StringBuffer buf = new StringBuffer(String.valueOf(getMessage()));

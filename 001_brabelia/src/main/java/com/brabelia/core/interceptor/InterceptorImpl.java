@@ -2,24 +2,15 @@ package com.brabelia.core.interceptor;
 
 /**
  * An {@link Interceptor} built from three hooks: {@link #preProcess} may replace the invocation,
- * which then goes to the next interceptor (or, at the end of the stack, stands as the result);
- * {@link #postProcess} may replace the result; {@link #processException} sees any exception
- * thrown on the way, which is then rethrown.
+ * which then stands as the result; {@link #postProcess} may replace the result;
+ * {@link #processException} sees any exception thrown on the way, which is then rethrown.
  */
 public class InterceptorImpl implements Interceptor {
-
-    private Interceptor next;
-
-    /** Sets the interceptor that the pre-processed invocation is passed to; null ends the stack. */
-    public void setNext(Interceptor next) {
-        this.next = next;
-    }
 
     public Object invoke(Object invocation) throws Throwable {
         try {
             Object processed = preProcess(invocation);
-            Object result = this.next == null ? processed : this.next.invoke(processed);
-            return postProcess(processed, result);
+            return postProcess(processed, processed);
         } catch (Exception e) {
             processException(invocation, e);
             throw e;

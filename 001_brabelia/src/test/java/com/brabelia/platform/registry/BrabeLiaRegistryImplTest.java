@@ -51,7 +51,7 @@ public class BrabeLiaRegistryImplTest {
         VMRegistryBinding binding = new VMRegistryBinding(vm, null);
         binding.addServiceBinding(new ServiceRegistryBinding(id, "MembershipService", service)); //$NON-NLS-1$
         ResourcePoolMgrID poolID = new ResourcePoolMgrID(vm);
-        binding.addResourcePoolMgrBinding(new ResourcePoolMgrBinding(poolID, null));
+        binding.addResourcePoolMgrBinding(new ResourcePoolMgrBinding(poolID));
         try {
             new VMMessageBus().processEvent(new RegistryEvent(this, 1, vm, binding));
             assertTrue(changes.poll(5, TimeUnit.SECONDS) instanceof RegistryChangedEvent);

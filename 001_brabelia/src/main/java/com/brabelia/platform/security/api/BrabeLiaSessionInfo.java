@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * What the session service knows of a session: its token, the application and product it serves,
- * the VDB it is logged on to, its state and the times of creation and of the last ping.
+ * the VDB it is logged on to, its state and the time of the last ping (at first, of its creation).
  */
 public class BrabeLiaSessionInfo implements Serializable {
 
@@ -15,7 +15,6 @@ public class BrabeLiaSessionInfo implements Serializable {
     private String productName;
     private final String vdbName;
     private final String vdbVersion;
-    private final long timeCreated;
     private long lastPingTime;
     private int state = STATE_ACTIVE;
     private boolean subscriber;
@@ -27,7 +26,6 @@ public class BrabeLiaSessionInfo implements Serializable {
         this.productName = productName;
         this.vdbName = vdbName;
         this.vdbVersion = vdbVersion;
-        this.timeCreated = timeCreated;
         this.lastPingTime = timeCreated;
     }
 
@@ -41,10 +39,6 @@ public class BrabeLiaSessionInfo implements Serializable {
 
     public String getUserName() {
         return sessionToken.getUsername();
-    }
-
-    public String getApplicationName() {
-        return applicationName;
     }
 
     /** @return the product the session is bound to, null once it has been unbound */
@@ -64,10 +58,6 @@ public class BrabeLiaSessionInfo implements Serializable {
         return vdbVersion;
     }
 
-    public long getTimeCreated() {
-        return timeCreated;
-    }
-
     public long getLastPingTime() {
         return lastPingTime;
     }
@@ -82,10 +72,6 @@ public class BrabeLiaSessionInfo implements Serializable {
 
     public void setState(int state) {
         this.state = state;
-    }
-
-    public boolean isSubscriber() {
-        return subscriber;
     }
 
     public void setSubscriber(boolean subscriber) {

@@ -49,10 +49,6 @@ public abstract class TreeModelBase implements Model {
         nodeLevel--;
     }
 
-    public boolean isIterationComplete() {
-        return iterationComplete;
-    }
-
     /** Marking the iteration incomplete restarts it: the next call of nextNode returns the current node. */
     protected void setIterationComplete(boolean value) {
         iterationComplete = value;

@@ -118,24 +118,28 @@ public class LanguageBridgeFactory {
         }
     }
 
+    /** A translated query. */
     private static class QueryImpl extends CommandImpl implements IQuery {
         QueryImpl(String sql, List values) {
             super(sql, values);
         }
     }
 
+    /** A translated insert. */
     private static class InsertImpl extends CommandImpl implements IInsert {
         InsertImpl(String sql, List values) {
             super(sql, values);
         }
     }
 
+    /** A translated update. */
     private static class UpdateImpl extends CommandImpl implements IUpdate {
         UpdateImpl(String sql, List values) {
             super(sql, values);
         }
     }
 
+    /** A translated delete. */
     private static class DeleteImpl extends CommandImpl implements IDelete {
         DeleteImpl(String sql, List values) {
             super(sql, values);
