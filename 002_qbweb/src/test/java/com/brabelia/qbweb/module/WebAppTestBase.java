@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -21,8 +22,8 @@ import org.junit.BeforeClass;
 
 /**
  * Serves the web application from src/main/webapp in an embedded Jetty on a loopback port, with the
- * query server stand-in's sample VDB, and gives each test a new user (its own cookies) who reaches
- * the module's pages over HTTP.
+ * query server stand-in's sample VDB and its SOAP service at /brabelia-soap, and gives each test a new user
+ * (its own cookies) who reaches the module's pages over HTTP.
  */
 public abstract class WebAppTestBase {
 
@@ -41,7 +42,7 @@ public abstract class WebAppTestBase {
         WebAppContext webApp = new WebAppContext("src/main/webapp", "/qbweb"); //$NON-NLS-1$ //$NON-NLS-2$
         // classes come from the test class path, where the jato stand-in's tag library is looked up
         webApp.setAttribute(WebInfConfiguration.CONTAINER_JAR_PATTERN, ".*/jato[^/]*\\.jar$|.*/jato/target/classes/?$"); //$NON-NLS-1$
-        server.setHandler(webApp);
+        server.setHandler(new ContextHandlerCollection(webApp, new WebAppContext("../stubs/query-server/src/main/webapp", "/brabelia-soap"))); //$NON-NLS-1$ //$NON-NLS-2$
         server.start();
         base = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort() + "/qbweb/module/"; //$NON-NLS-1$ //$NON-NLS-2$
     }
@@ -71,9 +72,13 @@ public abstract class WebAppTestBase {
     }
 
     protected String login(String user, String password, String system) throws Exception {
+        return login(user, password, system, false);
+    }
+
+    protected String login(String user, String password, String system, boolean soap) throws Exception {
         get("Login"); //$NON-NLS-1$
         return post("Login", "Login.connectname", "New", "Login.dbname", "Parts", "Login.dbversion", "", "Login.addproperties", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
-                    "Login.soapconnection", "false", "Login.Login", "Login", "Login.userid", user, "Login.password", password, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+                    "Login.soapconnection", String.valueOf(soap), "Login.Login", "Login", "Login.userid", user, "Login.password", password, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
                     "Login.system", system).body(); //$NON-NLS-1$
     }
 
