@@ -221,7 +221,7 @@ public final class EcoreModelShredder {
                     return -1;
                 } else if ( rec1.isUpdate() && !rec2.isUpdate() ) {
                     return rec2.isInsert() ? 1 : -1;
-                } else if ( rec1.isDelete() && !rec2.isDelete() ) {
+                } else if ( !rec1.isInsert() && !rec1.isUpdate() && (rec2.isInsert() || rec2.isUpdate()) ) {
                     return 1;
                 } else {
                     // When both records are deletes the order is equal; a delete compared against
@@ -413,9 +413,8 @@ public final class EcoreModelShredder {
         container = null;
 
         Repository.shutdownGlobally();
-        // After a global shutdown, identifiers restart from 0 rather than being reloaded from the
-        // repository.
-        nextId = 0;
+        // After a global shutdown, identifiers are reloaded from the repository on the next start.
+        nextId = -1;
         extMetadata = null;
         cacheOnlyModels.clear();
         startedGlobally = false;

@@ -14,6 +14,7 @@ import com.brabelia.data.exception.ConnectorException;
 import com.brabelia.data.language.ICommand;
 import com.brabelia.data.language.IQuery;
 
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -67,7 +68,9 @@ class JDBCExecution implements SynchQueryExecution, UpdateExecution, BatchedUpda
                 }
                 List row = new ArrayList(columns);
                 for (int i = 1; i <= columns; i++) {
-                    row.add(results.getObject(i));
+                    // a LOB lives only as long as the connection, which goes back before the rows are read
+                    Object value = results.getObject(i);
+                    row.add(value instanceof Clob ? ((Clob)value).getSubString(1, (int)((Clob)value).length()) : value);
                 }
                 batch.addRow(row);
             }
@@ -143,7 +146,8 @@ class JDBCExecution implements SynchQueryExecution, UpdateExecution, BatchedUpda
             if (value == null) {
                 statement.setNull(i + 1, statement.getParameterMetaData().getParameterType(i + 1));
             } else {
-                statement.setObject(i + 1, value);
+                // JDBC has no mapping for a Character; a CHAR column takes it as text
+                statement.setObject(i + 1, value instanceof Character ? value.toString() : value);
             }
         }
     }

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
+import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.delete.Delete;
@@ -24,6 +26,7 @@ import net.sf.jsqlparser.statement.insert.Insert;
 import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.update.Update;
 
 /**
@@ -64,7 +67,7 @@ public class LanguageBridgeFactory {
     /**
      * Names the tables of the statement by their quoted upper-case names, which the database
      * takes as it takes the plain names, so that a table named by a reserved word (Derby's
-     * REFERENCES) can be reached.
+     * REFERENCES) can be reached; so too the tables that qualify the columns of a query.
      */
     private static void quoteTables(Statement statement) {
         List tables = new ArrayList();
@@ -80,12 +83,24 @@ public class LanguageBridgeFactory {
             for (Iterator i = select.getJoins() == null ? null : select.getJoins().iterator(); i != null && i.hasNext();) {
                 tables.add(((Join)i.next()).getRightItem());
             }
+            ExpressionVisitorAdapter columns = new ExpressionVisitorAdapter() {
+                public void visit(Column column) {
+                    tables.add(column.getTable());
+                }
+            };
+            for (Iterator i = select.getSelectItems().iterator(); i.hasNext();) {
+                ((SelectItem)i.next()).getExpression().accept(columns);
+            }
+            if (select.getWhere() != null) {
+                select.getWhere().accept(columns);
+            }
         }
         for (Iterator i = tables.iterator(); i.hasNext();) {
             Object item = i.next();
-            if (item instanceof Table && !((Table)item).getName().startsWith("\"")) { //$NON-NLS-1$
+            if (item instanceof Table && ((Table)item).getName() != null && !((Table)item).getName().startsWith("\"")) { //$NON-NLS-1$
                 Table table = (Table)item;
-                table.setName('"' + table.getName().toUpperCase() + '"');
+                // a column's table may come as one name "Schema.Table"
+                table.setName('"' + table.getName().toUpperCase().replace(".", "\".\"") + '"'); //$NON-NLS-1$ //$NON-NLS-2$
                 if (table.getSchemaName() != null) {
                     table.setSchemaName('"' + table.getSchemaName().toUpperCase() + '"');
                 }

@@ -1,0 +1,79 @@
+package com.brabelia.installer.transformation.etl.tasks.mmr;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brabelia.installer.server.tasks.LoadBuiltInDatatypesTask;
+import com.brabelia.installer.server.tasks.LoadMetamodelsTask;
+import com.brabelia.modeler.core.types.DatatypeConstants;
+import com.brabelia.repository.IRepositoryConstants;
+
+import java.io.InputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J9: the model loading tasks, each run by the engine as the task of an activity, load their
+ * models through the indexing service into one model store (the shredder keeps its store for the
+ * VM): the built-in models into the design time catalog, the metamodels of config/mmr into the
+ * model store, and the model files of a folder into both.
+ */
+public class ModelLoadingTasksTest {
+
+    private static ModelStoreInstall install;
+
+    @BeforeClass
+    public static void install() throws Exception {
+        install = new ModelStoreInstall("loading"); //$NON-NLS-1$
+    }
+
+    /** A metamodel with one class and one attribute. */
+    static String ecore(String name) {
+        return "<ecore:EPackage xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:ecore=\"http://www.eclipse.org/emf/2002/Ecore\" name=\"" + name //$NON-NLS-1$
+            + "\" nsURI=\"http://test/" + name + "\" nsPrefix=\"" + name + "\"><eClassifiers xsi:type=\"ecore:EClass\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" name=\"Thing\">" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            + "<eStructuralFeatures xsi:type=\"ecore:EAttribute\" name=\"label\" eType=\"ecore:EDataType http://www.eclipse.org/emf/2002/Ecore#//EString\"/></eClassifiers></ecore:EPackage>"; //$NON-NLS-1$
+    }
+
+    @Test
+    public void builtInModelsGoIntoTheCatalog() throws Exception {
+        install.run(LoadBuiltInDatatypesTask.class.getName());
+        // seven XML Schema models of three namespaces, then the three resources of the class path
+        assertEquals(10, install.count("SELECT COUNT(*) FROM DD_MDL m, DD_TXN_LOG t WHERE m.TXN_ID = t.ID AND t.TXN_STATE = 1 AND t.USER_NME = 'setupmm'")); //$NON-NLS-1$
+        assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'builtInDataTypes.xsd' AND UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals(0, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE PATH LIKE '.metadata/%'")); //$NON-NLS-1$
+    }
+
+    @Test
+    public void metamodelsOfTheInstallationGoIntoTheModelStore() throws Exception {
+        String[] models = IRepositoryConstants.Initialization.MODELS;
+        for (int i = 0; i < models.length; i++) {
+            String path = models[i].substring(IRepositoryConstants.Initialization.BUNDLED_PATH.length());
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            String content;
+            if (name.endsWith(IRepositoryConstants.Metamodels.FILE_EXTENSION)) {
+                content = ecore(name.substring(0, name.indexOf('.')));
+            } else if (name.startsWith("XMLSchema")) { //$NON-NLS-1$
+                content = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"http://www.w3.org/2001/XMLSchema-instance\">" //$NON-NLS-1$
+                    + "<xs:attribute name=\"nil\" type=\"xs:boolean\"/></xs:schema>"; //$NON-NLS-1$
+            } else {
+                try (InputStream in = ClassLoader.getSystemResourceAsStream(name)) {
+                    content = new String(in.readAllBytes(), "UTF-8"); //$NON-NLS-1$
+                }
+            }
+            install.write("config/mmr/" + path, content); //$NON-NLS-1$
+        }
+        install.run(LoadMetamodelsTask.class.getName());
+        assertEquals(models.length, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE PATH LIKE '*MMR*/%' AND IS_INCOMPLETE = 0 AND VERSION IS NULL")); //$NON-NLS-1$
+        assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE NAME = 'primitiveTypes.xmi' AND NAMESPACE LIKE '%UmlPrimitiveTypes-instance'")); //$NON-NLS-1$
+        assertEquals(0, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'core.ecore'")); //$NON-NLS-1$
+    }
+
+    @Test
+    public void modelFilesOfAFolderAreShredded() throws Exception {
+        install.write("shred/shop.ecore", ecore("shop")); //$NON-NLS-1$ //$NON-NLS-2$
+        install.run(LoadModelsToShredTask.class.getName(), LoadModelsToShredTask.DIR, install.dir + "/shred"); //$NON-NLS-1$
+        assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE NAME = 'shop.ecore' AND IS_INCOMPLETE = 0 AND VERSION = '1'")); //$NON-NLS-1$
+        assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.NAME = 'shop.ecore' AND o.NAME = 'label'")); //$NON-NLS-1$
+        assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'shop.ecore'")); //$NON-NLS-1$
+    }
+}
