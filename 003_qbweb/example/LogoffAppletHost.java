@@ -7,14 +7,14 @@ import com.brabelia.qbweb.LogoffApplet;
 /**
  * Example: does the browser's part for the logoff applet, since no current browser runs applets.
  * Creates the applet with a document base and the parameters "url" and "session", then runs its life cycle;
- * destroy() sends the logoff request. Arguments: documentBase [url] [session].
+ * destroy() sends the logoff request. Arguments: documentBase url session.
  */
 public class LogoffAppletHost {
 
     public static void main(String[] args) throws Exception {
         final URL documentBase = new URL(args[0]);
-        final String url = args.length > 1 ? args[1] : "Title?Title.logoff"; //$NON-NLS-1$
-        final String session = args.length > 2 ? args[2] : "example-session"; //$NON-NLS-1$
+        final String url = args[1];
+        final String session = args[2];
         LogoffApplet applet = new LogoffApplet();
         applet.setStub(new AppletStub() {
             public boolean isActive() { return true; }

@@ -12,13 +12,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.Context;
 import javax.naming.Name;
-import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameNotFoundException;
 import javax.naming.OperationNotSupportedException;
 import javax.naming.spi.InitialContextFactory;
 
 /**
- * Binds, rebinds, looks up and unbinds objects by their names in one map of the VM.
+ * Rebinds, looks up and unbinds objects by their names in one map of the VM.
  */
 public class InVMInitialContextFactory implements InitialContextFactory {
 
@@ -34,27 +33,12 @@ public class InVMInitialContextFactory implements InitialContextFactory {
                         throw new NameNotFoundException(name);
                     }
                     return o;
-                case "bind": //$NON-NLS-1$
-                    if (BINDINGS.putIfAbsent(name, args[1]) != null) {
-                        throw new NameAlreadyBoundException(name);
-                    }
-                    return null;
                 case "rebind": //$NON-NLS-1$
                     BINDINGS.put(name, args[1]);
                     return null;
                 case "unbind": //$NON-NLS-1$
                     BINDINGS.remove(name);
                     return null;
-                case "getEnvironment": //$NON-NLS-1$
-                    return environment == null ? new Hashtable() : (Hashtable)environment.clone();
-                case "close": //$NON-NLS-1$
-                    return null;
-                case "toString": //$NON-NLS-1$
-                    return "InVMContext"; //$NON-NLS-1$
-                case "hashCode": //$NON-NLS-1$
-                    return System.identityHashCode(proxy);
-                case "equals": //$NON-NLS-1$
-                    return proxy == args[0];
                 default:
                     throw new OperationNotSupportedException(method.getName());
             }

@@ -1,10 +1,7 @@
 package com.brabelia.installer.server;
 
-import com.brabelia.api.exception.BrabeLiaException;
 import com.brabelia.common.util.crypto.CryptoUtil;
 import com.brabelia.core.util.FileUtils;
-
-import java.io.File;
 
 /**
  * Puts the keystore named by <code>keystore.new.file</code>, which must open with
@@ -17,9 +14,6 @@ public class LoadKeystoreTarget extends CreateKeystoreTarget {
 
     protected void installNewKeystore() throws Exception {
         String file = properties.getProperty(NEW_KS_FILE_PROP_NAME);
-        if (file == null || !new File(file).exists()) {
-            throw new BrabeLiaException("There is no keystore to load at " + file); //$NON-NLS-1$
-        }
         CryptoUtil.loadKey(file, newPwd);
         FileUtils.copy(file, currentKSFile);
     }

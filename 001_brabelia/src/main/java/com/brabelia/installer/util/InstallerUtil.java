@@ -2,10 +2,10 @@ package com.brabelia.installer.util;
 
 import com.brabelia.api.exception.BrabeLiaException;
 import com.brabelia.common.properties.TextManager;
-import com.brabelia.common.util.crypto.CryptoFactory;
 import com.brabelia.common.util.crypto.CryptoUtil;
 import com.brabelia.core.BrabeLiaRuntimeException;
 import com.brabelia.installer.InstallerPlugin;
+import com.brabelia.installer.server.AbstractKeystoreTarget;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -23,12 +23,6 @@ public final class InstallerUtil {
      * The keystore holding the key that password properties are encrypted with.
      */
     private static final String KEYSTORE_FILE = "lib/metamatrixpki.keystore"; //$NON-NLS-1$
-
-    /**
-     * The property holding the keystore password, and the default password in its stored form.
-     */
-    private static final String KEYSTORE_PASSWORD = "brabelia.security.password.PasswordKeyStore"; //$NON-NLS-1$
-    private static final String DEFAULT_KEYSTORE_PASSWORD_ARGLED = "c3B1dG5pazEz"; //$NON-NLS-1$
 
     private InstallerUtil() {
     }
@@ -113,8 +107,8 @@ public final class InstallerUtil {
         if (!ks.exists()) {
             return false;
         }
-        String pwd = props.getProperty(KEYSTORE_PASSWORD);
-        CryptoUtil.init(ks.getPath(), pwd != null ? pwd.toCharArray() : CryptoFactory.deArgle(DEFAULT_KEYSTORE_PASSWORD_ARGLED.toCharArray()));
+        String pwd = props.getProperty(AbstractKeystoreTarget.OLD_PWD_PROPERTY_NAME);
+        CryptoUtil.init(ks.getPath(), (pwd != null ? pwd : AbstractKeystoreTarget.DEFAULT_KEYSTORE_PASSWORD).toCharArray());
         return true;
     }
 }

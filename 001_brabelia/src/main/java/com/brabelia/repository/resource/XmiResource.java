@@ -1,12 +1,10 @@
 package com.brabelia.repository.resource;
 
 import com.brabelia.core.id.InvalidIDException;
-import com.brabelia.core.id.ObjectID;
 import com.brabelia.core.id.UUID;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.impl.BasicEObjectImpl;
 import org.eclipse.emf.ecore.xmi.XMLLoad;
 import org.eclipse.emf.ecore.xmi.impl.SAXWrapper;
 import org.eclipse.emf.ecore.xmi.impl.XMILoadImpl;
@@ -14,7 +12,7 @@ import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * XMI resource that keeps each object's ID on the object itself as an ObjectID, and records
+ * XMI resource that keeps each object's ID (a UUID) in the resource's ID maps, and records
  * whether any ID was ever assigned.
  */
 public final class XmiResource extends XMIResourceImpl {
@@ -62,8 +60,6 @@ public final class XmiResource extends XMIResourceImpl {
 
     @Override
     public String getID( final EObject object ) {
-        // Every object stored here must be a BasicEObjectImpl, or the cast throws
-        // ClassCastException.
         return super.getID(object);
     }
 

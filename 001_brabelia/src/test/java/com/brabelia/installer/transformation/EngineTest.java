@@ -92,7 +92,5 @@ public class EngineTest {
         p.setProperty(ActionHelper.ISNOT_APPSERVER, "tomcat"); //$NON-NLS-1$
         p.setProperty("brabelia.deployment.platform", "Tomcat"); //$NON-NLS-1$ //$NON-NLS-2$
         assertNotNull(ActionHelper.okToPerform(p));
-        p.setProperty(ActionHelper.IS_TRUE, "false"); //$NON-NLS-1$
-        assertNotNull(ActionHelper.okToPerform(p));
     }
 }

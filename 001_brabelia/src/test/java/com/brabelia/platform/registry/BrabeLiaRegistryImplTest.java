@@ -97,7 +97,7 @@ public class BrabeLiaRegistryImplTest {
         try {
             Object helperStub = UnicastRemoteObject.exportObject(helper, 0);
             assertTrue(helperStub instanceof RemoteRemoteStubUtil_Stub);
-            new InitialContext().bind(RemoteStubUtil.STUB_UTIL, helperStub);
+            new InitialContext().rebind(RemoteStubUtil.STUB_UTIL, helperStub);
             AuthorizationServiceImpl appServer = new AuthorizationServiceImpl();
             stub = RemoteStubUtil.getServiceStub(appServer);
             assertTrue(stub instanceof AuthorizationServiceImpl_Stub);

@@ -170,9 +170,6 @@ public class SOAPResultSetAdapter implements ResultSet {
     }
 
     public Object getObject(int columnIndex) throws SQLException {
-        if (currentRow <= beginRow || currentRow > lastHeld()) {
-            throw new SQLException(QBWebPlugin.Util.getString("SOAPResultSetAdapter.No_current_row")); //$NON-NLS-1$
-        }
         int type = metadata.getColumnType(columnIndex);
         String value = rows.get(currentRow - 1 - beginRow).getCells().get(columnIndex - 1).getValue();
         if (value == null) {

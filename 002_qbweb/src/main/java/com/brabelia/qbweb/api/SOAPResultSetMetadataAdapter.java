@@ -23,9 +23,6 @@ public class SOAPResultSetMetadataAdapter implements ResultSetMetaData {
     }
 
     private ColumnMetadata column(int column) throws SQLException {
-        if (column < 1 || column > columns.length) {
-            throw new SQLException(QBWebPlugin.Util.getString("SOAPResultSetAdapter.No_column_{0}", new Object[] {Integer.valueOf(column)})); //$NON-NLS-1$
-        }
         return columns[column - 1];
     }
 

@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A named tree node that keeps its children in order and knows its parent. A node has at most
- * one parent: adding it to another node takes it away from the first.
+ * A named tree node that keeps its children in order and knows its parent.
  */
 public class DefaultTreeNode implements TreeNode, Serializable {
 
@@ -21,7 +20,7 @@ public class DefaultTreeNode implements TreeNode, Serializable {
         return this.name;
     }
 
-    /** Returns the parent, or null for a root or a node that was removed. */
+    /** Returns the parent, or null for a root. */
     public DefaultTreeNode getParent() {
         return this.parent;
     }
@@ -42,15 +41,12 @@ public class DefaultTreeNode implements TreeNode, Serializable {
 
     /** Appends the child as the last child of this node. */
     public void addChild(DefaultTreeNode child) {
-        if (child.parent != null) {
-            child.parent.children.remove(child);
-        }
         child.parent = this;
         this.children.add(child);
     }
 
-    /** Removes the child at the index, which then has no parent. */
+    /** Removes the child at the index. */
     public void removeChild(int index) {
-        ((DefaultTreeNode)this.children.remove(index)).parent = null;
+        this.children.remove(index);
     }
 }

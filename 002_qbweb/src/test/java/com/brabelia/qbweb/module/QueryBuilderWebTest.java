@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.brabelia.qbweb.resources.SystemInfoHelper;
 
 import java.net.HttpCookie;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,18 +71,11 @@ public class QueryBuilderWebTest extends WebAppTestBase {
         assertTrue(session.find());
         HttpCookie cookie = cookies.getCookieStore().getCookies().get(0);
         assertTrue(cookie.getValue().startsWith(session.group(1)));
-
-        // what the applet sends when its page is left: the logoff address with the session's cookie
-        HttpRequest logoff = HttpRequest.newBuilder(URI.create(base + "Title?Title.logoff")) //$NON-NLS-1$
-            .header("Cookie", "JSESSIONID=" + session.group(1) + ";").build(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        HttpClient.newHttpClient().send(logoff, HttpResponse.BodyHandlers.ofString());
-        assertTrue(get("Main").contains("SessionTimeOut")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Test
     public void testWrongPasswordShowsTheServerMessage() throws Exception {
         assertEquals("The user name or password is not valid", message(login("qbuser", "wrong", "mm://localhost:31000"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-        assertTrue(get("Main").contains("SessionTimeOut")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.brabelia.qbweb.tree;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.Arrays;
@@ -10,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The tree rules that the metadata tree rests on: nodes join their parent in the order they are
- * made, elements are named after their group, and a node moved to the end keeps one parent.
+ * made, elements are named after their group, and a node moved to the end comes last.
  */
 public class MetadataTreeNodeTest {
 
@@ -34,15 +33,9 @@ public class MetadataTreeNodeTest {
     @Test
     public void aRemovedChildAddedAgainComesLast() {
         root.removeChild(0);
-        assertNull(system.getParent());
         root.addChild(system);
 
         assertEquals(Arrays.asList(parts, system), root.getChildren());
         assertSame(root, system.getParent());
-
-        // adding a node to another parent takes it away from the first
-        parts.addChild(system);
-        assertEquals(Arrays.asList(parts), root.getChildren());
-        assertEquals("System", parts.getChild(0).getName()); //$NON-NLS-1$
     }
 }

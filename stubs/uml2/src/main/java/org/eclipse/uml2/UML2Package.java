@@ -15,7 +15,7 @@ public interface UML2Package extends EPackage {
 
     String eNS_URI = "http://www.eclipse.org/uml2/1.0.0/UML"; //$NON-NLS-1$
 
-    UML2Package eINSTANCE = Impl.init();
+    UML2Package eINSTANCE = new Impl();
 
     /** The registered package instance. */
     class Impl extends EPackageImpl implements UML2Package {
@@ -26,11 +26,6 @@ public interface UML2Package extends EPackage {
             setNsPrefix("uml2"); //$NON-NLS-1$
             setNsURI(eNS_URI);
             createResource(eNS_URI);
-        }
-
-        static UML2Package init() {
-            Object registered = EPackage.Registry.INSTANCE.get(eNS_URI);
-            return registered instanceof UML2Package ? (UML2Package)registered : new Impl();
         }
     }
 }

@@ -3,7 +3,6 @@ package com.brabelia.qbweb.axis.client;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamConstants;
@@ -66,14 +65,11 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
     /** Namespace of every element of the messages. */
     public static final String NS = "http://client.axis.qbweb.brabelia.com"; //$NON-NLS-1$
 
-    private static final AtomicInteger SERVICES = new AtomicInteger();
-
     private String request;
     private String response;
 
     public SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub(ConfigurationContext ctx, String endpoint) throws AxisFault {
-        // each stub registers its own service in the configuration, so the name must be unique
-        _service = new AxisService("SqlQueryWebService" + SERVICES.incrementAndGet()); //$NON-NLS-1$
+        _service = new AxisService("SqlQueryWebService"); //$NON-NLS-1$
         for (String op : new String[] {"getConnection", "execute", "getResults"}) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             _service.addOperation(new OutInAxisOperation(qname(op)));
         }

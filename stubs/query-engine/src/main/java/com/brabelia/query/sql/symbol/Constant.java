@@ -10,18 +10,15 @@ public class Constant {
 
     private final Object value;
 
-    private final Class type;
-
+    /**
+     * @param value the value
+     * @param type the value's type (not used by the stand-in)
+     */
     public Constant(Object value, Class type) {
         this.value = value;
-        this.type = type;
     }
 
     public Object getValue() {
         return value;
-    }
-
-    public String toString() {
-        return value + " (" + type.getName() + ')'; //$NON-NLS-1$
     }
 }

@@ -14,7 +14,7 @@ import java.util.Properties;
  */
 public final class BootStrapFileUtil {
 
-    public static final String BOOTSTRAP_FILE = "lib/brabelia.properties"; //$NON-NLS-1$
+    private static final String BOOTSTRAP_FILE = "lib/brabelia.properties"; //$NON-NLS-1$
     private static final String SECURITY_PREFIX = "brabelia.security."; //$NON-NLS-1$
     private static final String[] REQUIRED = {"brabelia.config.connection.Driver", "brabelia.config.connection.Protocol", //$NON-NLS-1$ //$NON-NLS-2$
         "brabelia.config.connection.Database", "brabelia.config.connection.User"}; //$NON-NLS-1$ //$NON-NLS-2$

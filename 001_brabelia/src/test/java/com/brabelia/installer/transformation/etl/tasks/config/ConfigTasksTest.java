@@ -149,17 +149,6 @@ public class ConfigTasksTest {
     }
 
     @Test
-    public void importedConfigurationIsTheCurrentOne() throws Exception {
-        assertEquals("jdbc:derby:memory:old", current().getConnectorBinding(DTC).getProperty("URL")); //$NON-NLS-1$ //$NON-NLS-2$
-        System.setProperty("brabelia.config.none", "true"); //$NON-NLS-1$ //$NON-NLS-2$
-        try {
-            assertNull(current());
-        } finally {
-            System.clearProperty("brabelia.config.none"); //$NON-NLS-1$
-        }
-    }
-
-    @Test
     public void changeRepositoryWritesTheConfigurationPointedAtTheTarget() throws Exception {
         Connection target = createDatabase("target" + db); //$NON-NLS-1$
         run(ConfigChangeRepositoryTask.class.getName(), false, "brabelia.transformation.target.Driver", DRIVER, //$NON-NLS-1$

@@ -1,10 +1,12 @@
 package com.brabelia.installer.transformation.etl.tasks.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brabelia.api.exception.BrabeLiaException;
 import com.brabelia.installer.log.LogUtil;
+import com.brabelia.installer.transformation.apiimpl.TransformationController;
 import com.brabelia.installer.transformation.util.TransformUtil;
 
 import java.io.File;
@@ -17,7 +19,8 @@ import org.junit.Test;
 
 /**
  * J4: the SQL files of a directory run in name order against Derby, and the database validation
- * fails before they have created IDTABLE and passes after.
+ * fails before they have created IDTABLE and passes after; the connection test reports its
+ * connection in the installation's log folder.
  */
 public class JDBCTasksTest {
 
@@ -42,5 +45,28 @@ public class JDBCTasksTest {
         ResultSet rs = DriverManager.getConnection("jdbc:derby:memory:tasks").createStatement().executeQuery("SELECT COUNT(*) FROM IDTABLE"); //$NON-NLS-1$ //$NON-NLS-2$
         rs.next();
         assertEquals(2, rs.getInt(1));
+    }
+
+    @Test
+    public void connectionTestReportsTheConnection() throws Exception {
+        File dir = Files.createTempDirectory("conn").toFile(); //$NON-NLS-1$
+        Properties p = new Properties();
+        p.setProperty("brabelia.installationDir", dir.getPath()); //$NON-NLS-1$
+        p.setProperty("brabelia.transformation.target.Driver", "org.apache.derby.iapi.jdbc.AutoloadedDriver"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.target.Protocol", "derby"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.target.Database", "memory:conn;create=true"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.target.User", "app"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.target.Password", "app"); //$NON-NLS-1$ //$NON-NLS-2$
+        // run by the engine as the task of an activity
+        Files.write(new File(dir, "tasks.xml").toPath(), ("<Tasks><Task Name=\"t\" ClassName=\"" + JDBCConnectionTestTask.class.getName() + "\"/></Tasks>").getBytes()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        Files.write(new File(dir, "activities.xml").toPath(), ("<ActivityDriver><Activities><Activity Name=\"A\"/></Activities><Targets><Target Name=\"T\">" //$NON-NLS-1$ //$NON-NLS-2$
+            + "<Activity Name=\"A\"><Task Name=\"t\"/></Activity></Target></Targets></ActivityDriver>").getBytes()); //$NON-NLS-1$
+        p.setProperty("brabelia.transformation.activity.file", "activities.xml"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.task.file", "tasks.xml"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.process.class", "com.brabelia.installer.transformation.apiimpl.BasicProcessAdapter"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.activity.reader.class", "com.brabelia.installer.transformation.etl.apiimpl.XMLActivityReaderAdapter"); //$NON-NLS-1$ //$NON-NLS-2$
+        new TransformationController().run(p);
+        String report = new String(Files.readAllBytes(new File(dir, "log/defaultTestConn.log").toPath())); //$NON-NLS-1$
+        assertTrue(report, report.contains("Successfully connected to memory:conn;create=true")); //$NON-NLS-1$
     }
 }

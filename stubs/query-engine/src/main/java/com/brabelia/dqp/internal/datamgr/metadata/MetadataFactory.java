@@ -10,9 +10,9 @@ import com.brabelia.query.metadata.QueryMetadataInterface;
  */
 public class MetadataFactory {
 
-    private final QueryMetadataInterface metadata;
-
+    /**
+     * @param metadata the engine's metadata (not used by the stand-in)
+     */
     public MetadataFactory(QueryMetadataInterface metadata) {
-        this.metadata = metadata;
     }
 }

@@ -10,9 +10,9 @@ import com.brabelia.data.metadata.runtime.RuntimeMetadata;
  */
 public class RuntimeMetadataImpl implements RuntimeMetadata {
 
-    private final MetadataFactory factory;
-
+    /**
+     * @param factory the engine's metadata access (not used by the stand-in)
+     */
     public RuntimeMetadataImpl(MetadataFactory factory) {
-        this.factory = factory;
     }
 }
