@@ -1,5 +1,4 @@
--- Runtime metadata catalog (Derby), as com/brabelia/metadata/runtime/runtime_metadata.sql of the
--- brabelia jar: the versions of the virtual databases loaded into the server.
+-- Runtime metadata catalog (Derby): the versions of the virtual databases loaded into the server.
 CREATE TABLE RT_VIRTUAL_DBS (
     VDB_NAME VARCHAR(255) NOT NULL,
     VDB_VERSION INTEGER NOT NULL,

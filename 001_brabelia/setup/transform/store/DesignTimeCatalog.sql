@@ -1,4 +1,3 @@
--- Copy of com/brabelia/metamodels/db/model/DesignTimeCatalog.sql of the brabelia jar, for tools/modelstore.xml.
 -- The design time catalog (Derby), kept beside the model store's tables (run it as the same user, STORE):
 -- the metamodels, metaclasses and features met, the models with their objects, relationships and
 -- metamodels, the transaction log and the shredding queue of the indexing service, and the id

@@ -1,4 +1,3 @@
--- Copy of com/brabelia/repository/store/Store.sql of the brabelia jar, for tools/modelstore.xml.
 -- The model store (Derby): the tables of the Store model that the shredder's records name
 -- (Store.Models, Store.Objects, ...), and the MMR views that the installer's status check reads.
 -- Connect as user STORE so that the unqualified EnumeratedAttributes resolves to this schema.

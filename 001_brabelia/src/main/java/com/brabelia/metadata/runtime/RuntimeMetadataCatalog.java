@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * The catalog of the virtual databases loaded into the server, kept in the RT_VIRTUAL_DBS table
- * (schema in <code>runtime_metadata.sql</code> beside this class) of the database of the
+ * (schema in <code>setup/transform/sql/runtime_metadata.sql</code>) of the database of the
  * RuntimeMetadata resource, else of the configuration database. The latest version of each VDB is
  * cached until {@link #clearCache()}.
  */

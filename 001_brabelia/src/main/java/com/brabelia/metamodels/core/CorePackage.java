@@ -10,8 +10,6 @@ import org.eclipse.emf.ecore.EPackage;
  */
 public interface CorePackage extends EPackage {
 
-    String eNS_URI = CorePackageImpl.eNS_URI;
-
     CorePackage eINSTANCE = (CorePackage)CorePackageImpl.init();
 
     /** @return the ModelAnnotation class (modelType, primaryMetamodelUri, modelImports) */

@@ -9,8 +9,6 @@ import org.eclipse.emf.common.util.ResourceLocator;
  */
 public class RelationalPlugin {
 
-    public static final String PLUGIN_ID = "com.brabelia.metamodels.relational"; //$NON-NLS-1$
-
     private static final ResourceLocator RESOURCE_LOCATOR = new EMFPlugin(new ResourceLocator[0]) {
         @Override
         public ResourceLocator getPluginResourceLocator() {

@@ -53,10 +53,6 @@ public class VMRegistryBinding implements Serializable {
         services.add(binding);
     }
 
-    public synchronized void addResourcePoolMgrBinding(ResourcePoolMgrBinding binding) {
-        resourcePoolMgrs.add(binding);
-    }
-
     /** @return a copy of the list of all {@link ServiceRegistryBinding}s of the VM */
     public synchronized List getServiceRegistryBindings() {
         return new ArrayList(services);

@@ -8,6 +8,7 @@ import com.brabelia.common.extensionmodule.spi.jdbc.JDBCExtensionModuleUtil;
 import com.brabelia.platform.config.spi.jdbc.JDBCConfigurationReader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -57,7 +58,7 @@ public class CommandToolTest {
         String db = new File(dir, "db").getPath(); //$NON-NLS-1$
         url = "jdbc:derby:" + db; //$NON-NLS-1$
         try (Connection c = DriverManager.getConnection(url + ";create=true"); //$NON-NLS-1$
-             InputStream in = JDBCConfigurationReader.class.getResourceAsStream("configuration.sql")) { //$NON-NLS-1$
+             InputStream in = new FileInputStream("setup/transform/sql/configuration.sql")) { //$NON-NLS-1$
             for (String sql : new String(in.readAllBytes()).replaceAll("--.*", "").split(";")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 if (sql.trim().length() > 0) {
                     c.createStatement().execute(sql);

@@ -50,13 +50,10 @@ public class BrabeLiaRegistryImplTest {
         service.init(id, null, new Properties(), null, null);
         VMRegistryBinding binding = new VMRegistryBinding(vm, null);
         binding.addServiceBinding(new ServiceRegistryBinding(id, "MembershipService", service)); //$NON-NLS-1$
-        ResourcePoolMgrID poolID = new ResourcePoolMgrID(vm);
-        binding.addResourcePoolMgrBinding(new ResourcePoolMgrBinding(poolID));
         try {
             new VMMessageBus().processEvent(new RegistryEvent(this, 1, vm, binding));
             assertTrue(changes.poll(5, TimeUnit.SECONDS) instanceof RegistryChangedEvent);
             assertSame(service, registry.getService(id));
-            assertEquals(poolID, registry.getResourcePoolMgrBinding(poolID).getID());
             ServiceRegistryBinding found = registry.getServiceBinding(id);
             assertTrue(registry.getActiveServices("MembershipService").contains(found)); //$NON-NLS-1$
             assertFalse(registry.getActiveServices("SessionService").contains(found)); //$NON-NLS-1$

@@ -30,15 +30,7 @@ public class PermissionDataNodeImpl implements Serializable {
         return children;
     }
 
-    public AuthorizationActions getActions() {
-        return actions;
-    }
-
     public void setActions(AuthorizationActions actions) {
         this.actions = actions;
-    }
-
-    public String toString() {
-        return resourceName + "[" + actions + "]"; //$NON-NLS-1$ //$NON-NLS-2$
     }
 }

@@ -36,10 +36,6 @@ public class AuthorizationPolicy implements Serializable {
         return permissions;
     }
 
-    public void addPermission(AuthorizationPermission permission) {
-        permissions.add(permission);
-    }
-
     /** @return whether a permission of the policy allows the actions on the named resource */
     public boolean implies(String resourceName, AuthorizationActions actions) {
         for (Iterator it = permissions.iterator(); it.hasNext();) {

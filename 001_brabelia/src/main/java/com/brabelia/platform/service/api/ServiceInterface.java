@@ -27,8 +27,6 @@ public interface ServiceInterface extends Remote {
     int STATE_CLOSED = 2;
     /** State of a service whose initialization or work failed. */
     int STATE_FAILED = 3;
-    /** State of a service that runs but cannot reach the resource it depends on. */
-    int STATE_DATA_SOURCE_UNAVAILABLE = 6;
 
     void init(ServiceID id, DeployedComponentID deployedComponentID, Properties props, ServiceBusInterface serviceBus,
               ServerListenerRegistry listenerRegistry) throws ServiceException, RemoteException;

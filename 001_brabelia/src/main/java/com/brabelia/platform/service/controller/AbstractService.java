@@ -94,7 +94,7 @@ public abstract class AbstractService implements ServiceInterface {
     }
 
     public boolean isAlive() {
-        return state == STATE_OPEN || state == STATE_DATA_SOURCE_UNAVAILABLE;
+        return state == STATE_OPEN;
     }
 
     public int getCurrentState() {

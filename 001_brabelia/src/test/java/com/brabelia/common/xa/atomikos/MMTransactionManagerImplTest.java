@@ -17,9 +17,9 @@ import com.brabelia.common.xa.TransactionManagerFactory;
 import com.brabelia.common.xa.XAServer;
 import com.brabelia.common.xa.XATransactionException;
 import com.brabelia.common.xa.atomikos.xaresource.XAServerImp;
-import com.brabelia.platform.config.spi.jdbc.JDBCConfigurationReader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -99,7 +99,7 @@ public class MMTransactionManagerImplTest {
     public static void start() throws Exception {
         File dir = Files.createTempDirectory("xa").toFile(); //$NON-NLS-1$
         try (Connection c = DriverManager.getConnection("jdbc:derby:memory:xacfg;create=true"); //$NON-NLS-1$
-             InputStream in = JDBCConfigurationReader.class.getResourceAsStream("configuration.sql")) { //$NON-NLS-1$
+             InputStream in = new FileInputStream("setup/transform/sql/configuration.sql")) { //$NON-NLS-1$
             for (String sql : new String(in.readAllBytes()).replaceAll("--.*", "").split(";")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 if (sql.trim().length() > 0) {
                     c.createStatement().execute(sql);

@@ -110,7 +110,7 @@ public class VMControllerTest {
         ClusteredRegistry cluster = server.getRegistry();
         Registry client = LocateRegistry.getRegistry("127.0.0.1", port); //$NON-NLS-1$
 
-        SessionServiceInterface sessions = (SessionServiceInterface)client.lookup(SessionServiceInterface.SERVICE_NAME);
+        SessionServiceInterface sessions = (SessionServiceInterface)client.lookup("SessionService"); //$NON-NLS-1$
         assertTrue(sessions instanceof SessionServiceImpl_Stub);
         SessionToken alice = sessions.createSession("alice", new Credentials("secret".toCharArray()), null, "test", "Query", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                                                     new String[] {"Parts", "1"}).getSessionToken(); //$NON-NLS-1$ //$NON-NLS-2$
@@ -126,11 +126,11 @@ public class VMControllerTest {
         assertTrue(membership instanceof MembershipServiceImpl_Stub);
         assertEquals(Collections.singleton("readers"), membership.getGroupsForUser("alice")); //$NON-NLS-1$ //$NON-NLS-2$
 
-        AuthorizationServiceInterface auth = (AuthorizationServiceInterface)client.lookup(AuthorizationServiceInterface.SERVICE_NAME);
+        AuthorizationServiceInterface auth = (AuthorizationServiceInterface)client.lookup("AuthorizationService"); //$NON-NLS-1$
         assertTrue(auth instanceof AuthorizationServiceImpl_Stub);
         AuthorizationPolicy policy = new AuthorizationPolicy(new AuthorizationPolicyID("Readers", null, new AuthorizationRealm("Parts.1"))); //$NON-NLS-1$ //$NON-NLS-2$
         policy.addPrincipal(new BrabeLiaPrincipalName("readers", BrabeLiaPrincipal.TYPE_GROUP)); //$NON-NLS-1$
-        policy.addPermission(permission("Parts.Supplier", StandardAuthorizationActions.DATA_READ)); //$NON-NLS-1$
+        policy.getPermissions().add(permission("Parts.Supplier", StandardAuthorizationActions.DATA_READ)); //$NON-NLS-1$
         assertEquals(1, auth.executeTransaction(alice, Collections.singletonList(policy)).size());
         assertTrue(auth.checkAccess(alice, "Parts.Supplier.Name", permission("Parts.Supplier.Name", StandardAuthorizationActions.DATA_READ))); //$NON-NLS-1$ //$NON-NLS-2$
         assertFalse(auth.checkAccess(alice, "Parts.Supplier.Name", permission("Parts.Supplier.Name", StandardAuthorizationActions.DATA_UPDATE))); //$NON-NLS-1$ //$NON-NLS-2$
@@ -170,9 +170,9 @@ public class VMControllerTest {
 
         VMRegistryBinding vm = (VMRegistryBinding)cluster.getVMControllerBindings().get(0);
         assertEquals(vm.getVMControllerID(), vm.getVMController().getID());
-        assertEquals(1, cluster.getActiveServices(SessionServiceInterface.SERVICE_NAME).size());
+        assertEquals(1, cluster.getActiveServices("SessionService").size()); //$NON-NLS-1$
         sessions.die();
-        assertTrue(cluster.getActiveServices(SessionServiceInterface.SERVICE_NAME).isEmpty());
+        assertTrue(cluster.getActiveServices("SessionService").isEmpty()); //$NON-NLS-1$
         try {
             sessions.checkState();
             fail("closed"); //$NON-NLS-1$

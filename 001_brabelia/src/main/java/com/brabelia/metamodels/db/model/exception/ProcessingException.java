@@ -10,8 +10,4 @@ public class ProcessingException extends BrabeLiaException {
     public ProcessingException(Throwable e) {
         super(e);
     }
-
-    public ProcessingException(Throwable e, String message) {
-        super(e, message);
-    }
 }

@@ -7,10 +7,6 @@ import com.brabelia.api.exception.BrabeLiaException;
  */
 public class ResourceException extends BrabeLiaException {
 
-    public ResourceException(Throwable e) {
-        super(e);
-    }
-
     public ResourceException(Throwable e, String message) {
         super(e, message);
     }

@@ -12,7 +12,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 /**
- * Reads the configuration database (schema in <code>configuration.sql</code> beside this class):
+ * Reads the configuration database (schema in <code>setup/transform/sql/configuration.sql</code>):
  * its schema version, and the configuration models stored as extension modules named by the
  * configuration's id.
  */

@@ -30,8 +30,6 @@ import java.util.Set;
  */
 public interface AuthorizationServiceInterface extends ServiceInterface {
 
-    String SERVICE_NAME = "AuthorizationService"; //$NON-NLS-1$
-
     /** The realm whose policies are the administrative roles; a policy name is a role name. */
     String ROLE_REALM = "AdminRoles"; //$NON-NLS-1$
 

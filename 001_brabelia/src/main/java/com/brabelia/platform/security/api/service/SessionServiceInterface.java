@@ -24,8 +24,6 @@ import java.util.Set;
  */
 public interface SessionServiceInterface extends ServiceInterface {
 
-    String SERVICE_NAME = "SessionService"; //$NON-NLS-1$
-
     /** Property: seconds after the last ping at which a session expires; 0 or absent, never. */
     String SESSION_TIMEOUT = "brabelia.session.timeout"; //$NON-NLS-1$
     /** Property: the host name clients use to reach the server. */

@@ -75,9 +75,6 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
 
     /** @return whether the user passes every check: a super user, or security is disabled */
     private boolean isUnrestricted(String user) throws ServiceException, RemoteException {
-        if (getServiceBus() == null) {
-            return false;
-        }
         try {
             MembershipServiceInterface membership = getMembership();
             return !membership.isSecurityEnabled() || membership.isSuperUser(user);
@@ -86,21 +83,19 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
         }
     }
 
-    /** @return the principals of the user: the user and, when a membership service is on the bus, his groups */
+    /** @return the principals of the user: the user and his groups */
     private Set getPrincipals(String user) throws ServiceException, RemoteException {
         synchronized (principalCache) {
             Set principals = (Set)principalCache.get(user.toUpperCase());
             if (principals == null) {
                 principals = new HashSet();
                 principals.add(new BrabeLiaPrincipalName(user, BrabeLiaPrincipal.TYPE_USER));
-                if (getServiceBus() != null) {
-                    try {
-                        for (Iterator it = getMembership().getGroupsForUser(user).iterator(); it.hasNext();) {
-                            principals.add(new BrabeLiaPrincipalName((String)it.next(), BrabeLiaPrincipal.TYPE_GROUP));
-                        }
-                    } catch (InvalidUserException | MembershipServiceException e) {
-                        LogManager.logDetail("AUTHORIZATION", e, e.getMessage()); //$NON-NLS-1$
+                try {
+                    for (Iterator it = getMembership().getGroupsForUser(user).iterator(); it.hasNext();) {
+                        principals.add(new BrabeLiaPrincipalName((String)it.next(), BrabeLiaPrincipal.TYPE_GROUP));
                     }
+                } catch (InvalidUserException | MembershipServiceException e) {
+                    LogManager.logDetail("AUTHORIZATION", e, e.getMessage()); //$NON-NLS-1$
                 }
                 principalCache.put(user.toUpperCase(), principals);
             }

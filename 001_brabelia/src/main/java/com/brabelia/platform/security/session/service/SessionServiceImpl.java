@@ -89,9 +89,6 @@ public class SessionServiceImpl extends AbstractService implements SessionServic
                                              String productName, String[] vdbNameAndVersion)
         throws BrabeLiaSecurityException, ServiceException, RemoteException {
         checkState();
-        if (getServiceBus() == null) {
-            throw new ServiceException(PlatformPlugin.Util.getString("SessionServiceImpl.no_membership")); //$NON-NLS-1$
-        }
         MembershipServiceInterface membership = (MembershipServiceInterface)getServiceBus().getService(MembershipServiceInterface.SERVICE_NAME);
         String user = String.valueOf(membership.authenticateUser(userName, credentials, trustedToken, applicationName));
         String vdbName = vdbNameAndVersion != null && vdbNameAndVersion.length > 0 ? vdbNameAndVersion[0] : null;

@@ -26,7 +26,6 @@ public final class JDBCPersistentUtil {
         new ConfigurationModelContainerAdapter().writeConfigurationModel(out, cmc, principal);
         String name = cmc.getConfigurationID().getFullName();
         try (Connection conn = JDBCConnectionPoolHelper.getConnection(props, principal)) {
-            conn.setAutoCommit(true);
             JDBCExtensionModuleUtil.writeModule(conn, name, CONFIG_MODEL_TYPE, name + " " + CONFIG_MODEL_TYPE, out.toByteArray(), principal); //$NON-NLS-1$
         }
     }

@@ -20,6 +20,7 @@ import com.brabelia.metadata.runtime.RuntimeMetadataCatalog;
 import com.brabelia.platform.config.spi.jdbc.JDBCConfigurationReader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -68,12 +69,12 @@ public class ConfigTasksTest {
 
     private static Connection createDatabase(String name) throws Exception {
         Connection c = DriverManager.getConnection("jdbc:derby:memory:" + name + ";create=true"); //$NON-NLS-1$ //$NON-NLS-2$
-        runScript(c, JDBCConfigurationReader.class, "configuration.sql"); //$NON-NLS-1$
+        runScript(c, "setup/transform/sql/configuration.sql"); //$NON-NLS-1$
         return c;
     }
 
-    private static void runScript(Connection c, Class beside, String name) throws Exception {
-        try (InputStream in = beside.getResourceAsStream(name)) {
+    private static void runScript(Connection c, String file) throws Exception {
+        try (InputStream in = new FileInputStream(file)) {
             for (String sql : new String(in.readAllBytes()).replaceAll("--.*", "").split(";")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 if (sql.trim().length() > 0) {
                     c.createStatement().execute(sql);
@@ -233,7 +234,7 @@ public class ConfigTasksTest {
 
     @Test
     public void vdbsAreLoadedAsNewVersions() throws Exception {
-        runScript(DriverManager.getConnection("jdbc:derby:memory:" + db), RuntimeMetadataCatalog.class, "runtime_metadata.sql"); //$NON-NLS-1$ //$NON-NLS-2$
+        runScript(DriverManager.getConnection("jdbc:derby:memory:" + db), "setup/transform/sql/runtime_metadata.sql"); //$NON-NLS-1$ //$NON-NLS-2$
         String def = write("Parts.DEF", "<VDB Name=\"Parts\" Description=\"parts\"/>").getPath(); //$NON-NLS-1$ //$NON-NLS-2$
         run(LoadVDBsTask.class.getName(), false, LoadVDBsTask.PROP_VDBDEFN_NAME, def);
         run(LoadVDBsTask.class.getName(), false, LoadVDBsTask.PROP_VDBDEFN_NAME, def);

@@ -3,9 +3,9 @@ package com.brabelia.installer.transformation.etl.tasks.mmr;
 import com.brabelia.common.config.CurrentConfiguration;
 import com.brabelia.installer.transformation.apiimpl.TransformationController;
 import com.brabelia.installer.transformation.etl.tasks.config.ImportConfiguration;
-import com.brabelia.platform.config.spi.jdbc.JDBCConfigurationReader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -29,14 +29,13 @@ public class ModelStoreInstall {
     public ModelStoreInstall(String name) throws Exception {
         dir = Files.createTempDirectory(name).toFile();
         store = DriverManager.getConnection("jdbc:derby:memory:" + name + ";create=true", "STORE", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-        runScript(store, "/com/brabelia/repository/store/Store.sql"); //$NON-NLS-1$
-        runScript(store, "/com/brabelia/metamodels/db/model/DesignTimeCatalog.sql"); //$NON-NLS-1$
-        runScript(DriverManager.getConnection("jdbc:derby:memory:" + name + "cfg;create=true"), "/" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-            + JDBCConfigurationReader.class.getPackage().getName().replace('.', '/') + "/configuration.sql"); //$NON-NLS-1$
+        runScript(store, "setup/transform/store/Store.sql"); //$NON-NLS-1$
+        runScript(store, "setup/transform/store/DesignTimeCatalog.sql"); //$NON-NLS-1$
+        runScript(DriverManager.getConnection("jdbc:derby:memory:" + name + "cfg;create=true"), "setup/transform/sql/configuration.sql"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         write("lib/brabelia.properties", "brabelia.config.connection.Protocol=derby\nbrabelia.config.connection.Database=memory:" + name + "cfg\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {new File(dir, "lib").toURI().toURL()}, //$NON-NLS-1$
                                                                         Thread.currentThread().getContextClassLoader()));
-        String vdb = new File(ModelStoreInstall.class.getResource("/com/brabelia/repository/store/Store.sql").toURI()).getPath(); //$NON-NLS-1$
+        String vdb = new File("setup/transform/store/Store.sql").getAbsolutePath(); //$NON-NLS-1$
         String pool = "<Property Name=\"brabelia.common.pooling.jdbc."; //$NON-NLS-1$
         System.setProperty(ImportConfiguration.EXT_FILE, write("config.xml", "<ConfigurationDocument>" //$NON-NLS-1$ //$NON-NLS-2$
             + "<ComponentType Name=\"IndexingService\"/>" //$NON-NLS-1$
@@ -51,8 +50,8 @@ public class ModelStoreInstall {
         CurrentConfiguration.reset();
     }
 
-    private static void runScript(Connection c, String resource) throws Exception {
-        try (InputStream in = ModelStoreInstall.class.getResourceAsStream(resource)) {
+    private static void runScript(Connection c, String file) throws Exception {
+        try (InputStream in = new FileInputStream(file)) {
             for (String sql : new String(in.readAllBytes(), "UTF-8").replaceAll("(?m)^--.*$", "").split(";")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                 if (sql.trim().length() > 0) {
                     c.createStatement().execute(sql);
