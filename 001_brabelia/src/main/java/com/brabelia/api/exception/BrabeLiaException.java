@@ -5,12 +5,9 @@ import java.util.Iterator;
 import com.brabelia.core.util.BrabeLiaExceptionUtil;
 
 /**
- * The checked base exception of the product: a message, an optional code (the property key of the
- * message) and an optional wrapped child exception.
+ * The checked base exception of the product: a message and an optional wrapped child exception.
  */
 public class BrabeLiaException extends Exception {
-
-    private String code;
 
     public BrabeLiaException() {
         super();
@@ -21,12 +18,11 @@ public class BrabeLiaException extends Exception {
     }
 
     /**
-     * @param code the code (property key) of the message
+     * @param code the code (property key) of the message; not kept, nothing reads it
      * @param message the translated message
      */
     public BrabeLiaException(String code, String message) {
         super(message);
-        this.code = code;
     }
 
     /** The message is the child's message. */
@@ -40,12 +36,6 @@ public class BrabeLiaException extends Exception {
 
     public BrabeLiaException(Throwable e, String code, String message) {
         super(message, e);
-        this.code = code;
-    }
-
-    /** @return the code given at construction, or null */
-    public String getCode() {
-        return code;
     }
 
     /** @return this message followed by the message of each nested child, separated by spaces */

@@ -36,10 +36,6 @@ public class JDBCPlatform {
         this.secure = secure;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isOracle() {
         return ORACLE.equals(name);
     }

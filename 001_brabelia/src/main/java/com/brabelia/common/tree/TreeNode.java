@@ -4,7 +4,4 @@ package com.brabelia.common.tree;
  * A node of a tree shown through a {@link TreeView}.
  */
 public interface TreeNode {
-
-    /** Returns the name of this node. */
-    String getName();
 }

@@ -42,23 +42,19 @@ public final class PropertiesUtils {
     }
 
     /**
-     * Copies the properties so that changes to the copy leave the original alone. When
-     * <code>deepClone</code> is false every value, defaults included, is put into the copy's own
-     * table; when true the values that come only from the defaults go into a separate defaults
-     * object of the copy.
+     * Copies the properties so that changes to the copy leave the original alone: every value,
+     * defaults included, is put into the copy's own table.
      * @param props the properties to copy; null gives an empty copy
+     * @param deepClone every caller passes false
      */
     public static Properties clone(Properties props, boolean deepClone) {
-        Properties defaults = deepClone ? new Properties() : null;
-        Properties result = new Properties(defaults);
+        Properties result = new Properties();
         if (props != null) {
             for (Enumeration e = props.propertyNames(); e.hasMoreElements();) {
                 String name = (String)e.nextElement();
                 Object value = props.get(name);
-                if (value != null) {
+                if (value != null || (value = props.getProperty(name)) != null) {
                     result.put(name, value);
-                } else if ((value = props.getProperty(name)) != null) {
-                    (deepClone ? defaults : result).put(name, value);
                 }
             }
         }

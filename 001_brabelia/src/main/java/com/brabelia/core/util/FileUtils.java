@@ -7,8 +7,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import org.eclipse.core.runtime.IPath;
-
 /**
  * File and path helpers.
  */
@@ -91,21 +89,6 @@ public class FileUtils {
         int dot = path.lastIndexOf('.');
         int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
         return dot > slash ? path.substring(dot + 1) : null;
-    }
-
-    /** @return true for a ".vdb" file */
-    public static boolean isVdbArchiveFile(IPath path) {
-        return "vdb".equalsIgnoreCase(path.getFileExtension()); //$NON-NLS-1$
-    }
-
-    /** @return true for a ".xsd" file */
-    public static boolean isXsdFile(IPath path) {
-        return "xsd".equalsIgnoreCase(path.getFileExtension()); //$NON-NLS-1$
-    }
-
-    /** @return true for a metamodel (".ecore") file */
-    public static boolean isMetamodelFile(IPath path) {
-        return "ecore".equalsIgnoreCase(path.getFileExtension()); //$NON-NLS-1$
     }
 
     /**

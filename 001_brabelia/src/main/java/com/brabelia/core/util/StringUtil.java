@@ -3,7 +3,6 @@ package com.brabelia.core.util;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -20,8 +19,6 @@ public class StringUtil {
     }
 
     public static final String LINE_SEPARATOR = Constants.NEW_LINE;
-
-    public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
     /** @return true if the string is null or has no characters */
     public static boolean isEmpty(String text) {
@@ -104,10 +101,5 @@ public class StringUtil {
             suffix = "es"; //$NON-NLS-1$
         }
         return stem + (upper ? suffix.toUpperCase() : suffix);
-    }
-
-    /** @return the text of a value for messages; arrays (also nested ones) show their elements in brackets */
-    public static String toDisplayableString(Object value) {
-        return value instanceof Object[] ? Arrays.deepToString((Object[])value) : String.valueOf(value);
     }
 }

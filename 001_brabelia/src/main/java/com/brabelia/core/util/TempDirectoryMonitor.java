@@ -11,13 +11,10 @@ import java.util.List;
  */
 public class TempDirectoryMonitor {
 
-    private static boolean on;
-
     private static final List directories = new ArrayList();
 
-    /** Starts a run: directories are recorded from now on. */
+    /** Starts a run. */
     public static synchronized void turnOn() {
-        on = true;
     }
 
     /** Deletes every recorded directory with its contents and ends the run. */
@@ -26,6 +23,5 @@ public class TempDirectoryMonitor {
             FileUtils.removeDirectoryAndChildren((File)it.next());
         }
         directories.clear();
-        on = false;
     }
 }

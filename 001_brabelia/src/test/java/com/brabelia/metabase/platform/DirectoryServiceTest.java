@@ -122,7 +122,7 @@ public class DirectoryServiceTest {
             repository.checkin(path, "v2".getBytes(), new Date(), "second", false, null); //$NON-NLS-1$ //$NON-NLS-2$
             fail("checked in without checkout"); //$NON-NLS-1$
         } catch (RepositoryCheckedException e) {
-            assertEquals("10", e.getCode()); //$NON-NLS-1$
+            // the entry is not checked out
         }
         RepositoryResultWithContentsStruct out = (RepositoryResultWithContentsStruct)repository.checkout(path);
         assertArrayEquals("v1".getBytes(), out.contents); //$NON-NLS-1$

@@ -11,8 +11,6 @@ public interface ComponentType {
 
     ComponentObjectID getID();
 
-    String getName();
-
     String getFullName();
 
     /**

@@ -20,13 +20,9 @@ public interface ConfigurationModelContainer {
 
     ComponentType getComponentType(String fullName);
 
-    ProductType getProductType(String name);
-
     SharedResource getResource(String name);
 
     Collection getResources();
-
-    Collection getHosts();
 
     /**
      * The default property values of the type, none when the type is unknown.

@@ -30,20 +30,12 @@ public class BasicComponentType implements ComponentType, Cloneable {
         return id;
     }
 
-    public String getName() {
-        return id.getName();
-    }
-
     public String getFullName() {
         return id.getFullName();
     }
 
     public ComponentTypeID getParentComponentTypeID() {
         return parentID;
-    }
-
-    void setParentComponentTypeID(ComponentTypeID parentID) {
-        this.parentID = parentID;
     }
 
     public Collection getComponentTypeDefinitions() {

@@ -21,7 +21,7 @@ import com.brabelia.common.config.model.BasicComponentObject.BasicVMComponentDef
 import com.brabelia.common.config.model.BasicComponentType;
 import com.brabelia.common.config.model.BasicConfiguration;
 import com.brabelia.common.config.model.ConfigurationModelContainerImpl;
-import com.brabelia.core.id.UUID;
+import com.brabelia.core.id.IDGenerator;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,7 +92,7 @@ public class XMLConfigurationImportExportUtility {
         List bindings = new ArrayList();
         for (Iterator it = elements.iterator(); it.hasNext();) {
             ConnectorBinding cb = (ConnectorBinding)readObject((Element)it.next());
-            String uuid = keepUUIDs ? cb.getRoutingUUID() : newUUID();
+            String uuid = keepUUIDs ? cb.getRoutingUUID() : IDGenerator.getInstance().create().toString();
             bindings.add(editor.createConnectorComponent(Configuration.NEXT_STARTUP_ID, cb, cb.getName(), uuid));
         }
         return bindings;
@@ -151,10 +151,6 @@ public class XMLConfigurationImportExportUtility {
         }
         root.addContent(ce);
         write(root, out);
-    }
-
-    private static String newUUID() {
-        return UUID.PROTOCOL + ":" + java.util.UUID.randomUUID(); //$NON-NLS-1$
     }
 
     private static Element read(InputStream in) throws Exception {

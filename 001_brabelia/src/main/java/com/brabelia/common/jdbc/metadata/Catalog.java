@@ -5,13 +5,9 @@ package com.brabelia.common.jdbc.metadata;
  */
 public class Catalog {
 
-    private String name;
-
+    /**
+     * @param name the catalog's name (not kept: nothing reads it)
+     */
     public Catalog(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }

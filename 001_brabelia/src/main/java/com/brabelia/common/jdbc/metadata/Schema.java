@@ -5,13 +5,9 @@ package com.brabelia.common.jdbc.metadata;
  */
 public class Schema {
 
-    private String name;
-
+    /**
+     * @param name the schema's name (not kept: nothing reads it)
+     */
     public Schema(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }

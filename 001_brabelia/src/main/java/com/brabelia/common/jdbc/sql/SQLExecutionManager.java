@@ -1,13 +1,12 @@
 package com.brabelia.common.jdbc.sql;
 
 import com.brabelia.api.exception.BrabeLiaException;
-import com.brabelia.common.config.bootstrap.PropertyFileCurrentConfigBootstrap;
+import com.brabelia.common.config.JDBCConnectionPoolHelper;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.PrintStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
@@ -21,19 +20,11 @@ import java.util.Properties;
  */
 public class SQLExecutionManager {
 
-    private static final String CONFIG = "brabelia.config.connection."; //$NON-NLS-1$
-
     /**
      * A connection to the configuration database named by the bootstrap properties.
      */
     public static Connection getCurrentConfigurationConnection() throws Exception {
-        Properties p = new PropertyFileCurrentConfigBootstrap().getBootstrapProperties();
-        String driver = p.getProperty(CONFIG + "Driver"); //$NON-NLS-1$
-        if (driver != null && driver.length() > 0) {
-            Class.forName(driver);
-        }
-        String url = "jdbc:" + p.getProperty(CONFIG + "Protocol") + ":" + p.getProperty(CONFIG + "Database"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-        return DriverManager.getConnection(url, p.getProperty(CONFIG + "User"), p.getProperty(CONFIG + "Password")); //$NON-NLS-1$ //$NON-NLS-2$
+        return JDBCConnectionPoolHelper.getConnection(new Properties(), "SQLExecutionManager"); //$NON-NLS-1$
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brabelia.common.util.commandline;
 
+import com.brabelia.common.jdbc.JDBCUtil;
 import com.brabelia.common.util.PropertiesUtils;
 
 import java.io.BufferedReader;
@@ -231,7 +232,7 @@ public abstract class UICommandLineTool {
      */
     protected boolean testConnection(Properties jdbcProps) {
         String p = "com.brabelia.common.util.JDBCUtil."; //$NON-NLS-1$
-        String url = "jdbc:" + jdbcProps.getProperty(p + "Protocol") + ":" + jdbcProps.getProperty(p + "Database"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        String url = JDBCUtil.getDatabaseURL(jdbcProps);
         try {
             Class.forName(jdbcProps.getProperty(p + "Driver")); //$NON-NLS-1$
             Connection c = DriverManager.getConnection(url, jdbcProps.getProperty(p + "User"), jdbcProps.getProperty(p + "Password")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -9,6 +9,7 @@ import com.brabelia.api.exception.BrabeLiaException;
 import com.brabelia.common.config.CurrentConfiguration;
 import com.brabelia.common.config.api.Configuration;
 import com.brabelia.common.config.api.ConfigurationModelContainer;
+import com.brabelia.common.config.model.ConfigurationModelContainerImpl;
 import com.brabelia.common.util.crypto.CryptoUtil;
 import com.brabelia.installer.server.release.ConfigMigrateProcessTask;
 import com.brabelia.installer.server.release.ConfigUpgradeProcessTask;
@@ -184,7 +185,7 @@ public class ConfigTasksTest {
         run(ConfigUpgradeProcessTask.class.getName(), false, "source.config.file", write("new.xml", source).getPath(), "bkup.config.file", backup.getPath()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         ConfigurationModelContainer cmc = CurrentConfiguration.getConfigurationModel();
         assertEquals("31001", cmc.getConfiguration().getProperty("server.port")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertTrue(cmc.getProductType("Connectors").getComponentTypeIDs().contains(cmc.getComponentType("Text Connector").getID())); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(((ConfigurationModelContainerImpl)cmc).getProductType("Connectors").getComponentTypeIDs().contains(cmc.getComponentType("Text Connector").getID())); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals("Text Connector", cmc.getConfiguration().getConnectorBinding("Text").getComponentTypeID().getName()); //$NON-NLS-1$ //$NON-NLS-2$
         assertNull(cmc.getConfiguration().getConnectorBinding(DTC).getProperty("ConnectorClassPath")); //$NON-NLS-1$
         assertTrue(new String(Files.readAllBytes(backup.toPath())).contains("Value=\"31000\"")); //$NON-NLS-1$
