@@ -1,21 +1,18 @@
 package com.brabelia.metamodels.relational.provider;
 
 import com.brabelia.metamodels.dataaccess.AccessPattern;
-import com.brabelia.metamodels.relational.Column;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 
 /**
  * The item provider of an access pattern; its columns property offers the allowable columns. The access
- * patterns that exist are those of the DataAccess metamodel (the Relational classes have no factory), so the
- * choice is worked out for an {@link AccessPattern}.
+ * patterns that exist are those of the DataAccess metamodel (the Relational classes have no factory), whose
+ * item provider works out the choice for an {@link AccessPattern}.
  */
-public class AccessPatternItemProvider extends RelationalEntityItemProvider {
+public abstract class AccessPatternItemProvider extends RelationalEntityItemProvider {
 
     public AccessPatternItemProvider(AdapterFactory adapterFactory) {
         super(adapterFactory);
@@ -36,16 +33,7 @@ public class AccessPatternItemProvider extends RelationalEntityItemProvider {
     }
 
     /**
-     * The columns that the access pattern may use: every column in its model.
+     * The columns that the access pattern may use.
      */
-    protected List findAllowableColumns(AccessPattern ap) {
-        List result = new ArrayList();
-        if (ap.eResource() != null) {
-            for (Iterator iter = ap.eResource().getAllContents(); iter.hasNext();) {
-                Object next = iter.next();
-                if (next instanceof Column) result.add(next);
-            }
-        }
-        return result;
-    }
+    protected abstract List findAllowableColumns(AccessPattern ap);
 }

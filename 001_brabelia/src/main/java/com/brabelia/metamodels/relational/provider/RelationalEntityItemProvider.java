@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.notify.Notification;
-import org.eclipse.emf.common.util.ResourceLocator;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.edit.provider.ComposeableAdapterFactory;
 import org.eclipse.emf.edit.provider.IEditingDomainItemProvider;
@@ -21,7 +20,7 @@ import org.eclipse.emf.edit.provider.ViewerNotification;
 
 /**
  * Base of the Relational item providers: the name and name-in-source properties (features 0 and 1), whose
- * changes refresh the label, and the Relational resource locator.
+ * changes refresh the label.
  */
 public abstract class RelationalEntityItemProvider extends ItemProviderAdapter
     implements IEditingDomainItemProvider, IStructuredItemContentProvider, ITreeItemContentProvider, IItemLabelProvider,
@@ -79,10 +78,5 @@ public abstract class RelationalEntityItemProvider extends ItemProviderAdapter
                 return;
         }
         super.notifyChanged(notification);
-    }
-
-    @Override
-    public ResourceLocator getResourceLocator() {
-        return RelationalEditPlugin.INSTANCE;
     }
 }

@@ -4,8 +4,8 @@ import org.eclipse.emf.common.EMFPlugin;
 import org.eclipse.emf.common.util.ResourceLocator;
 
 /**
- * The edit plugin of the Extension metamodel, a resource locator that other edit plugins delegate to; it reads
- * a plugin.properties beside this class.
+ * The edit plugin of the Extension metamodel, a resource locator that other edit plugins delegate to; it holds
+ * no strings of its own.
  */
 public final class ExtensionEditPlugin extends EMFPlugin {
 

@@ -14,7 +14,7 @@ import java.util.Properties;
  */
 public class ECoreShredderPropertiesUtil {
 
-    private static final String[][] CONNECTOR_NAMES = {{"User", "User"}, {"Password", "Password"}, {"Driver", "Driver"}}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+    private static final String[] CONNECTOR_NAMES = {"User", "Password", "Driver"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
     public static Properties getShredderProperties(Properties serviceProps) throws Exception {
         Properties props = new Properties();
@@ -30,9 +30,9 @@ public class ECoreShredderPropertiesUtil {
             props.setProperty("URL", "jdbc:" + pool.getProperty(JDBCConnectionPoolHelper.POOLING + "Protocol") + ':' + database); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
         for (int i = 0; i < CONNECTOR_NAMES.length; i++) {
-            String value = pool.getProperty(JDBCConnectionPoolHelper.POOLING + CONNECTOR_NAMES[i][0]);
-            if (props.getProperty(CONNECTOR_NAMES[i][1]) == null && value != null) {
-                props.setProperty(CONNECTOR_NAMES[i][1], value);
+            String value = pool.getProperty(JDBCConnectionPoolHelper.POOLING + CONNECTOR_NAMES[i]);
+            if (props.getProperty(CONNECTOR_NAMES[i]) == null && value != null) {
+                props.setProperty(CONNECTOR_NAMES[i], value);
             }
         }
         return props;
