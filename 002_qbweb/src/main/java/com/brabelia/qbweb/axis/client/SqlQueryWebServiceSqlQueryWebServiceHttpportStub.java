@@ -1,24 +1,17 @@
 package com.brabelia.qbweb.axis.client;
 
+import org.apache.axis2.AxisFault;
+import org.apache.axis2.Constants;
+import org.apache.axis2.context.ConfigurationContext;
+
 /**
- * Fault messages of the SqlQueryWebService's HTTP binding, as far as the *FaultException classes
- * carry them; the SOAP 1.1 client reports a fault by its message only and leaves them unset.
+ * Client of the SqlQueryWebService's HTTP port: the SOAP 1.1 client's operations and beans, posting
+ * each message as plain XML (REST) instead of a SOAP envelope.
  */
-public class SqlQueryWebServiceSqlQueryWebServiceHttpportStub {
+public class SqlQueryWebServiceSqlQueryWebServiceHttpportStub extends SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub {
 
-    /** Fault message of getConnection. */
-    public static class GetConnectionFault {
-    }
-
-    /** Fault message of execute. */
-    public static class ExecuteFault {
-    }
-
-    /** Fault message of executeBlocking. */
-    public static class ExecuteBlockingFault {
-    }
-
-    /** Fault message of getResults. */
-    public static class GetResultsFault {
+    public SqlQueryWebServiceSqlQueryWebServiceHttpportStub(ConfigurationContext ctx, String endpoint) throws AxisFault {
+        super(ctx, endpoint);
+        _serviceClient.getOptions().setProperty(Constants.Configuration.ENABLE_REST, Boolean.TRUE);
     }
 }

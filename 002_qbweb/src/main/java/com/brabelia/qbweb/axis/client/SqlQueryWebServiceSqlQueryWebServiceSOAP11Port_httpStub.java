@@ -50,6 +50,7 @@ import org.apache.axis2.description.RobustOutOnlyAxisOperation;
  * Results: beginRow, endRow, updateCount, sqlWarnings* (SqlWarning: message), data (Data)
  * Data: metadataArray* (ColumnMetadata), rows* (Row: cells* (Cell: value)), last
  * ColumnMetadata: columnName, columnType (java.sql.Types code), columnTypeName, columnDisplaySize
+ * ConnectionlessRequest: params (LogInParameters), requestInfo (RequestInfo)
  * </pre>
  * requestType, cursorType and transactionAutoWrapMode hold their code as text (0 statement, 1004
  * scroll insensitive, 1 on). Numbers and booleans are in xsd form. Rows count from 0 and end rows
@@ -59,6 +60,10 @@ import org.apache.axis2.description.RobustOutOnlyAxisOperation;
  * yyyy-mm-dd hh:mm:ss.f) or as Java prints them. A failure of the service is a SOAP fault whose
  * reason is the message and whose detail holds a getConnectionFault, executeFault or getResultsFault
  * element; it is thrown as the operation's *FaultException, any other fault as the AxisFault.
+ * <p>
+ * The beans named after a type with a number (Cell0, ...) are the elements of that type's name;
+ * executeBlocking and its answer have the content of execute and of getResultsResponse, a fault
+ * element holds the fault's text. The SOAP 1.2 and HTTP port stubs extend this one.
  */
 public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stub {
 
@@ -805,6 +810,159 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
             }
             value = reader.getElementText();
             return true;
+        }
+    }
+
+    /** A request that logs in itself instead of naming a connection. */
+    public static class ConnectionlessRequest extends Bean {
+        private LogInParameters params;
+        private RequestInfo requestInfo;
+
+        public void setParams(LogInParameters params) { this.params = params; }
+        public void setRequestInfo(RequestInfo requestInfo) { this.requestInfo = requestInfo; }
+
+        OMDataSource dataSource(QName name, OMFactory factory) throws XMLStreamException {
+            return new SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure25(this, this, name, factory);
+        }
+
+        void write(XMLStreamWriter writer) throws XMLStreamException {
+            child(writer, "params", params); //$NON-NLS-1$
+            child(writer, "requestInfo", requestInfo); //$NON-NLS-1$
+        }
+    }
+
+    /** A failure of the service, as its text. */
+    public static class SqlQueryWebServiceFault extends Value {
+        OMDataSource dataSource(QName name, OMFactory factory) throws XMLStreamException {
+            return new SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure45(this, this, name, factory);
+        }
+    }
+
+    /** The cell element. */
+    public static class Cell0 extends Cell {
+        public static final QName MY_QNAME = qname("cell"); //$NON-NLS-1$
+    }
+
+    /** The row element. */
+    public static class Row11 extends Row {
+        public static final QName MY_QNAME = qname("row"); //$NON-NLS-1$
+    }
+
+    /** The data element. */
+    public static class Data1 extends Data {
+        public static final QName MY_QNAME = qname("data"); //$NON-NLS-1$
+    }
+
+    /** The columnMetadata element. */
+    public static class ColumnMetadata7 extends ColumnMetadata {
+        public static final QName MY_QNAME = qname("columnMetadata"); //$NON-NLS-1$
+    }
+
+    /** The sqlWarning element. */
+    public static class SqlWarning17 extends SqlWarning {
+        public static final QName MY_QNAME = qname("sqlWarning"); //$NON-NLS-1$
+    }
+
+    /** The requestId element. */
+    public static class RequestId8 extends RequestId {
+        public static final QName MY_QNAME = qname("requestId"); //$NON-NLS-1$
+    }
+
+    /** The connection element. */
+    public static class Connection10 extends Connection {
+        public static final QName MY_QNAME = qname("connection"); //$NON-NLS-1$
+    }
+
+    /** The cursorType element. */
+    public static class CursorType14 extends CursorType {
+        public static final QName MY_QNAME = qname("cursorType"); //$NON-NLS-1$
+    }
+
+    /** The requestType element. */
+    public static class RequestType2 extends RequestType {
+        public static final QName MY_QNAME = qname("requestType"); //$NON-NLS-1$
+    }
+
+    /** The transactionAutoWrapType element. */
+    public static class TransactionAutoWrapType6 extends TransactionAutoWrapType {
+        public static final QName MY_QNAME = qname("transactionAutoWrapType"); //$NON-NLS-1$
+    }
+
+    /** The requestInfo element. */
+    public static class RequestInfo13 extends RequestInfo {
+        public static final QName MY_QNAME = qname("requestInfo"); //$NON-NLS-1$
+    }
+
+    /** The property element. */
+    public static class Property16 extends Property {
+        public static final QName MY_QNAME = qname("property"); //$NON-NLS-1$
+    }
+
+    /** The logInParameters element. */
+    public static class LogInParameters12 extends LogInParameters {
+        public static final QName MY_QNAME = qname("logInParameters"); //$NON-NLS-1$
+    }
+
+    /** The connectionContextualRequest element. */
+    public static class ConnectionContextualRequest9 extends ConnectionContextualRequest {
+        public static final QName MY_QNAME = qname("connectionContextualRequest"); //$NON-NLS-1$
+    }
+
+    /** The resultsRequest element. */
+    public static class ResultsRequest5 extends ResultsRequest {
+        public static final QName MY_QNAME = qname("resultsRequest"); //$NON-NLS-1$
+    }
+
+    /** The results element. */
+    public static class Results3 extends Results {
+        public static final QName MY_QNAME = qname("results"); //$NON-NLS-1$
+    }
+
+    /** The connectionlessRequest element. */
+    public static class ConnectionlessRequest4 extends ConnectionlessRequest {
+        public static final QName MY_QNAME = qname("connectionlessRequest"); //$NON-NLS-1$
+    }
+
+    /** The sqlQueryWebServiceFault element. */
+    public static class SqlQueryWebServiceFault15 extends SqlQueryWebServiceFault {
+        public static final QName MY_QNAME = qname("sqlQueryWebServiceFault"); //$NON-NLS-1$
+    }
+
+    /** Fault element of getConnection. */
+    public static class GetConnectionFault extends SqlQueryWebServiceFault {
+        public static final QName MY_QNAME = qname("getConnectionFault"); //$NON-NLS-1$
+    }
+
+    /** Fault element of execute. */
+    public static class ExecuteFault extends SqlQueryWebServiceFault {
+        public static final QName MY_QNAME = qname("executeFault"); //$NON-NLS-1$
+    }
+
+    /** Fault element of executeBlocking. */
+    public static class ExecuteBlockingFault extends SqlQueryWebServiceFault {
+        public static final QName MY_QNAME = qname("executeBlockingFault"); //$NON-NLS-1$
+    }
+
+    /** Fault element of getResults. */
+    public static class GetResultsFault extends SqlQueryWebServiceFault {
+        public static final QName MY_QNAME = qname("getResultsFault"); //$NON-NLS-1$
+    }
+
+    /** Request of executeBlocking: a statement whose results come with the answer. */
+    public static class ExecuteBlocking extends Execute {
+        public static final QName MY_QNAME = qname("executeBlocking"); //$NON-NLS-1$
+
+        OMDataSource dataSource(QName name, OMFactory factory) throws XMLStreamException {
+            return new SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure35(this, this, name, factory);
+        }
+    }
+
+    /** Answer of executeBlocking. */
+    public static class ExecuteBlockingResponse extends GetResultsResponse {
+        public static final QName MY_QNAME = qname("executeBlockingResponse"); //$NON-NLS-1$
+
+        OMDataSource dataSource(QName name, OMFactory factory) throws XMLStreamException {
+            return new SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure42(this, this, name, factory);
         }
     }
 }
