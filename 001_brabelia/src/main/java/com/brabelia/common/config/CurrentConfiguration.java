@@ -67,8 +67,13 @@ public final class CurrentConfiguration {
             return null;
         }
         if (model == null) {
-            try (Connection conn = JDBCConnectionPoolHelper.getConnection(getConnectionProperties(), "CurrentConfiguration")) { //$NON-NLS-1$
-                model = JDBCConfigurationReader.readModel(conn, Configuration.NEXT_STARTUP_ID);
+            try {
+                Connection conn = JDBCConnectionPoolHelper.getConnection(getConnectionProperties(), "CurrentConfiguration"); //$NON-NLS-1$
+                try {
+                    model = JDBCConfigurationReader.readModel(conn, Configuration.NEXT_STARTUP_ID);
+                } finally {
+                    conn.close();
+                }
             } catch (ConfigurationException e) {
                 throw e;
             } catch (Exception e) {

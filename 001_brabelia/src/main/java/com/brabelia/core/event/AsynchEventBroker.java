@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * An {@link EventBroker} that delivers events on one daemon thread of its own, in the order they
@@ -24,20 +25,24 @@ public class AsynchEventBroker implements EventBroker {
     /** Event class to list of listeners, in registration order. */
     private final Map listeners = new LinkedHashMap();
 
-    private final ExecutorService deliverer = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "AsynchEventBroker"); //$NON-NLS-1$
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService deliverer = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "AsynchEventBroker"); //$NON-NLS-1$
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     public void processEvent(final EventObject event) {
         final List targets = getListeners(event.getClass());
-        deliverer.execute(() -> {
-            for (Iterator it = targets.iterator(); it.hasNext();) {
-                try {
-                    ((EventObjectListener)it.next()).processEvent(event);
-                } catch (RuntimeException e) {
-                    LogManager.logError("EVENT", e, "A listener failed to process the event " + event); //$NON-NLS-1$ //$NON-NLS-2$
+        deliverer.execute(new Runnable() {
+            public void run() {
+                for (Iterator it = targets.iterator(); it.hasNext();) {
+                    try {
+                        ((EventObjectListener)it.next()).processEvent(event);
+                    } catch (RuntimeException e) {
+                        LogManager.logError("EVENT", e, "A listener failed to process the event " + event); //$NON-NLS-1$ //$NON-NLS-2$
+                    }
                 }
             }
         });

@@ -10,7 +10,11 @@ import java.util.Map;
 public class ThreadLocalFactoryStrategy implements FactoryStrategy {
 
     /** Per thread: factory to its object. */
-    private final ThreadLocal objects = ThreadLocal.withInitial(HashMap::new);
+    private final ThreadLocal objects = new ThreadLocal() {
+        protected Object initialValue() {
+            return new HashMap();
+        }
+    };
 
     public Object create(BaseFactory factory) {
         Map map = (Map)objects.get();

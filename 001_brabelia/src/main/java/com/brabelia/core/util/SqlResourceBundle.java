@@ -45,12 +45,17 @@ public class SqlResourceBundle {
     /** @return false if there is no such file */
     private boolean load(String name, String baseName, ClassLoader loader) {
         String path = name.replace('.', '/') + ".properties"; //$NON-NLS-1$
-        try (InputStream in = loader.getResourceAsStream(path)) {
+        try {
+            InputStream in = loader.getResourceAsStream(path);
             if (in == null) {
                 return false;
             }
-            templates.load(in);
-            return true;
+            try {
+                templates.load(in);
+                return true;
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             throw new MissingResourceException("SQL resource unreadable: " + path, baseName, ""); //$NON-NLS-1$ //$NON-NLS-2$
         }

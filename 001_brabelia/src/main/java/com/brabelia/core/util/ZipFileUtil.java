@@ -12,8 +12,13 @@ public class ZipFileUtil {
 
     /** @return the manifest of the jar file, or null if it has none or cannot be read */
     public static Manifest getManifest(File file) {
-        try (JarFile jar = new JarFile(file)) {
-            return jar.getManifest();
+        try {
+            JarFile jar = new JarFile(file);
+            try {
+                return jar.getManifest();
+            } finally {
+                jar.close();
+            }
         } catch (IOException e) {
             return null;
         }

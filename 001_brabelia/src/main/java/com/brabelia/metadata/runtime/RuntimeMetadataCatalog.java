@@ -44,12 +44,26 @@ public final class RuntimeMetadataCatalog {
             return new VirtualDatabaseID(name, Integer.parseInt(version));
         }
         if (!latest.containsKey(name)) {
-            try (Connection conn = connect(); PreparedStatement ps = conn.prepareStatement("SELECT MAX(VDB_VERSION) FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ?")) { //$NON-NLS-1$
+            Connection conn = null;
+            PreparedStatement ps = null;
+            ResultSet rs = null;
+            try {
+                conn = connect();
+                ps = conn.prepareStatement("SELECT MAX(VDB_VERSION) FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ?"); //$NON-NLS-1$
                 ps.setString(1, name);
-                try (ResultSet rs = ps.executeQuery()) {
-                    rs.next();
-                    int v = rs.getInt(1);
-                    latest.put(name, rs.wasNull() ? null : new VirtualDatabaseID(name, v));
+                rs = ps.executeQuery();
+                rs.next();
+                int v = rs.getInt(1);
+                latest.put(name, rs.wasNull() ? null : new VirtualDatabaseID(name, v));
+            } finally {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (ps != null) {
+                    ps.close();
+                }
+                if (conn != null) {
+                    conn.close();
                 }
             }
         }
@@ -84,11 +98,22 @@ public final class RuntimeMetadataCatalog {
     }
 
     private static void update(String sql, Object[] values) throws Exception {
-        try (Connection conn = connect(); PreparedStatement ps = conn.prepareStatement(sql)) {
+        Connection conn = null;
+        PreparedStatement ps = null;
+        try {
+            conn = connect();
+            ps = conn.prepareStatement(sql);
             for (int i = 0; i < values.length; i++) {
                 ps.setObject(i + 1, values[i]);
             }
             ps.executeUpdate();
+        } finally {
+            if (ps != null) {
+                ps.close();
+            }
+            if (conn != null) {
+                conn.close();
+            }
         }
     }
 }

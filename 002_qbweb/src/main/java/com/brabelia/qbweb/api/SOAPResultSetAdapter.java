@@ -50,7 +50,7 @@ import javax.sql.rowset.serial.SerialClob;
 public class SOAPResultSetAdapter implements ResultSet {
 
     // every row read so far; the first is row beginRow (zero-based)
-    private final List<Row> rows = new ArrayList<Row>();
+    private final List rows = new ArrayList();
 
     // one-based number of the cursor's row: 0 before the first row, one past the last row after it
     private int currentRow;
@@ -171,7 +171,7 @@ public class SOAPResultSetAdapter implements ResultSet {
 
     public Object getObject(int columnIndex) throws SQLException {
         int type = metadata.getColumnType(columnIndex);
-        String value = rows.get(currentRow - 1 - beginRow).getCells().get(columnIndex - 1).getValue();
+        String value = ((Row)rows.get(currentRow - 1 - beginRow)).getCells().get(columnIndex - 1).getValue();
         if (value == null) {
             return null;
         }

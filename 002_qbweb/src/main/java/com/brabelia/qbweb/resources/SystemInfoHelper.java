@@ -18,9 +18,14 @@ public class SystemInfoHelper implements Serializable {
     private final Properties info = new Properties();
 
     public SystemInfoHelper() {
-        try (InputStream in = SystemInfoHelper.class.getResourceAsStream("build.properties")) { //$NON-NLS-1$
+        InputStream in = SystemInfoHelper.class.getResourceAsStream("build.properties"); //$NON-NLS-1$
+        try {
             if (in != null) {
-                info.load(in);
+                try {
+                    info.load(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (IOException e) {
             QBWebPlatformLog.getInstance().getLogFile().log(2, e,

@@ -14,13 +14,18 @@ public class PropertyFileCurrentConfigBootstrap {
     public static final String BOOTSTRAP_FILE = "brabelia.properties"; //$NON-NLS-1$
 
     public Properties getBootstrapProperties() throws ConfigurationException {
-        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(BOOTSTRAP_FILE)) {
+        try {
+            InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(BOOTSTRAP_FILE);
             if (in == null) {
                 throw new ConfigurationException("The bootstrap file " + BOOTSTRAP_FILE + " is not on the class path."); //$NON-NLS-1$ //$NON-NLS-2$
             }
-            Properties props = new Properties();
-            props.load(in);
-            return props;
+            try {
+                Properties props = new Properties();
+                props.load(in);
+                return props;
+            } finally {
+                in.close();
+            }
         } catch (ConfigurationException e) {
             throw e;
         } catch (Exception e) {

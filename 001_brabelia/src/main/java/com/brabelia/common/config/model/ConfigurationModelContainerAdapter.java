@@ -17,8 +17,14 @@ public class ConfigurationModelContainerAdapter {
     private XMLConfigurationImportExportUtility util = new XMLConfigurationImportExportUtility();
 
     public ConfigurationModelContainer readConfigurationModel(String fileName, ConfigurationID configID) throws Exception {
-        try (InputStream in = new FileInputStream(fileName)) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(fileName);
             return util.importConfigurationModel(in, configID);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
     }
 

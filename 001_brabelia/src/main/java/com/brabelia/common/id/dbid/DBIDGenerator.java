@@ -22,29 +22,43 @@ public class DBIDGenerator {
     public static synchronized long getID(String context) throws DBIDGeneratorException {
         Properties env = new Properties();
         env.setProperty(JDBCConnectionPoolHelper.RESOURCE_NAME, POOL);
-        try (Connection conn = JDBCConnectionPoolHelper.getConnection(env, "DBIDGenerator")) { //$NON-NLS-1$
-            conn.setAutoCommit(false);
-            long id = 1;
-            try (PreparedStatement select = conn.prepareStatement("SELECT NEXTID FROM IDTABLE WHERE IDCONTEXT = ? FOR UPDATE")) { //$NON-NLS-1$
-                select.setString(1, context);
-                ResultSet rs = select.executeQuery();
-                boolean found = rs.next();
-                if (found) {
-                    id = rs.getLong(1);
+        try {
+            Connection conn = JDBCConnectionPoolHelper.getConnection(env, "DBIDGenerator"); //$NON-NLS-1$
+            try {
+                conn.setAutoCommit(false);
+                long id = 1;
+                PreparedStatement select = null;
+                try {
+                    select = conn.prepareStatement("SELECT NEXTID FROM IDTABLE WHERE IDCONTEXT = ? FOR UPDATE"); //$NON-NLS-1$
+                    select.setString(1, context);
+                    ResultSet rs = select.executeQuery();
+                    boolean found = rs.next();
+                    if (found) {
+                        id = rs.getLong(1);
+                    }
+                    rs.close();
+                    String sql = found ? "UPDATE IDTABLE SET NEXTID = ? WHERE IDCONTEXT = ?" : "INSERT INTO IDTABLE (NEXTID, IDCONTEXT) VALUES (?, ?)"; //$NON-NLS-1$ //$NON-NLS-2$
+                    PreparedStatement write = conn.prepareStatement(sql);
+                    try {
+                        write.setLong(1, id + 1);
+                        write.setString(2, context);
+                        write.executeUpdate();
+                    } finally {
+                        write.close();
+                    }
+                    conn.commit();
+                } catch (Exception e) {
+                    conn.rollback();
+                    throw e;
+                } finally {
+                    if (select != null) {
+                        select.close();
+                    }
                 }
-                rs.close();
-                String sql = found ? "UPDATE IDTABLE SET NEXTID = ? WHERE IDCONTEXT = ?" : "INSERT INTO IDTABLE (NEXTID, IDCONTEXT) VALUES (?, ?)"; //$NON-NLS-1$ //$NON-NLS-2$
-                try (PreparedStatement write = conn.prepareStatement(sql)) {
-                    write.setLong(1, id + 1);
-                    write.setString(2, context);
-                    write.executeUpdate();
-                }
-                conn.commit();
-            } catch (Exception e) {
-                conn.rollback();
-                throw e;
+                return id;
+            } finally {
+                conn.close();
             }
-            return id;
         } catch (Exception e) {
             throw new DBIDGeneratorException(e, "Unable to get the next id of the context " + context + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
         }

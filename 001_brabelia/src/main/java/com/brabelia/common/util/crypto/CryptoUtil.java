@@ -53,8 +53,14 @@ public final class CryptoUtil {
             ks.load(null, password);
             ks.setEntry(ALIAS, new KeyStore.SecretKeyEntry(gen.generateKey()), new KeyStore.PasswordProtection(password));
             new File(keystoreFile).getAbsoluteFile().getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(keystoreFile)) {
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(keystoreFile);
                 ks.store(out, password);
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             throw new CryptoException(e, "Unable to create keystore " + keystoreFile); //$NON-NLS-1$
@@ -65,10 +71,15 @@ public final class CryptoUtil {
      * Return the AES key of the given keystore.
      */
     public static SecretKey loadKey(String keystoreFile, char[] password) throws CryptoException {
-        try (InputStream in = new FileInputStream(keystoreFile)) {
-            KeyStore ks = KeyStore.getInstance(KEYSTORE_TYPE);
-            ks.load(in, password);
-            return (SecretKey)ks.getKey(ALIAS, password);
+        try {
+            InputStream in = new FileInputStream(keystoreFile);
+            try {
+                KeyStore ks = KeyStore.getInstance(KEYSTORE_TYPE);
+                ks.load(in, password);
+                return (SecretKey)ks.getKey(ALIAS, password);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             throw new CryptoException(e, "Unable to read keystore " + keystoreFile + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
         }

@@ -59,9 +59,15 @@ public class ConnectorBindingExportUtil implements CommandTarget {
         Properties header = new Properties();
         header.setProperty("ApplicationCreatedBy", PRINCIPAL); //$NON-NLS-1$
         header.setProperty("UserCreatedBy", PRINCIPAL); //$NON-NLS-1$
-        try (OutputStream out = new FileOutputStream(fileName)) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(fileName);
             new XMLConfigurationImportExportUtility().exportConnectorBindings(out, (ConnectorBinding[])bindings.toArray(new ConnectorBinding[bindings.size()]),
                 (ComponentType[])types.values().toArray(new ComponentType[types.size()]), header);
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
         for (Iterator it = bindings.iterator(); it.hasNext();) {
             System.out.println("Exported connector binding " + ((ConnectorBinding)it.next()).getName()); //$NON-NLS-1$

@@ -46,8 +46,14 @@ public class ConnectorTypeExportUtil implements CommandTarget {
         Properties header = new Properties();
         header.setProperty("ApplicationCreatedBy", PRINCIPAL); //$NON-NLS-1$
         header.setProperty("UserCreatedBy", PRINCIPAL); //$NON-NLS-1$
-        try (OutputStream out = new FileOutputStream(fileName)) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(fileName);
             new XMLConfigurationImportExportUtility().exportConnectorBindings(out, new ConnectorBinding[0], types, header);
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
         System.out.println("Exported connector types " + names + " to " + fileName); //$NON-NLS-1$ //$NON-NLS-2$
         return true;

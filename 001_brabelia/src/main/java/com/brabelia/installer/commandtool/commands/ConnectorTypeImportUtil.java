@@ -40,8 +40,14 @@ public class ConnectorTypeImportUtil implements CommandTarget {
         mgr.init(PRINCIPAL);
         ConfigurationModelContainerImpl cmc = (ConfigurationModelContainerImpl)mgr.getConfigModel();
         Collection types;
-        try (InputStream in = new FileInputStream(fileName)) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(fileName);
             types = new XMLConfigurationImportExportUtility().importComponentTypes(in, mgr.getEditor());
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
         if (types.isEmpty()) {
             throw new BrabeLiaException("No connector types found in " + fileName); //$NON-NLS-1$

@@ -28,8 +28,14 @@ public class ExecuteSQLToRepository implements CommandTarget {
     }
 
     public boolean runCommand() throws Exception {
-        try (Connection conn = SQLExecutionManager.getCurrentConfigurationConnection()) {
+        Connection conn = null;
+        try {
+            conn = SQLExecutionManager.getCurrentConfigurationConnection();
             new SQLExecutionManager().run(props, conn, System.out);
+        } finally {
+            if (conn != null) {
+                conn.close();
+            }
         }
         return true;
     }

@@ -47,25 +47,44 @@ public class VDBExportUtil implements CommandTarget {
         VirtualDatabaseID id = RuntimeMetadataCatalog.getVirtualDatabaseID(name, version);
         Element vdb = null;
         if (id != null) {
-            try (Connection conn = JDBCConnectionPoolHelper.getConnection(CurrentConfiguration.getResourceProperties("RuntimeMetadata"), PRINCIPAL); //$NON-NLS-1$
-                 PreparedStatement ps = conn.prepareStatement("SELECT DESCRIPTION FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ? AND VDB_VERSION = ?")) { //$NON-NLS-1$
+            Connection conn = null;
+            PreparedStatement ps = null;
+            ResultSet rs = null;
+            try {
+                conn = JDBCConnectionPoolHelper.getConnection(CurrentConfiguration.getResourceProperties("RuntimeMetadata"), PRINCIPAL); //$NON-NLS-1$
+                ps = conn.prepareStatement("SELECT DESCRIPTION FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ? AND VDB_VERSION = ?"); //$NON-NLS-1$
                 ps.setString(1, id.getName());
                 ps.setInt(2, id.getVersion());
-                try (ResultSet rs = ps.executeQuery()) {
-                    if (rs.next()) {
-                        vdb = new Element("VDB").setAttribute("Name", id.getName()); //$NON-NLS-1$ //$NON-NLS-2$
-                        if (rs.getString(1) != null) {
-                            vdb.setAttribute("Description", rs.getString(1)); //$NON-NLS-1$
-                        }
+                rs = ps.executeQuery();
+                if (rs.next()) {
+                    vdb = new Element("VDB").setAttribute("Name", id.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+                    if (rs.getString(1) != null) {
+                        vdb.setAttribute("Description", rs.getString(1)); //$NON-NLS-1$
                     }
+                }
+            } finally {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (ps != null) {
+                    ps.close();
+                }
+                if (conn != null) {
+                    conn.close();
                 }
             }
         }
         if (vdb == null) {
             throw new BrabeLiaException("VDB " + name + (version == null ? "" : " version " + version) + " is not in the runtime metadata catalog"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         }
-        try (OutputStream out = new FileOutputStream(fileName)) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(fileName);
             new XMLOutputter(Format.getPrettyFormat()).output(new Document(vdb), out);
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
         System.out.println("Exported VDB " + id + " to " + fileName); //$NON-NLS-1$ //$NON-NLS-2$
         return true;

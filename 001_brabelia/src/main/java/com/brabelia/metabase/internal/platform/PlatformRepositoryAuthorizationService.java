@@ -62,7 +62,9 @@ class PlatformRepositoryAuthorizationService implements RepositoryAuthorizationS
                     ObjectID id = (ObjectID)entries.get(i);
                     List granting = new ArrayList();
                     boolean hasPermissions = false;
-                    try (PreparedStatement s = conn.prepareStatement(sql.getString("GetParentAuthPolsCommand.SelectByEntryID"))) { //$NON-NLS-1$
+                    PreparedStatement s = null;
+                    try {
+                        s = conn.prepareStatement(sql.getString("GetParentAuthPolsCommand.SelectByEntryID")); //$NON-NLS-1$
                         s.setLong(1, UUID.getPart1(id));
                         s.setLong(2, UUID.getPart2(id));
                         ResultSet rs = s.executeQuery();
@@ -71,6 +73,10 @@ class PlatformRepositoryAuthorizationService implements RepositoryAuthorizationS
                             if ("1".equals(rs.getString(bit))) { //$NON-NLS-1$
                                 granting.add(rs.getString(1));
                             }
+                        }
+                    } finally {
+                        if (s != null) {
+                            s.close();
                         }
                     }
                     if (hasPermissions) {
@@ -94,7 +100,9 @@ class PlatformRepositoryAuthorizationService implements RepositoryAuthorizationS
         String[] segments = new Path(path).segments();
         for (int i = 0; i < segments.length; i++) {
             String key = i == 0 ? "GetExistingPartOfPathCommand.SelectRootEntryByName" : "GetExistingPartOfPathCommand.SelectEntryByNameAndParent"; //$NON-NLS-1$ //$NON-NLS-2$
-            try (PreparedStatement s = conn.prepareStatement(sql.getString(key))) {
+            PreparedStatement s = null;
+            try {
+                s = conn.prepareStatement(sql.getString(key));
                 s.setString(1, segments[i].toUpperCase());
                 if (i > 0) {
                     ObjectID parent = (ObjectID)ids.get(i);
@@ -106,6 +114,10 @@ class PlatformRepositoryAuthorizationService implements RepositoryAuthorizationS
                     break;
                 }
                 ids.add(new UUID(rs.getLong(1), rs.getLong(2)));
+            } finally {
+                if (s != null) {
+                    s.close();
+                }
             }
         }
         return ids;
@@ -113,13 +125,19 @@ class PlatformRepositoryAuthorizationService implements RepositoryAuthorizationS
 
     /** @return whether the user belongs to one of the policies */
     private static boolean isMember(Connection conn, SqlResourceBundle sql, List policies, String user) throws SQLException {
-        try (PreparedStatement s = conn.prepareStatement(sql.getString("PlatformRepositoryAuthorizationService.SelectPolicyUser"))) { //$NON-NLS-1$
+        PreparedStatement s = null;
+        try {
+            s = conn.prepareStatement(sql.getString("PlatformRepositoryAuthorizationService.SelectPolicyUser")); //$NON-NLS-1$
             for (int i = 0; i < policies.size(); i++) {
                 s.setString(1, (String)policies.get(i));
                 s.setString(2, user.toUpperCase());
                 if (s.executeQuery().next()) {
                     return true;
                 }
+            }
+        } finally {
+            if (s != null) {
+                s.close();
             }
         }
         return false;

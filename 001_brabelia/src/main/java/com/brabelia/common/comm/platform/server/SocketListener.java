@@ -105,7 +105,11 @@ public class SocketListener implements ServerListenerRegistry, ServerListener, R
         try {
             while (true) {
                 final Socket socket = serverSocket.accept();
-                Thread thread = new Thread(() -> serve(socket), "SocketListener connection " + socket.getPort()); //$NON-NLS-1$
+                Thread thread = new Thread(new Runnable() {
+                    public void run() {
+                        serve(socket);
+                    }
+                }, "SocketListener connection " + socket.getPort()); //$NON-NLS-1$
                 thread.setDaemon(true);
                 thread.start();
             }
@@ -115,10 +119,10 @@ public class SocketListener implements ServerListenerRegistry, ServerListener, R
     }
 
     private void serve(Socket socket) {
-        try (Socket s = socket) {
-            final ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+        try {
+            final ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
             out.flush();
-            ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+            ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
             ClientConnection connection = new ClientConnection() {
                 public void send(Message message, Object messageKey) throws CommunicationException {
                     synchronized (out) {
@@ -139,6 +143,12 @@ public class SocketListener implements ServerListenerRegistry, ServerListener, R
             }
         } catch (Exception e) {
             // the client closed the connection or sent something other than a key and a message
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // the connection is gone either way
+            }
         }
     }
 }

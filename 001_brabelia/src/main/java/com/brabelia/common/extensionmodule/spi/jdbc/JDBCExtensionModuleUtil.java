@@ -36,8 +36,13 @@ public class JDBCExtensionModuleUtil {
      * Store the file as the module <code>name</code>, replacing a module of that name.
      */
     public void importExtensionModule(String fileName, String name, String type, String description) throws BrabeLiaException {
-        try (Connection conn = connect()) {
-            writeModule(conn, name, type, description, Files.readAllBytes(Paths.get(fileName)), PRINCIPAL);
+        try {
+            Connection conn = connect();
+            try {
+                writeModule(conn, name, type, description, Files.readAllBytes(Paths.get(fileName)), PRINCIPAL);
+            } finally {
+                conn.close();
+            }
         } catch (Exception e) {
             throw new BrabeLiaException(e, "Unable to import extension module " + name + " from " + fileName); //$NON-NLS-1$ //$NON-NLS-2$
         }
@@ -47,25 +52,42 @@ public class JDBCExtensionModuleUtil {
      * The content of the module <code>name</code>, or null when there is none.
      */
     public byte[] getSource(String name) throws BrabeLiaException {
-        try (Connection conn = connect()) {
-            return readModule(conn, name);
+        try {
+            Connection conn = connect();
+            try {
+                return readModule(conn, name);
+            } finally {
+                conn.close();
+            }
         } catch (Exception e) {
             throw new BrabeLiaException(e, "Unable to read extension module " + name); //$NON-NLS-1$
         }
     }
 
     public static byte[] readModule(Connection conn, String name) throws Exception {
-        try (PreparedStatement ps = conn.prepareStatement("SELECT CONTENT FROM CFG_EXTENSION_MODULES WHERE MODULE_NAME = ?")) { //$NON-NLS-1$
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+            ps = conn.prepareStatement("SELECT CONTENT FROM CFG_EXTENSION_MODULES WHERE MODULE_NAME = ?"); //$NON-NLS-1$
             ps.setString(1, name);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getBytes(1) : null;
+            rs = ps.executeQuery();
+            return rs.next() ? rs.getBytes(1) : null;
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
+            if (ps != null) {
+                ps.close();
             }
         }
     }
 
     public static void writeModule(Connection conn, String name, String type, String description, byte[] content, String principal) throws Exception {
-        try (PreparedStatement del = conn.prepareStatement("DELETE FROM CFG_EXTENSION_MODULES WHERE MODULE_NAME = ?"); //$NON-NLS-1$
-             PreparedStatement ins = conn.prepareStatement("INSERT INTO CFG_EXTENSION_MODULES (MODULE_NAME, MODULE_TYPE, DESCRIPTION, CREATED_BY, CREATION_DATE, CONTENT) VALUES (?, ?, ?, ?, ?, ?)")) { //$NON-NLS-1$
+        PreparedStatement del = null;
+        PreparedStatement ins = null;
+        try {
+            del = conn.prepareStatement("DELETE FROM CFG_EXTENSION_MODULES WHERE MODULE_NAME = ?"); //$NON-NLS-1$
+            ins = conn.prepareStatement("INSERT INTO CFG_EXTENSION_MODULES (MODULE_NAME, MODULE_TYPE, DESCRIPTION, CREATED_BY, CREATION_DATE, CONTENT) VALUES (?, ?, ?, ?, ?, ?)"); //$NON-NLS-1$
             del.setString(1, name);
             del.executeUpdate();
             ins.setString(1, name);
@@ -75,6 +97,13 @@ public class JDBCExtensionModuleUtil {
             ins.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
             ins.setBinaryStream(6, new ByteArrayInputStream(content), content.length);
             ins.executeUpdate();
+        } finally {
+            if (ins != null) {
+                ins.close();
+            }
+            if (del != null) {
+                del.close();
+            }
         }
     }
 }

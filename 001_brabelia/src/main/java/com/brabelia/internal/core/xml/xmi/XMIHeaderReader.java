@@ -23,8 +23,14 @@ public class XMIHeaderReader {
     private static final String MODEL_ANNOTATION = "ModelAnnotation"; //$NON-NLS-1$
 
     public XMIHeader read(File file) throws BrabeLiaCoreException, IOException {
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
             return readHeader(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
     }
 

@@ -37,7 +37,9 @@ public class PutEntryCommand extends AbstractJdbcCommand {
             return result;
         }
         String sql = getBundle().getString("PutEntryCommand.InsertEntry"); //$NON-NLS-1$
-        try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
+        PreparedStatement statement = null;
+        try {
+            statement = getConnection().prepareStatement(sql);
             String name = params.getPath().lastSegment();
             long part1 = UUID.getPart1(params.getId());
             long part2 = UUID.getPart2(params.getId());
@@ -60,6 +62,14 @@ public class PutEntryCommand extends AbstractJdbcCommand {
             result.setParentId(parentId);
         } catch (SQLException e) {
             updateStatus(IStatus.ERROR, 3, RepositoryPlugin.Util.getString("PutEntryCommand.Unable_to_execute_the_query_2", sql), e); //$NON-NLS-1$
+        } finally {
+            if (statement != null) {
+                try {
+                    statement.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }

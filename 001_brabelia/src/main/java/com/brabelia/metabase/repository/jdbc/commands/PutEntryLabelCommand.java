@@ -36,7 +36,9 @@ public class PutEntryLabelCommand extends AbstractJdbcCommand {
             return result;
         }
         String sql = getBundle().getString("PutEntryLabelCommand.InsertLabel"); //$NON-NLS-1$
-        try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
+        PreparedStatement statement = null;
+        try {
+            statement = getConnection().prepareStatement(sql);
             statement.setLong(1, UUID.getPart1(params.getId()));
             statement.setLong(2, UUID.getPart2(params.getId()));
             statement.setString(3, params.getVersion());
@@ -47,6 +49,14 @@ public class PutEntryLabelCommand extends AbstractJdbcCommand {
             statement.executeUpdate();
         } catch (SQLException e) {
             updateStatus(IStatus.ERROR, 3, RepositoryPlugin.Util.getString("PutEntryLabelCommand.Unable_to_label_version_2", params.getLabel(), params.getVersion(), e.getMessage()), e); //$NON-NLS-1$
+        } finally {
+            if (statement != null) {
+                try {
+                    statement.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
