@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -18,6 +19,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,11 +59,12 @@ public class CommandToolTest {
         dir = Files.createTempDirectory("cmd").toFile(); //$NON-NLS-1$
         String db = new File(dir, "db").getPath(); //$NON-NLS-1$
         url = "jdbc:derby:" + db; //$NON-NLS-1$
-        try (Connection c = DriverManager.getConnection(url + ";create=true"); //$NON-NLS-1$
-             InputStream in = new FileInputStream("setup/transform/sql/configuration.sql")) { //$NON-NLS-1$
-            for (String sql : new String(in.readAllBytes()).replaceAll("--.*", "").split(";")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                if (sql.trim().length() > 0) {
-                    c.createStatement().execute(sql);
+        try (Connection c = DriverManager.getConnection(url + ";create=true")) { //$NON-NLS-1$
+            for (String schema : new String[] {"configuration", "runtime_metadata"}) { //$NON-NLS-1$ //$NON-NLS-2$
+                for (String sql : Files.readString(Paths.get("setup/transform/sql/" + schema + ".sql")).replaceAll("--.*", "").split(";")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+                    if (sql.trim().length() > 0) {
+                        c.createStatement().execute(sql);
+                    }
                 }
             }
             JDBCExtensionModuleUtil.writeModule(c, "Next Startup", "Configuration Model", "", MODEL.getBytes(), "test"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -100,6 +103,27 @@ public class CommandToolTest {
             assertEquals(2, config.getConnectorBindings().size());
         }
         shutdown();
+    }
+
+    private Properties load(String name) throws Exception {
+        Properties props = new Properties();
+        try (InputStream in = new FileInputStream(new File(dir, name))) {
+            props.load(in);
+        }
+        return props;
+    }
+
+    @Test
+    public void usersAndVDBImportedAreExportedAsImported() throws Exception {
+        write("users.properties", "membership.user.alice=secret1\nmembership.group.readers=alice\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        run("importUsers", "users.properties"); //$NON-NLS-1$ //$NON-NLS-2$
+        run("exportUsers", "users-out.properties"); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals(load("users.properties"), load("users-out.properties")); //$NON-NLS-1$ //$NON-NLS-2$
+        write("Parts.DEF", "<VDB Name=\"Parts\" Description=\"parts data\"/>"); //$NON-NLS-1$ //$NON-NLS-2$
+        run("importVDB", "Parts.DEF"); //$NON-NLS-1$ //$NON-NLS-2$
+        run("exportVDB", "Parts", "parts-out.DEF"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        String vdb = Files.readString(new File(dir, "parts-out.DEF").toPath()); //$NON-NLS-1$
+        assertTrue(vdb, vdb.contains("<VDB Name=\"Parts\" Description=\"parts data\" />")); //$NON-NLS-1$
     }
 
     @Test
