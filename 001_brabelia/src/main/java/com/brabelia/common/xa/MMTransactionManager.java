@@ -1,6 +1,5 @@
 package com.brabelia.common.xa;
 
-import javax.transaction.SystemException;
 import javax.transaction.TransactionManager;
 import javax.transaction.xa.XAResource;
 
@@ -43,6 +42,4 @@ public interface MMTransactionManager extends TransactionManager {
 
     /** @return the log administrator of the underlying transaction manager, or null */
     Object getLogAdministrator() throws XATransactionException;
-
-    MMUserTransactionServer getUserTransactionService() throws SystemException;
 }

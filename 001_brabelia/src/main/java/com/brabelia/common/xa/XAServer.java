@@ -9,7 +9,6 @@ import javax.transaction.xa.Xid;
  */
 public interface XAServer {
 
-    boolean setTransactionTimeout(int timeout) throws XAException;
 
     int getTransactionTimeout() throws XAException;
 

@@ -59,10 +59,6 @@ public final class LogUtil {
      */
     static class FileLogWriter extends LogWriterImpl {
 
-        public void createFile(String path, boolean append) throws Exception {
-            createFile(path, append, false);
-        }
-
         public void createFile(String path, boolean append, boolean stdout) throws Exception {
             File f = new File(path).getAbsoluteFile();
             f.getParentFile().mkdirs();

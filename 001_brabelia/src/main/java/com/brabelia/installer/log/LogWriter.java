@@ -9,11 +9,6 @@ import java.util.List;
 public interface LogWriter {
 
     /**
-     * Direct the messages to the given file.
-     */
-    void createFile(String path, boolean append) throws Exception;
-
-    /**
      * Direct the messages to the given file; with <code>stdout</code>, System.out goes there too.
      */
     void createFile(String path, boolean append, boolean stdout) throws Exception;
@@ -23,10 +18,6 @@ public interface LogWriter {
     void logWarning(String msg);
 
     void logError(String msg);
-
-    boolean hasWarnings();
-
-    boolean hasErrors();
 
     List getWarnings();
 

@@ -2,6 +2,7 @@ package com.brabelia.qbweb.api;
 
 import com.brabelia.qbweb.axis.client.GetResultsFaultException;
 import com.brabelia.qbweb.axis.client.SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub;
+import com.brabelia.qbweb.axis.client.SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.Cell;
 import com.brabelia.qbweb.axis.client.SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.GetResults;
 import com.brabelia.qbweb.axis.client.SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.RequestId;
 import com.brabelia.qbweb.axis.client.SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub.Results;
@@ -171,7 +172,7 @@ public class SOAPResultSetAdapter implements ResultSet {
 
     public Object getObject(int columnIndex) throws SQLException {
         int type = metadata.getColumnType(columnIndex);
-        String value = ((Row)rows.get(currentRow - 1 - beginRow)).getCells().get(columnIndex - 1).getValue();
+        String value = ((Cell) ((Row) rows.get(currentRow - 1 - beginRow)).getCells().get(columnIndex - 1)).getValue();
         if (value == null) {
             return null;
         }

@@ -7,10 +7,6 @@ import com.brabelia.common.comm.exception.ApplicationException;
  */
 public interface ServerListener {
 
-    void connectionAdded(ClientConnection connection);
-
-    void connectionRemoved(ClientConnection connection);
-
     /** Processes the message; the answer goes back over the connection under <code>messageKey</code>. */
     void receive(ClientConnection connection, Message message, String messageKey);
 

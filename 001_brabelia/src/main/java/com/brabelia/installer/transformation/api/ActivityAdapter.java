@@ -32,11 +32,6 @@ public interface ActivityAdapter {
     Activity getActivity(String activityName) throws BrabeLiaException;
 
     /**
-     * Write the given Activities back to the source.
-     */
-    void writeActivities(Collection activities) throws BrabeLiaException;
-
-    /**
      * Release the resources held, including those of the Tasks.
      */
     void cleanup() throws BrabeLiaException;

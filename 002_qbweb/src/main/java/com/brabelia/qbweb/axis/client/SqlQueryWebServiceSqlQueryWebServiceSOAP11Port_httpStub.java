@@ -75,11 +75,13 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
 
     public SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub(ConfigurationContext ctx, String endpoint) throws AxisFault {
         _service = new AxisService("SqlQueryWebService"); //$NON-NLS-1$
-        for (String op : new String[] {"getConnection", "execute", "getResults"}) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-            _service.addOperation(new OutInAxisOperation(qname(op)));
+        String[] outIn = new String[] {"getConnection", "execute", "getResults"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        for (int i = 0; i < outIn.length; i++) {
+            _service.addOperation(new OutInAxisOperation(qname(outIn[i])));
         }
-        for (String op : new String[] {"closeConnection", "terminateRequest"}) { //$NON-NLS-1$ //$NON-NLS-2$
-            _service.addOperation(new RobustOutOnlyAxisOperation(qname(op)));
+        String[] outOnly = new String[] {"closeConnection", "terminateRequest"}; //$NON-NLS-1$ //$NON-NLS-2$
+        for (int i = 0; i < outOnly.length; i++) {
+            _service.addOperation(new RobustOutOnlyAxisOperation(qname(outOnly[i])));
         }
         _serviceClient = new ServiceClient(ctx, _service);
         _serviceClient.getOptions().setTo(new EndpointReference(endpoint));
@@ -208,7 +210,7 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
     }
 
     /** @return the list as an array, null when it is empty (an absent optional element) */
-    static <E> E[] array(List<E> list, E[] type) {
+    static Object[] array(List list, Object[] type) {
         return list.isEmpty() ? null : list.toArray(type);
     }
 
@@ -636,13 +638,13 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
         int beginRow;
         int endRow;
         int updateCount;
-        List<SqlWarning> sqlWarnings = new ArrayList<SqlWarning>();
+        List sqlWarnings = new ArrayList();
         Data data;
 
         public int getBeginRow() { return beginRow; }
         public int getEndRow() { return endRow; }
         public int getUpdateCount() { return updateCount; }
-        public SqlWarning[] getSqlWarnings() { return array(sqlWarnings, new SqlWarning[0]); }
+        public SqlWarning[] getSqlWarnings() { return (SqlWarning[]) array(sqlWarnings, new SqlWarning[0]); }
         public Data getData() { return data; }
 
         OMDataSource dataSource(QName name, OMFactory factory) throws XMLStreamException {
@@ -653,8 +655,8 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
             text(writer, "beginRow", Integer.valueOf(beginRow)); //$NON-NLS-1$
             text(writer, "endRow", Integer.valueOf(endRow)); //$NON-NLS-1$
             text(writer, "updateCount", Integer.valueOf(updateCount)); //$NON-NLS-1$
-            for (SqlWarning warning : sqlWarnings) {
-                child(writer, "sqlWarnings", warning); //$NON-NLS-1$
+            for (int i = 0; i < sqlWarnings.size(); i++) {
+                child(writer, "sqlWarnings", (SqlWarning) sqlWarnings.get(i)); //$NON-NLS-1$
             }
             child(writer, "data", data); //$NON-NLS-1$
         }
@@ -697,12 +699,12 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
 
     /** Columns and rows of a batch, and whether it holds the last row. */
     public static class Data extends Bean {
-        List<ColumnMetadata> metadataArray = new ArrayList<ColumnMetadata>();
-        List<Row> rows = new ArrayList<Row>();
+        List metadataArray = new ArrayList();
+        List rows = new ArrayList();
         boolean last;
 
-        public ColumnMetadata[] getMetadataArray() { return array(metadataArray, new ColumnMetadata[0]); }
-        public List<Row> getRows() { return rows; }
+        public ColumnMetadata[] getMetadataArray() { return (ColumnMetadata[]) array(metadataArray, new ColumnMetadata[0]); }
+        public List getRows() { return rows; }
         public boolean getLast() { return last; }
 
         OMDataSource dataSource(QName name, OMFactory factory) throws XMLStreamException {
@@ -710,11 +712,11 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
         }
 
         void write(XMLStreamWriter writer) throws XMLStreamException {
-            for (ColumnMetadata column : metadataArray) {
-                child(writer, "metadataArray", column); //$NON-NLS-1$
+            for (int i = 0; i < metadataArray.size(); i++) {
+                child(writer, "metadataArray", (ColumnMetadata) metadataArray.get(i)); //$NON-NLS-1$
             }
-            for (Row row : rows) {
-                child(writer, "rows", row); //$NON-NLS-1$
+            for (int i = 0; i < rows.size(); i++) {
+                child(writer, "rows", (Row) rows.get(i)); //$NON-NLS-1$
             }
             text(writer, "last", Boolean.valueOf(last)); //$NON-NLS-1$
         }
@@ -767,17 +769,17 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
 
     /** A result row. */
     public static class Row extends Bean {
-        List<Cell> cells = new ArrayList<Cell>();
+        List cells = new ArrayList();
 
-        public List<Cell> getCells() { return cells; }
+        public List getCells() { return cells; }
 
         OMDataSource dataSource(QName name, OMFactory factory) throws XMLStreamException {
             return new SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure39(this, this, name, factory);
         }
 
         void write(XMLStreamWriter writer) throws XMLStreamException {
-            for (Cell cell : cells) {
-                child(writer, "cells", cell); //$NON-NLS-1$
+            for (int i = 0; i < cells.size(); i++) {
+                child(writer, "cells", (Cell) cells.get(i)); //$NON-NLS-1$
             }
         }
 

@@ -63,12 +63,6 @@ public class SocketListener implements ServerListenerRegistry, ServerListener, R
         return serverSocket.getInetAddress();
     }
 
-    public void connectionAdded(ClientConnection connection) {
-    }
-
-    public void connectionRemoved(ClientConnection connection) {
-    }
-
     /** Processes the message with the registered service whose interface has the called method. */
     public Message receive(ClientConnection connection, Message message) throws ApplicationException {
         MessageServiceAgent agent = null;

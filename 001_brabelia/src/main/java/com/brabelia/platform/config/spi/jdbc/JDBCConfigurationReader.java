@@ -22,8 +22,14 @@ public final class JDBCConfigurationReader {
     }
 
     public static String getSchemaVersion(Connection conn) throws ConfigurationException {
-        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT SCHEMA_VERSION FROM CFG_SCHEMA_INFO")) { //$NON-NLS-1$
-            return rs.next() ? rs.getString(1) : null;
+        try {
+            Statement st = conn.createStatement();
+            try {
+                ResultSet rs = st.executeQuery("SELECT SCHEMA_VERSION FROM CFG_SCHEMA_INFO"); //$NON-NLS-1$
+                return rs.next() ? rs.getString(1) : null;
+            } finally {
+                st.close();
+            }
         } catch (Exception e) {
             throw new ConfigurationException("Unable to read the schema version of the configuration: " + e.getMessage()); //$NON-NLS-1$
         }

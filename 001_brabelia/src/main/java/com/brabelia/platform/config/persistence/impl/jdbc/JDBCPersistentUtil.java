@@ -25,8 +25,11 @@ public final class JDBCPersistentUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new ConfigurationModelContainerAdapter().writeConfigurationModel(out, cmc, principal);
         String name = cmc.getConfigurationID().getFullName();
-        try (Connection conn = JDBCConnectionPoolHelper.getConnection(props, principal)) {
+        Connection conn = JDBCConnectionPoolHelper.getConnection(props, principal);
+        try {
             JDBCExtensionModuleUtil.writeModule(conn, name, CONFIG_MODEL_TYPE, name + " " + CONFIG_MODEL_TYPE, out.toByteArray(), principal); //$NON-NLS-1$
+        } finally {
+            conn.close();
         }
     }
 }
