@@ -2,6 +2,7 @@ package com.brabelia.common.config;
 
 import com.brabelia.common.config.api.ResourceDescriptor;
 import com.brabelia.common.config.api.exceptions.ConfigurationException;
+import com.brabelia.common.util.crypto.CryptoUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -39,7 +40,7 @@ public final class JDBCConnectionPoolHelper {
         }
         String url = "jdbc:" + props.getProperty(POOLING + "Protocol") + ":" + props.getProperty(POOLING + "Database"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         try {
-            return DriverManager.getConnection(url, props.getProperty(POOLING + "User"), props.getProperty(POOLING + "Password")); //$NON-NLS-1$ //$NON-NLS-2$
+            return DriverManager.getConnection(url, props.getProperty(POOLING + "User"), CryptoUtil.propertyDecryptEndsWith("PASSWORD", props).getProperty(POOLING + "Password")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         } catch (Exception e) {
             throw new ConfigurationException("Unable to connect " + userName + " to " + url + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }

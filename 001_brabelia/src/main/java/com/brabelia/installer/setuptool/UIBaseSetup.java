@@ -151,7 +151,8 @@ public abstract class UIBaseSetup extends UICommandLineTool {
      * Encrypts the password values, when encryption is enabled, before running the target.
      */
     protected Properties getPropertiesToRun() throws Exception{
-        // Uses the encryption flag set by initializeProperties, so this must run after it.
+        // The keystore in lib/ now, which a keystore step of this run may have replaced.
+        encryptEnabled = InstallerUtil.initCrypto(getProperties());
         return getPropertiesToRun(encryptEnabled);
     }
 

@@ -1,6 +1,7 @@
 package com.brabelia.installer.setuptool;
 
 import com.brabelia.common.util.PropertiesUtils;
+import com.brabelia.installer.server.AbstractKeystoreTarget;
 import com.brabelia.installer.server.Constants;
 import com.brabelia.installer.server.CreateKeystoreTarget;
 import com.brabelia.installer.server.RevertKeystoreTarget;
@@ -77,6 +78,7 @@ public class UIMMServerSetup extends UIBaseSetup {
         CreateKeystoreTarget passwordSetupTool = new CreateKeystoreTarget();
         Properties passwordSetupProps = getCreateKeystoreProperties(getProperties());
         passwordSetupTool.run(passwordSetupProps);
+        getProperties().put(AbstractKeystoreTarget.OLD_PWD_PROPERTY_NAME, getProperties().getProperty(AbstractKeystoreTarget.NEW_PWD_PROP_NAME));
         System.setOut(sysOut);
 
         System.out.println("Done creating new keystore."); //$NON-NLS-1$

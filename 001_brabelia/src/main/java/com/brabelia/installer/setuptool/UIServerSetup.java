@@ -1,6 +1,7 @@
 package com.brabelia.installer.setuptool;
 
 import com.brabelia.common.util.PropertiesUtils;
+import com.brabelia.installer.server.AbstractKeystoreTarget;
 import com.brabelia.installer.server.LoadKeystoreTarget;
 
 import java.io.PrintStream;
@@ -19,6 +20,7 @@ public class UIServerSetup extends UIBaseSetup {
         LoadKeystoreTarget passwordSetupTool = new LoadKeystoreTarget();
         Properties passwordSetupProps = getCreateKeystoreProperties(getProperties());
         passwordSetupTool.run(passwordSetupProps);
+        getProperties().put(AbstractKeystoreTarget.OLD_PWD_PROPERTY_NAME, getProperties().getProperty(AbstractKeystoreTarget.NEW_PWD_PROP_NAME));
         System.setOut(sysOut);
 
         System.out.println("Done updating properties to use keystore"); //$NON-NLS-1$

@@ -44,8 +44,8 @@ public class SQLExecutionManager {
         Statement stmt = conn.createStatement();
         try {
             StringBuffer sql = new StringBuffer();
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                String trimmed = line.trim();
+            for (String line = reader.readLine(); line != null || sql.toString().trim().length() > 0; line = reader.readLine()) {
+                String trimmed = line == null ? delim : line.trim();
                 if (sql.length() == 0 && (trimmed.length() == 0 || trimmed.startsWith("--"))) { //$NON-NLS-1$
                     continue;
                 }

@@ -20,7 +20,7 @@ import org.jdom.input.SAXBuilder;
  * Base of the interactive command line tools. <code>run(installPath, toolConfigXml)</code> asks to
  * go on, gathers the properties (tool config defaults, default property files, silent values,
  * then a prompt per property unless <code>-Dsilent=true</code>), shows them, tests the
- * connection, writes the property files, creates or reverts the keystore and runs the execution
+ * connection, creates or reverts the keystore, writes the property files and runs the execution
  * target. The tool config reads:
  * <pre>
  * &lt;ToolConfiguration&gt;
@@ -79,17 +79,19 @@ public abstract class UICommandLineTool {
                     System.exit(1);
                 }
             }
-            writePropertyFiles();
             String keystore = config.getChildTextTrim("Keystore"); //$NON-NLS-1$
             if ("create".equalsIgnoreCase(keystore)) { //$NON-NLS-1$
                 createKeystore();
             } else if ("revert".equalsIgnoreCase(keystore)) { //$NON-NLS-1$
                 revertKeystore();
             }
+            // after the keystore step: files and target get the key of the keystore it leaves
+            Properties toRun = getPropertiesToRun();
+            writePropertyFiles();
             Element target = config.getChild("ExecutionTarget"); //$NON-NLS-1$
             if (target != null) {
                 ExecutionTarget t = (ExecutionTarget)Class.forName(target.getAttributeValue("ClassName")).newInstance(); //$NON-NLS-1$
-                t.run(getPropertiesToRun());
+                t.run(toRun);
             }
             System.out.println("\nThe application completed successfully."); //$NON-NLS-1$
         } catch (Exception e) {

@@ -130,7 +130,7 @@ public final class CryptoUtil {
     }
 
     private static synchronized Properties convert(String suffix, Properties props, boolean encrypt) throws CryptoException {
-        if (key == null) {
+        if (key == null && encrypt) {
             throw new CryptoException("CryptoUtil has not been initialized with a keystore"); //$NON-NLS-1$
         }
         Properties result = new Properties();

@@ -6,6 +6,7 @@ import com.brabelia.common.jdbc.JDBCPlatformFactory;
 import com.brabelia.common.jdbc.JDBCUtil;
 import com.brabelia.common.jdbc.metadata.Column;
 import com.brabelia.common.jdbc.metadata.Table;
+import com.brabelia.common.util.crypto.CryptoUtil;
 import com.brabelia.installer.transformation.api.TargetObject;
 import com.brabelia.installer.transformation.apiimpl.BaseObject;
 import com.brabelia.installer.transformation.etl.jdbc.api.Connector;
@@ -94,7 +95,7 @@ public class JDBCBasicIO extends BaseObject implements Connector {
             }
             String user = getPrincipal();
             setConnection(user == null ? DriverManager.getConnection(url)
-                                       : DriverManager.getConnection(url, user, p.getProperty(POOLING + "Password"))); //$NON-NLS-1$
+                                       : DriverManager.getConnection(url, user, CryptoUtil.propertyDecryptEndsWith("PASSWORD", p).getProperty(POOLING + "Password"))); //$NON-NLS-1$ //$NON-NLS-2$
         } catch (BrabeLiaException e) {
             throw e;
         } catch (Exception e) {
