@@ -7,6 +7,8 @@ import com.brabelia.common.config.api.ResourceDescriptor;
 import com.brabelia.common.config.api.SharedResource;
 import com.brabelia.common.config.api.exceptions.ConfigurationException;
 import com.brabelia.common.config.bootstrap.PropertyFileCurrentConfigBootstrap;
+import com.brabelia.common.util.crypto.CryptoException;
+import com.brabelia.common.util.crypto.CryptoUtil;
 import com.brabelia.platform.config.spi.jdbc.JDBCConfigurationReader;
 
 import java.net.InetAddress;
@@ -37,7 +39,17 @@ public final class CurrentConfiguration {
      */
     static synchronized Properties getBootstrapProperties() throws ConfigurationException {
         if (bootstrapProperties == null) {
-            bootstrapProperties = new PropertyFileCurrentConfigBootstrap().getBootstrapProperties();
+            Properties boot = new PropertyFileCurrentConfigBootstrap().getBootstrapProperties();
+            String pwd = boot.getProperty("brabelia.security.password.PasswordKeyStore"); //$NON-NLS-1$
+            if (pwd != null) {
+                // the key of the installation's keystore, for the encrypted passwords it names
+                try {
+                    CryptoUtil.init(boot.getProperty("brabelia.installationDir") + "lib/metamatrixpki.keystore", pwd.toCharArray()); //$NON-NLS-1$ //$NON-NLS-2$
+                } catch (CryptoException e) {
+                    throw new ConfigurationException(e.getMessage());
+                }
+            }
+            bootstrapProperties = boot;
         }
         return bootstrapProperties;
     }
