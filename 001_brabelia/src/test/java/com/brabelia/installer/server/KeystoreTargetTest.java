@@ -3,10 +3,13 @@ package com.brabelia.installer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brabelia.common.config.CurrentConfiguration;
 import com.brabelia.common.util.PropertiesUtils;
 import com.brabelia.common.util.crypto.CryptoUtil;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -55,5 +58,37 @@ public class KeystoreTargetTest {
         run(new RevertKeystoreTarget(), dir, "new2", def); //$NON-NLS-1$
         assertTrue(new File(dir + "lib/loaded.keystore").exists()); //$NON-NLS-1$
         assertEquals("secret", password(dir, "metamatrixpki.keystore", def)); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /**
+     * After a create with another password, the configuration read from the bootstrap file (on the
+     * class path) opens the keystore that the bootstrap names, for its encrypted passwords.
+     */
+    @Test
+    public void bootstrapOpensTheCreatedKeystore() throws Exception {
+        String dir = Files.createTempDirectory("boot").toFile().getPath() + File.separator; //$NON-NLS-1$
+        String def = AbstractKeystoreTarget.DEFAULT_KEYSTORE_PASSWORD;
+        CryptoUtil.createKeystore(dir + "lib/metamatrixpki.keystore", def.toCharArray()); //$NON-NLS-1$
+        CryptoUtil.init(dir + "lib/metamatrixpki.keystore", def.toCharArray()); //$NON-NLS-1$
+        new File(dir + "config").mkdirs(); //$NON-NLS-1$
+        PropertiesUtils.print(dir + "config/mmconfig.properties", new Properties(), null); //$NON-NLS-1$
+        Properties boot = new Properties();
+        boot.setProperty("brabelia.installationDir", dir); //$NON-NLS-1$
+        boot.setProperty(AbstractKeystoreTarget.OLD_PWD_PROPERTY_NAME, def);
+        boot.setProperty("brabelia.config.connection.Password", "secret"); //$NON-NLS-1$ //$NON-NLS-2$
+        PropertiesUtils.print(dir + "lib/brabelia.properties", CryptoUtil.propertyEncryptEndsWith("PASSWORD", boot), null); //$NON-NLS-1$ //$NON-NLS-2$
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {new File(dir + "lib").toURI().toURL()}, loader)); //$NON-NLS-1$
+        System.setProperty("brabelia.config.none", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+        try {
+            run(new CreateKeystoreTarget(), dir, def, "new1"); //$NON-NLS-1$
+            CurrentConfiguration.getProperty("brabelia.installationDir"); //$NON-NLS-1$
+            boot = PropertiesUtils.load(dir + "lib/brabelia.properties"); //$NON-NLS-1$
+            assertEquals("secret", CryptoUtil.propertyDecryptEndsWith("PASSWORD", boot).getProperty("brabelia.config.connection.Password")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        } finally {
+            System.clearProperty("brabelia.config.none"); //$NON-NLS-1$
+            Thread.currentThread().setContextClassLoader(loader);
+            CurrentConfiguration.reset();
+        }
     }
 }

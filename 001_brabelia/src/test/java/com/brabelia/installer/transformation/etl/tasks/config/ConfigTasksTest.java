@@ -192,6 +192,13 @@ public class ConfigTasksTest {
         assertTrue(new String(Files.readAllBytes(new File("configCompare.rpt").toPath())).contains("property changed from 31000")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
+    @Test
+    public void upgradeReadsTheSampleConfiguration() throws Exception {
+        run(ConfigUpgradeProcessTask.class.getName(), false, "source.config.file", "setup/transform/nextstartup.xml", //$NON-NLS-1$ //$NON-NLS-2$
+            "bkup.config.file", new File(dir, "backup.xml").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("JDBC Connector", CurrentConfiguration.getConfiguration().getConnectorBinding("Parts").getComponentTypeID().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
     /**
      * The migration task hands the models to the adapter as plain containers, so the adapter keeps
      * its default flags: services and resources are left as they are.

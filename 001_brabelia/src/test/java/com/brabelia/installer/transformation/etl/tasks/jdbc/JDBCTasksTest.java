@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brabelia.api.exception.BrabeLiaException;
+import com.brabelia.common.util.crypto.CryptoUtil;
 import com.brabelia.installer.log.LogUtil;
 import com.brabelia.installer.transformation.apiimpl.TransformationController;
 import com.brabelia.installer.transformation.util.TransformUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -45,6 +48,39 @@ public class JDBCTasksTest {
         ResultSet rs = DriverManager.getConnection("jdbc:derby:memory:tasks").createStatement().executeQuery("SELECT COUNT(*) FROM IDTABLE"); //$NON-NLS-1$ //$NON-NLS-2$
         rs.next();
         assertEquals(2, rs.getInt(1));
+    }
+
+    /**
+     * The password comes encrypted, as a setup tool passes it, to a database that checks it; the
+     * file's last statement has no delimiter.
+     */
+    @Test
+    public void runsTheLastStatementWithAnEncryptedPassword() throws Exception {
+        File dir = Files.createTempDirectory("auth").toFile(); //$NON-NLS-1$
+        Connection c = DriverManager.getConnection("jdbc:derby:memory:auth;create=true"); //$NON-NLS-1$
+        String[] props = {"derby.authentication.provider", "BUILTIN", "derby.user.app", "pw", "derby.connection.requireAuthentication", "true"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+        for (int i = 0; i < props.length; i += 2) {
+            c.createStatement().execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('" + props[i] + "', '" + props[i + 1] + "')"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        }
+        try {
+            DriverManager.getConnection("jdbc:derby:memory:auth;shutdown=true"); //$NON-NLS-1$
+        } catch (SQLException e) {
+            // the database is shut down, to start again checking passwords
+        }
+        CryptoUtil.createKeystore(dir + "/ks", "k".toCharArray()); //$NON-NLS-1$ //$NON-NLS-2$
+        CryptoUtil.init(dir + "/ks", "k".toCharArray()); //$NON-NLS-1$ //$NON-NLS-2$
+        Files.write(new File(dir, "1.sql").toPath(), "CREATE TABLE T (ID INT);\nINSERT INTO T VALUES (1)".getBytes()); //$NON-NLS-1$ //$NON-NLS-2$
+        Properties p = new Properties();
+        p.setProperty("brabelia.installationDir", dir.getPath()); //$NON-NLS-1$
+        p.setProperty("brabelia.transformation.target.Protocol", "derby"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.target.Database", "memory:auth"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.target.User", "app"); //$NON-NLS-1$ //$NON-NLS-2$
+        p.setProperty("brabelia.transformation.target.Password", new String(CryptoUtil.encrypt(CryptoUtil.loadKey(dir + "/ks", "k".toCharArray()), "pw".toCharArray()))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        p.setProperty(ExecuteSQLFromFileTask.PROP_FULL_SQL_DIR, dir.getPath());
+        TransformUtil.runJDBCTask(ExecuteSQLFilesTask.class.getName(), p, LogUtil.createLogWriter());
+        ResultSet rs = DriverManager.getConnection("jdbc:derby:memory:auth", "app", "pw").createStatement().executeQuery("SELECT COUNT(*) FROM T"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        rs.next();
+        assertEquals(1, rs.getInt(1));
     }
 
     @Test
