@@ -123,7 +123,7 @@ public final class CryptoUtil {
 
     /**
      * Return a copy of the properties with the values of the names ending with the suffix
-     * (case ignored) decrypted with the key set by init.
+     * (case ignored) decrypted with the key set by init; plain values need no key.
      */
     public static Properties propertyDecryptEndsWith(String suffix, Properties props) throws CryptoException {
         return convert(suffix, props, false);
