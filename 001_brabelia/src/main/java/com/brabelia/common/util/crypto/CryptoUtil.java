@@ -134,14 +134,14 @@ public final class CryptoUtil {
 
     /**
      * Return a copy of the properties with the values of the names ending with the suffix
-     * (case ignored) decrypted with the key set by init.
+     * (case ignored) decrypted with the key set by init; plain values need no key.
      */
     public static Properties propertyDecryptEndsWith(String suffix, Properties props) throws CryptoException {
         return convert(suffix, props, false);
     }
 
     private static synchronized Properties convert(String suffix, Properties props, boolean encrypt) throws CryptoException {
-        if (key == null) {
+        if (key == null && encrypt) {
             throw new CryptoException("CryptoUtil has not been initialized with a keystore"); //$NON-NLS-1$
         }
         Properties result = new Properties();
