@@ -13,6 +13,7 @@ import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMISaveImpl;
 import org.eclipse.xsd.XSDAnnotation;
 import org.eclipse.xsd.XSDNamedComponent;
+import org.eclipse.xsd.XSDPackage;
 import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.XSDSimpleTypeDefinition;
 import org.w3c.dom.Element;
@@ -51,6 +52,14 @@ public class XsdToXmiSaveImpl extends XMISaveImpl {
         saveFeatures(o);
     }
     
+    /**
+     * The DOM element and document of the XSD components are not model content and cannot be
+     * read back, so they are not written.
+     */
+    protected boolean shouldSaveFeature(EObject o, EStructuralFeature f) {
+        return f != XSDPackage.Literals.XSD_CONCRETE_COMPONENT__ELEMENT && f != XSDPackage.Literals.XSD_SCHEMA__DOCUMENT && super.shouldSaveFeature(o, f);
+    }
+
     /**
      * Only the applicationInformation and userInformation features of an annotation are handled
      * here; these are DOM elements, so they are saved as one flattened string. Every other feature

@@ -41,6 +41,8 @@ public class ModelLoadingTasksTest {
         assertEquals(10, install.count("SELECT COUNT(*) FROM DD_MDL m, DD_TXN_LOG t WHERE m.TXN_ID = t.ID AND t.TXN_STATE = 1 AND t.USER_NME = 'setupmm'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'builtInDataTypes.xsd' AND UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals(0, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE PATH LIKE '.metadata/%'")); //$NON-NLS-1$
+        // the converted built-in datatypes keep their three types, with no DOM element written
+        assertEquals(3, install.count("SELECT COUNT(*) FROM DD_XSD_XSDSIMPLE_TYPE_DEFINITION d, DD_INDEX i WHERE d.UUID_STRING = i.UUID_STRING AND d.\"ELEMENT\" IS NULL AND i.MDL_UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Test
@@ -75,5 +77,9 @@ public class ModelLoadingTasksTest {
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE NAME = 'shop.ecore' AND IS_INCOMPLETE = 0 AND VERSION = '1'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.NAME = 'shop.ecore' AND o.NAME = 'label'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'shop.ecore'")); //$NON-NLS-1$
+        // the catalog's index: the package, its class and attribute each below its parent; both tokens of the eType value referenced
+        assertEquals(3, install.count("SELECT COUNT(*) FROM DD_INDEX i, DD_MDL m WHERE i.MDL_UUID_STRING = m.UUID_STRING AND m.NME = 'shop.ecore'")); //$NON-NLS-1$
+        assertEquals(2, install.count("SELECT COUNT(*) FROM DD_INDEX c, DD_INDEX p WHERE c.PARENT_UUID_STRING = p.UUID_STRING AND c.MDL_UUID_STRING = p.MDL_UUID_STRING AND c.NME IN ('Thing', 'label')")); //$NON-NLS-1$
+        assertEquals(2, install.count("SELECT COUNT(*) FROM DD_RELATIONSHIPS r, DD_INDEX i WHERE r.REFERRER_UUID_STRING = i.UUID_STRING AND i.NME = 'label'")); //$NON-NLS-1$
     }
 }
