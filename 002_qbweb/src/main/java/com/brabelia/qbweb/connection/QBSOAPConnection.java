@@ -252,7 +252,7 @@ public class QBSOAPConnection implements ConnectionBase {
 				exc = (Throwable) exceptions.next();
 				QBWebPlatformLog.getInstance().getLogFile().log(4,	exc, msg);
 			}
-
+                throw new SQLException(e.getMessage());
             } catch (ClassNotFoundException e) {
                 Object[] params = new Object[] {getClass().getName(), e};
                 String msg = QBWebPlugin.Util.getString("JDBCConnection.Unable_to_find_driver_class_--_com.brabelia.jdbc.MMDriver", params); //$NON-NLS-1$

@@ -231,8 +231,9 @@ public class ResultsButtonsViewBean extends ViewBeanBase
 		if ("SOAP".equalsIgnoreCase(connType))
 		{
 			newConnectionWrap = new QBConnectionWrap(new QBSOAPConnection());
-			// A SOAP connection also receives the port of the current request.
+			// A SOAP connection also receives the port and scheme of the current request.
 			newConnectionWrap.setServerPort(getRequestContext().getRequest().getServerPort());
+			newConnectionWrap.setServerScheme(getRequestContext().getRequest().getScheme());
 		}
 		else if ("JDBC".equalsIgnoreCase(connType))
 		{

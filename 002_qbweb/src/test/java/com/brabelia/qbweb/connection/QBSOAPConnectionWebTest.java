@@ -13,7 +13,7 @@ import com.brabelia.qbweb.module.WebAppTestBase;
 
 /**
  * Logs in with the SOAP connection box against the query server stand-in's SOAP service at /brabelia-soap on
- * the web application's port (J20), and downloads the last SOAP request and response (J29).
+ * the web application's port (J20), saves results as CSV (J24), and downloads the last SOAP request and response (J29).
  */
 public class QBSOAPConnectionWebTest extends WebAppTestBase {
 
@@ -26,6 +26,13 @@ public class QBSOAPConnectionWebTest extends WebAppTestBase {
         assertTrue(loginOverSoap().contains("<iframe name=\"app\" class=\"app\" src=\"Main\">")); //$NON-NLS-1$
         assertTrue(get("Title").contains("Welcome qbuser")); //$NON-NLS-1$ //$NON-NLS-2$
         assertTrue(get("MetaDataTree").contains(">PartsModel</a>")); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    @Test
+    public void testSavesResultsAsCsv() throws Exception {
+        loginOverSoap();
+        submit("SELECT PartId, PartName FROM PartsModel.Parts WHERE PartId < 3"); //$NON-NLS-1$
+        assertEquals("\"PartId\",\"PartName\",\n\"1\",\"Bolt\",\n\"2\",\"Nut\",\n", post("ResultsButtons", "ResultsButtons.SaveAsCSV", "x").body()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     @Test

@@ -76,6 +76,8 @@ public class QueryBuilderWebTest extends WebAppTestBase {
     @Test
     public void testWrongPasswordShowsTheServerMessage() throws Exception {
         assertEquals("The user name or password is not valid", message(login("qbuser", "wrong", "mm://localhost:31000"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        // the SOAP login shows the exception, not only its message
+        assertEquals("java.sql.SQLException: The user name or password is not valid", message(login("qbuser", "wrong", "mm://localhost:31000", true))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     @Test

@@ -17,7 +17,8 @@ import java.sql.SQLException;
 /**
  * Gives an H2 result set the server's types: a character large object column is of type "clob",
  * or "xml" where its domain is named XML; an XML value is a {@link SQLXML} (it has no CLOB), a CLOB
- * an {@link MMClob}. Like the server's cursors, moveToCurrentRow is ignored off the insert row.
+ * an {@link MMClob}. As the server does, a column's name is its label. Like the server's cursors,
+ * moveToCurrentRow is ignored off the insert row.
  */
 class ResultSetHandler {
 
@@ -34,6 +35,9 @@ class ResultSetHandler {
         }
         ResultSetMetaData metaData = (ResultSetMetaData)Proxy.newProxyInstance(MMDriver.class.getClassLoader(), new Class[] {ResultSetMetaData.class},
             (p, m, a) -> {
+                if (m.getName().equals("getColumnName")) { //$NON-NLS-1$
+                    return h2.getColumnLabel(((Integer)a[0]).intValue());
+                }
                 Object result = MMDriver.call(h2, m, a);
                 return m.getName().equals("getColumnTypeName") ? types[((Integer)a[0]).intValue()] : result; //$NON-NLS-1$
             });
