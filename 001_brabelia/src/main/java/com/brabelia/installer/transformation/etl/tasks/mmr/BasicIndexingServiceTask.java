@@ -317,9 +317,12 @@ public abstract class BasicIndexingServiceTask extends BasicTask {
 
             // Wait and timeout
             synchronized (this) {
-                // 1,800,000 ms is 30 minutes. The wait can also end early on any notifyAll or a
-                // spurious wakeup, and the check below then treats the model as incomplete.
-                this.wait(1800000);
+                // 1,800,000 ms is 30 minutes; no wait when the completion arrived before this point.
+                // The wait can also end early on any notifyAll or a spurious wakeup, and the check
+                // below then treats the model as incomplete.
+                if (modelsInProcess.contains(request.getModelID())) {
+                    this.wait(1800000);
+                }
 
                 // If the id is still present, either no completion arrived in time or the wait
                 // ended for another reason. The id is removed so the set does not grow, and the
