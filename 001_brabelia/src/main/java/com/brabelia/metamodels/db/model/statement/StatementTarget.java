@@ -15,8 +15,6 @@ public interface StatementTarget {
      */
     void put(String statement, List data, int[] sqlTypes, MetabaseRepositoryShredderComponentRequest message);
 
-    void put(String statement, MetabaseRepositoryShredderComponentRequest message);
-
     /** Hands on every statement held back so far. */
     void flush();
 }
