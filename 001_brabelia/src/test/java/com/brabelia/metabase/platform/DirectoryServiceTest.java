@@ -186,6 +186,25 @@ public class DirectoryServiceTest {
         }
     }
 
+    @Test
+    public void aUserTakenOutOfAPolicyLosesAccess() throws Exception {
+        DirectoryServiceFactory.getDirectoryServiceProxy().add("/models/Parts.xmi", MODEL, new Date(), null, false); //$NON-NLS-1$
+        SessionToken token = new SessionToken(new BrabeLiaSessionID(1, "admin")); //$NON-NLS-1$
+        AuthorizationPermission read = new AuthorizationPermission(new PermissionResource("/models", null), //$NON-NLS-1$
+            new AuthorizationRealm("MetaBase"), StandardAuthorizationActions.DATA_READ); //$NON-NLS-1$
+        MetaBaseAuthorizationPluginImpl plugin = new MetaBaseAuthorizationPluginImpl();
+        assertTrue(plugin.createAuthorizationPolicy(new AuthorizationParameters("readers", "admin", token, Collections.singleton("bob"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            Collections.EMPTY_SET, Collections.singleton(read), Collections.EMPTY_SET)).isOK());
+        assertTrue(plugin.changeAuthorizationPolicy(new AuthorizationParameters("readers", "admin", token, Collections.EMPTY_SET, //$NON-NLS-1$ //$NON-NLS-2$
+            Collections.singleton("bob"), Collections.EMPTY_SET, Collections.EMPTY_SET)).isOK()); //$NON-NLS-1$
+        try {
+            remote("bob").getLatest("/models/Parts.xmi"); //$NON-NLS-1$ //$NON-NLS-2$
+            fail("bob is taken out of the policy"); //$NON-NLS-1$
+        } catch (UndeclaredThrowableException e) {
+            assertTrue(e.getCause() instanceof AuthorizationException);
+        }
+    }
+
     /** @return the repository as the directory service serves it to remote clients, called as the user */
     private IRepository remote(final String user) throws Exception {
         DirectoryServiceComponent component = new DirectoryServiceComponent();

@@ -694,7 +694,7 @@ public class AuthManager {
 
         UpdateResult result = new UpdateResult();
         try {
-            for (final Iterator this_iter=rap.getAddedUserNames().iterator(); this_iter.hasNext();) {
+            for (final Iterator this_iter=rap.getRemovedUserNames().iterator(); this_iter.hasNext();) {
                 final String user = (String) this_iter.next();
                 params = new Object[] { rap.getName() , user };
                 sql = getBundle().getString(AuthManager.DEL_POL_USERS, params);

@@ -3,12 +3,17 @@ package com.brabelia.platform.vm.controller;
 import com.brabelia.common.comm.ServerListenerRegistrant;
 import com.brabelia.common.comm.platform.server.SocketListener;
 import com.brabelia.common.comm.service.SocketService;
+import com.brabelia.common.config.CurrentConfiguration;
 import com.brabelia.common.config.api.DeployedComponentID;
 import com.brabelia.common.messaging.VMMessageBus;
 import com.brabelia.common.util.PropertiesUtils;
 import com.brabelia.common.util.VMNaming;
+import com.brabelia.common.xa.TransactionManagerFactory;
+import com.brabelia.common.xa.atomikos.xaresource.XAServerImp;
 import com.brabelia.metabase.internal.platform.DirectoryServiceImpl;
 import com.brabelia.metabase.platform.DirectoryServiceFactory;
+import com.brabelia.odbc.ODBCService;
+import com.brabelia.odbc.ODBCServiceImpl;
 import com.brabelia.platform.registry.ClusteredRegistry;
 import com.brabelia.platform.registry.ServiceRegistryBinding;
 import com.brabelia.platform.registry.VMRegistryBinding;
@@ -19,6 +24,7 @@ import com.brabelia.platform.security.membership.service.MembershipServiceImpl;
 import com.brabelia.platform.security.session.service.SessionServiceImpl;
 import com.brabelia.platform.service.api.ServiceID;
 import com.brabelia.platform.service.api.ServiceInterface;
+import com.brabelia.platform.service.api.exception.ServiceException;
 import com.brabelia.platform.vm.api.controller.VMControllerInterface;
 import com.brabelia.server.connector.service.ConnectorService;
 
@@ -30,9 +36,11 @@ import java.util.Properties;
 /**
  * The server start: <code>VMController &lt;port&gt; [&lt;service properties file&gt;]</code> creates an RMI
  * registry on the port, the cluster registry of the VM, the socket listener, and the membership,
- * session, authorization, connector and directory services; each service is initialized with the
+ * session, authorization, connector, directory and ODBC services; each service is initialized with the
  * properties and bound, as its remote stub, in the RMI registry under its service type. The
- * directory service is served to its clients by the socket listener instead.
+ * directory service is served to its clients by the socket listener instead. An ODBC service that
+ * refuses to start (without a licence) is left out. When the configuration names this host and the
+ * XATransactionManager resource, the XA transaction manager and the XA server of the VM are started.
  */
 public class VMController implements VMControllerInterface {
 
@@ -86,14 +94,21 @@ public class VMController implements VMControllerInterface {
         DirectoryServiceImpl directoryService = new DirectoryServiceImpl();
         DirectoryServiceFactory.setDirectoryService(directoryService);
         ServiceInterface[] services = {new MembershipServiceImpl(), new SessionServiceImpl(), new AuthorizationServiceImpl(), new ConnectorService(),
-                                       directoryService};
+                                       directoryService, new ODBCServiceImpl()};
         SocketListener listener = new SocketListener(0);
         controller.registry = registry;
         controller.services = services;
         for (int i = 0; i < services.length; i++) {
             ServiceInterface service = services[i];
             String type = service.getServiceType();
-            service.init(new ServiceID(i + 1, controller.getID()), new DeployedComponentID(type), props, registry, listener);
+            try {
+                service.init(new ServiceID(i + 1, controller.getID()), new DeployedComponentID(type), props, registry, listener);
+            } catch (ServiceException e) {
+                if (!(service instanceof ODBCService)) {
+                    throw e;
+                }
+                continue; // init has logged why the ODBC service refused; the server goes on without it
+            }
             ServiceInterface stub = null;
             if (service instanceof ServerListenerRegistrant) {
                 ((ServerListenerRegistrant)service).setServerListenerRegistry(listener);
@@ -106,6 +121,11 @@ public class VMController implements VMControllerInterface {
             }
         }
         registry.bindLocalVM(vmBinding);
+        if (CurrentConfiguration.getHost() != null && CurrentConfiguration.getConfigurationModel().getResource("XATransactionManager") != null) { //$NON-NLS-1$
+            // the VM is named by its port, which sets it apart from the other VMs of the host
+            TransactionManagerFactory.getTransactionManager(props.getProperty(SessionServiceInterface.PORT));
+            XAServerImp.getInstance(props.getProperty(SessionServiceInterface.PORT));
+        }
         return controller;
     }
 }

@@ -28,6 +28,7 @@ import com.brabelia.platform.security.api.AuthorizationPolicyID;
 import com.brabelia.platform.security.api.AuthorizationRealm;
 import com.brabelia.platform.security.api.BrabeLiaPrincipal;
 import com.brabelia.platform.security.api.BrabeLiaPrincipalName;
+import com.brabelia.platform.security.api.BrabeLiaSessionID;
 import com.brabelia.platform.security.api.Credentials;
 import com.brabelia.platform.security.api.PermissionResource;
 import com.brabelia.platform.security.api.SessionToken;
@@ -140,6 +141,11 @@ public class VMControllerTest {
         try {
             auth.checkAccess(null, "Parts.Orders", permission("Parts.Orders", StandardAuthorizationActions.DATA_READ)); //$NON-NLS-1$ //$NON-NLS-2$
             fail("no token"); //$NON-NLS-1$
+        } catch (InvalidSessionException expected) {
+        }
+        try {
+            auth.checkAccess(new SessionToken(new BrabeLiaSessionID(-1, "admin")), "Parts.Orders", permission("Parts.Orders", StandardAuthorizationActions.DATA_DELETE)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            fail("no login issued the token"); //$NON-NLS-1$
         } catch (InvalidSessionException expected) {
         }
 

@@ -19,6 +19,7 @@ import com.brabelia.platform.security.api.SessionToken;
 import com.brabelia.platform.security.api.StandardAuthorizationActions;
 import com.brabelia.platform.security.api.service.AuthorizationServiceInterface;
 import com.brabelia.platform.security.api.service.MembershipServiceInterface;
+import com.brabelia.platform.security.api.service.SessionServiceInterface;
 import com.brabelia.platform.service.api.exception.ServiceException;
 import com.brabelia.platform.service.controller.AbstractService;
 
@@ -63,9 +64,17 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
         closeService();
     }
 
-    private static void checkToken(SessionToken token) throws InvalidSessionException {
+    /** @return the caller's session as the session service of the registry holds it */
+    private SessionToken checkToken(SessionToken token) throws InvalidSessionException {
         if (token == null) {
             throw new InvalidSessionException(PlatformPlugin.Util.getString("AuthorizationServiceImpl.no_token")); //$NON-NLS-1$
+        }
+        try {
+            return ((SessionServiceInterface)getServiceBus().getService("SessionService")).validateSession(token.getSessionID()); //$NON-NLS-1$
+        } catch (InvalidSessionException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new InvalidSessionException(e.getMessage());
         }
     }
 
@@ -131,7 +140,7 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
 
     public boolean checkAccess(SessionToken token, String resource, AuthorizationPermission permission, boolean logResult)
         throws InvalidSessionException, ServiceException, RemoteException {
-        checkToken(token);
+        token = checkToken(token);
         boolean granted = isUnrestricted(token.getUsername());
         for (Iterator it = findPolicies(permission.getRealm(), getPrincipals(token.getUsername())).iterator(); !granted && it.hasNext();) {
             granted = ((AuthorizationPolicy)it.next()).implies(resource, permission.getActions());
