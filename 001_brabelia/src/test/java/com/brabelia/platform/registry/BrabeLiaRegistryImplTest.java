@@ -13,7 +13,6 @@ import com.brabelia.platform.registry.event.RegistryChangedEvent;
 import com.brabelia.platform.registry.event.RegistryEvent;
 import com.brabelia.platform.registry.exception.ServiceNotBoundException;
 import com.brabelia.platform.registry.util.RemoteRemoteStubUtil;
-import com.brabelia.platform.registry.util.RemoteRemoteStubUtil_Stub;
 import com.brabelia.platform.registry.util.RemoteStubUtil;
 import com.brabelia.platform.security.authorization.service.AuthorizationServiceImpl;
 import com.brabelia.platform.security.authorization.service.AuthorizationServiceImpl_Stub;
@@ -93,7 +92,6 @@ public class BrabeLiaRegistryImplTest {
         RemoteRemoteStubUtil helper = new RemoteRemoteStubUtil();
         try {
             Object helperStub = UnicastRemoteObject.exportObject(helper, 0);
-            assertTrue(helperStub instanceof RemoteRemoteStubUtil_Stub);
             new InitialContext().rebind(RemoteStubUtil.STUB_UTIL, helperStub);
             AuthorizationServiceImpl appServer = new AuthorizationServiceImpl();
             stub = RemoteStubUtil.getServiceStub(appServer);

@@ -1,7 +1,6 @@
 package com.brabelia.platform.security.api;
 
 import com.brabelia.api.exception.security.AuthorizationMgmtException;
-import com.brabelia.platform.security.api.service.MetaBaseAuthorizationInterface;
 import com.brabelia.platform.security.util.AuthorizationParameters;
 
 import java.util.List;
@@ -13,12 +12,6 @@ import org.eclipse.core.runtime.IStatus;
  * changes and destroys the metabase's authorization policies.
  */
 public interface MetaBaseAuthorizationPlugin {
-
-    /**
-     * @param authService the service to tell of resources added to and removed from the directory
-     * @param checkAuthorizations whether authorizations are checked at all
-     */
-    void init(MetaBaseAuthorizationInterface authService, boolean checkAuthorizations);
 
     /** @return the paths of the metabase resources */
     List getResources(SessionToken sessionToken);

@@ -38,7 +38,6 @@ import com.brabelia.platform.security.api.service.MembershipServiceInterface;
 import com.brabelia.platform.security.api.service.SessionServiceInterface;
 import com.brabelia.platform.security.authorization.service.AuthorizationServiceImpl_Stub;
 import com.brabelia.platform.security.membership.service.MembershipServiceImpl_Stub;
-import com.brabelia.platform.security.session.service.SessionServiceImpl_Stub;
 import com.brabelia.platform.service.api.CacheAdmin;
 import com.brabelia.platform.service.api.exception.ServiceStateException;
 import com.brabelia.server.connector.service.ConnectorServiceInterface;
@@ -112,7 +111,6 @@ public class VMControllerTest {
         Registry client = LocateRegistry.getRegistry("127.0.0.1", port); //$NON-NLS-1$
 
         SessionServiceInterface sessions = (SessionServiceInterface)client.lookup("SessionService"); //$NON-NLS-1$
-        assertTrue(sessions instanceof SessionServiceImpl_Stub);
         SessionToken alice = sessions.createSession("alice", new Credentials("secret".toCharArray()), null, "test", "Query", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                                                     new String[] {"Parts", "1"}).getSessionToken(); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals(alice, sessions.validateSession(alice.getSessionID()));

@@ -103,7 +103,9 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
                     for (Iterator it = getMembership().getGroupsForUser(user).iterator(); it.hasNext();) {
                         principals.add(new BrabeLiaPrincipalName((String)it.next(), BrabeLiaPrincipal.TYPE_GROUP));
                     }
-                } catch (InvalidUserException | MembershipServiceException e) {
+                } catch (InvalidUserException e) {
+                    LogManager.logDetail("AUTHORIZATION", e, e.getMessage()); //$NON-NLS-1$
+                } catch (MembershipServiceException e) {
                     LogManager.logDetail("AUTHORIZATION", e, e.getMessage()); //$NON-NLS-1$
                 }
                 principalCache.put(user.toUpperCase(), principals);
