@@ -309,11 +309,11 @@ public class SOAPResultSetAdapter implements ResultSet {
     public void cancelRowUpdates() throws SQLException { throw unsupported(); }
     public void moveToInsertRow() throws SQLException { throw unsupported(); }
     public Statement getStatement() throws SQLException { throw unsupported(); }
-    public Object getObject(int a, Map<String, Class<?>> b) throws SQLException { throw unsupported(); }
+    public Object getObject(int a, Map b) throws SQLException { throw unsupported(); }
     public Ref getRef(int a) throws SQLException { throw unsupported(); }
     public Blob getBlob(int a) throws SQLException { throw unsupported(); }
     public Array getArray(int a) throws SQLException { throw unsupported(); }
-    public Object getObject(String a, Map<String, Class<?>> b) throws SQLException { throw unsupported(); }
+    public Object getObject(String a, Map b) throws SQLException { throw unsupported(); }
     public Ref getRef(String a) throws SQLException { throw unsupported(); }
     public Blob getBlob(String a) throws SQLException { throw unsupported(); }
     public Clob getClob(String a) throws SQLException { throw unsupported(); }
