@@ -51,7 +51,7 @@ public class RelationalPackageImpl extends EPackageImpl {
      * Creates, registers and freezes the package, or returns the one already registered.
      */
     public static RelationalPackageImpl init() {
-        Object registered = EPackage.Registry.INSTANCE.get(eNS_URI);
+        Object registered = EPackage.Registry.INSTANCE.getEPackage(eNS_URI);
         if (registered instanceof RelationalPackageImpl) return (RelationalPackageImpl)registered;
         RelationalPackageImpl thePackage = new RelationalPackageImpl();
         thePackage.createContents();

@@ -169,6 +169,12 @@ public class MetabaseRepositoryShredderComponent extends BasicApplication implem
         // later initialize() start the shredder again. The listener is removed after the global
         // shutdown, and only by the instance that registered it.
         if (isEcoreModelShredderInitialized) {
+            // Metamodels queued while the views were not generated immediately get them once that is on.
+            try {
+                this.metamodelViewGeneratorQueue.generateQueuedViews();
+            } catch (Exception e) {
+                DBModelPlugin.Util.log(e);
+            }
             isEcoreModelShredderInitialized = false;
             EcoreModelShredder.shutdownGlobally();
             EcoreModelShredder.removeShredderListener(this.metamodelViewGeneratorQueue);

@@ -18,7 +18,8 @@ public class MetaModelViewGeneratorQueue implements IShredderListener {
 
 	public static boolean generateImmediately = true;
 
-	private List resources = new ArrayList();
+	/** Shared by the shredder components of the VM, so that a later one generates what an earlier one queued. */
+	private static List resources = new ArrayList();
 	
 	private MetamodelViewsGenerator gen;
 
@@ -29,16 +30,17 @@ public class MetaModelViewGeneratorQueue implements IShredderListener {
 	}
 
 	private void addMetaModelResource(Resource resrc) throws Exception {
-		if( generateImmediately ) {
-			// Resources queued while generateImmediately was false are drained in arrival order
-			// before the new one, so views are still generated in the order metamodels were
-			// shredded.
-			while( !resources.isEmpty()) {
-				generateView((Resource)resources.remove(0));
-			}
-			generateView(resrc);
-		} else {
-			resources.add(resrc);
+		resources.add(resrc);
+		generateQueuedViews();
+	}
+
+	/**
+	 * Once generateImmediately is true, generates the views of the queued resources in arrival
+	 * order, so views are still generated in the order metamodels were shredded.
+	 */
+	public void generateQueuedViews() throws Exception {
+		while( generateImmediately && !resources.isEmpty()) {
+			generateView((Resource)resources.remove(0));
 		}
 	}
 	

@@ -1,13 +1,16 @@
 package com.brabelia.installer.transformation.etl.tasks.mmr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brabelia.installer.server.tasks.LoadBuiltInDatatypesTask;
 import com.brabelia.installer.server.tasks.LoadMetamodelsTask;
 import com.brabelia.modeler.core.types.DatatypeConstants;
 import com.brabelia.repository.IRepositoryConstants;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,5 +78,16 @@ public class ModelLoadingTasksTest {
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE NAME = 'shop.ecore' AND IS_INCOMPLETE = 0 AND VERSION = '1'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.NAME = 'shop.ecore' AND o.NAME = 'label'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'shop.ecore'")); //$NON-NLS-1$
+    }
+
+    @Test
+    public void metamodelsQueuedBeforeTheBuiltInsGetTheirViews() throws Exception {
+        install.write("queued/samplePeople.ecore", new String(Files.readAllBytes(new File("setup/config/mmr/metamodels/People.ecore").toPath()), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        install.run(LoadModelsToShredTask.class.getName(), LoadModelsToShredTask.DIR, install.dir + "/queued"); //$NON-NLS-1$
+        install.run(LoadBuiltInDatatypesTask.class.getName());
+        String views = new String(Files.readAllBytes(new File(install.dir, "transform/views/People.xmi").toPath()), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
+        // views of the concrete classes (Person with the name of its abstract superclass) and a link view, over the Store tables
+        assertTrue(views, views.contains("SELECT objs.objectId as Object_ID, v_1.value AS Name, v_2.value AS Age") && views.contains("name=\"PersonToGroup\"")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(views, views.contains("Store.Models AS m on ((o.modelId = m.id) AND (m.namespace = 'http://example.org/People') AND (o.name = 'Group')")); //$NON-NLS-1$
     }
 }

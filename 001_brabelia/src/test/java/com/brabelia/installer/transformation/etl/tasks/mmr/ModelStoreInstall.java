@@ -35,7 +35,9 @@ public class ModelStoreInstall {
         write("lib/brabelia.properties", "brabelia.config.connection.Protocol=derby\nbrabelia.config.connection.Database=memory:" + name + "cfg\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {new File(dir, "lib").toURI().toURL()}, //$NON-NLS-1$
                                                                         Thread.currentThread().getContextClassLoader()));
-        String vdb = new File("setup/transform/store/Store.sql").getAbsolutePath(); //$NON-NLS-1$
+        // the store's DDL and physical model; the metamodel view models go beside them, to transform/views
+        write("transform/models/Store.xmi", new String(Files.readAllBytes(new File("setup/transform/models/Store.xmi").toPath()), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        String vdb = write("transform/store/Store.sql", new String(Files.readAllBytes(new File("setup/transform/store/Store.sql").toPath()), "UTF-8")).getPath(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         String pool = "<Property Name=\"brabelia.common.pooling.jdbc."; //$NON-NLS-1$
         System.setProperty(ImportConfiguration.EXT_FILE, write("config.xml", "<ConfigurationDocument>" //$NON-NLS-1$ //$NON-NLS-2$
             + "<ComponentType Name=\"IndexingService\"/>" //$NON-NLS-1$
