@@ -39,11 +39,18 @@ public class ModelLoadingTasksTest {
 
     @Test
     public void builtInModelsGoIntoTheCatalog() throws Exception {
+        // a metamodel shredded while the view generation is off, which the built-ins switch on
+        install.write("queued/samplePeople.ecore", new String(Files.readAllBytes(new File("setup/config/mmr/metamodels/People.ecore").toPath()), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        install.run(LoadModelsToShredTask.class.getName(), LoadModelsToShredTask.DIR, install.dir + "/queued"); //$NON-NLS-1$
         install.run(LoadBuiltInDatatypesTask.class.getName());
         // seven XML Schema models of three namespaces, then the three resources of the class path
         assertEquals(10, install.count("SELECT COUNT(*) FROM DD_MDL m, DD_TXN_LOG t WHERE m.TXN_ID = t.ID AND t.TXN_STATE = 1 AND t.USER_NME = 'setupmm'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'builtInDataTypes.xsd' AND UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals(0, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE PATH LIKE '.metadata/%'")); //$NON-NLS-1$
+        String views = new String(Files.readAllBytes(new File(install.dir, "transform/views/People.xmi").toPath()), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
+        // views of the concrete classes (Person with the name of its abstract superclass) and a link view, over the Store tables
+        assertTrue(views, views.contains("SELECT objs.objectId as Object_ID, v_1.value AS Name, v_2.value AS Age") && views.contains("name=\"PersonToGroup\"")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(views, views.contains("Store.Models AS m on ((o.modelId = m.id) AND (m.namespace = 'http://example.org/People') AND (o.name = 'Group')")); //$NON-NLS-1$
     }
 
     @Test
@@ -78,16 +85,5 @@ public class ModelLoadingTasksTest {
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE NAME = 'shop.ecore' AND IS_INCOMPLETE = 0 AND VERSION = '1'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.NAME = 'shop.ecore' AND o.NAME = 'label'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'shop.ecore'")); //$NON-NLS-1$
-    }
-
-    @Test
-    public void metamodelsQueuedBeforeTheBuiltInsGetTheirViews() throws Exception {
-        install.write("queued/samplePeople.ecore", new String(Files.readAllBytes(new File("setup/config/mmr/metamodels/People.ecore").toPath()), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        install.run(LoadModelsToShredTask.class.getName(), LoadModelsToShredTask.DIR, install.dir + "/queued"); //$NON-NLS-1$
-        install.run(LoadBuiltInDatatypesTask.class.getName());
-        String views = new String(Files.readAllBytes(new File(install.dir, "transform/views/People.xmi").toPath()), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
-        // views of the concrete classes (Person with the name of its abstract superclass) and a link view, over the Store tables
-        assertTrue(views, views.contains("SELECT objs.objectId as Object_ID, v_1.value AS Name, v_2.value AS Age") && views.contains("name=\"PersonToGroup\"")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertTrue(views, views.contains("Store.Models AS m on ((o.modelId = m.id) AND (m.namespace = 'http://example.org/People') AND (o.name = 'Group')")); //$NON-NLS-1$
     }
 }
