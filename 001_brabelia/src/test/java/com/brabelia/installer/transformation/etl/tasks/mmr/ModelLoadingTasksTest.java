@@ -1,13 +1,16 @@
 package com.brabelia.installer.transformation.etl.tasks.mmr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brabelia.installer.server.tasks.LoadBuiltInDatatypesTask;
 import com.brabelia.installer.server.tasks.LoadMetamodelsTask;
 import com.brabelia.modeler.core.types.DatatypeConstants;
 import com.brabelia.repository.IRepositoryConstants;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +39,9 @@ public class ModelLoadingTasksTest {
 
     @Test
     public void builtInModelsGoIntoTheCatalog() throws Exception {
+        // a metamodel shredded while the view generation is off, which the built-ins switch on
+        install.write("queued/samplePeople.ecore", new String(Files.readAllBytes(new File("setup/config/mmr/metamodels/People.ecore").toPath()), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        install.run(LoadModelsToShredTask.class.getName(), LoadModelsToShredTask.DIR, install.dir + "/queued"); //$NON-NLS-1$
         install.run(LoadBuiltInDatatypesTask.class.getName());
         // seven XML Schema models of three namespaces, then the three resources of the class path
         assertEquals(10, install.count("SELECT COUNT(*) FROM DD_MDL m, DD_TXN_LOG t WHERE m.TXN_ID = t.ID AND t.TXN_STATE = 1 AND t.USER_NME = 'setupmm'")); //$NON-NLS-1$
@@ -43,6 +49,10 @@ public class ModelLoadingTasksTest {
         assertEquals(0, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE PATH LIKE '.metadata/%'")); //$NON-NLS-1$
         // the converted built-in datatypes keep their three types, with no DOM element written
         assertEquals(3, install.count("SELECT COUNT(*) FROM DD_XSD_XSDSIMPLE_TYPE_DEFINITION d, DD_INDEX i WHERE d.UUID_STRING = i.UUID_STRING AND d.\"ELEMENT\" IS NULL AND i.MDL_UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
+        String views = new String(Files.readAllBytes(new File(install.dir, "transform/views/People.xmi").toPath()), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
+        // views of the concrete classes (Person with the name of its abstract superclass) and a link view, over the Store tables
+        assertTrue(views, views.contains("SELECT objs.objectId as Object_ID, v_1.value AS Name, v_2.value AS Age") && views.contains("name=\"PersonToGroup\"")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(views, views.contains("Store.Models AS m on ((o.modelId = m.id) AND (m.namespace = 'http://example.org/People') AND (o.name = 'Group')")); //$NON-NLS-1$
     }
 
     @Test
