@@ -82,6 +82,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.BasicExtendedMetaData;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.ecore.util.ExtendedMetaData;
+import org.eclipse.emf.ecore.xmi.XMIResource;
 import org.eclipse.emf.ecore.xml.type.XMLTypePackage;
 import org.eclipse.xsd.XSDAnnotation;
 import org.eclipse.xsd.XSDAttributeDeclaration;
@@ -1092,8 +1093,9 @@ public final class EcoreModelShredder {
                     ObjectRecord objRec = (ObjectRecord)itr.next();
 
                     // A candidate is accepted if it matches the proxy's containment structure or
-                    // has exactly the same index path. The first accepted candidate wins.
-                    if ( recordMatchesProxy(objRec, ndxPath) || ndxPath.equals(objRec.getIndexPath()) ) {
+                    // has exactly the same index path (any, for a request without one, e.g. a
+                    // reference to an XMLType data type). The first accepted candidate wins.
+                    if ( recordMatchesProxy(objRec, ndxPath) || ndxPath == null || ndxPath.equals(objRec.getIndexPath()) ) {
                         rec = objRec;
                         break;
                     }
@@ -1950,6 +1952,22 @@ public final class EcoreModelShredder {
     }
 
     /**
+     * @return whether the model's first bytes declare the XMI namespace, as those of an XSD converted
+     *         to XMI (XsdToXmiUtil) do.
+     */
+    private static boolean isXmi( final InputStream model ) throws ShreddingException {
+        try {
+            byte[] head = new byte[256];
+            model.mark(head.length);
+            String start = new String(head, 0, Math.max(0, model.read(head)));
+            model.reset();
+            return start.indexOf(XMIResource.XMI_URI) > 0;
+        } catch ( IOException err ) {
+            throw new ShreddingException(err).modelScoped();
+        }
+    }
+
+    /**
      * Shreds the specified model.
      * @param path The fully-qualified name of the model file being shredded.
      * @param model The InputStream containing the model file being shredded.
@@ -1975,7 +1993,9 @@ public final class EcoreModelShredder {
 
             // Models that are not built-in metamodels need a resource created in the container and loaded
             if ( !info.isBuiltInMetamodel ) {
-                resrc = container.createResource(URI.createURI("repository:/" + info.path)); //$NON-NLS-1$
+                // An XSD converted to XMI (XsdToXmiUtil) is read as XMI
+                URI resrcUri = URI.createURI("repository:/" + info.path); //$NON-NLS-1$
+                resrc = container.createResource(RepositoryUtil.isXsdFile(info.path) && isXmi(model) ? resrcUri.appendFileExtension("xmi") : resrcUri); //$NON-NLS-1$
 
                 if ( resrc == null ) {
                     throw new ShreddingException(RepositoryI18n.unableToCreateModel, info.path);
@@ -1986,6 +2006,15 @@ public final class EcoreModelShredder {
 
                 try {
                     resrc.load(model, container.getLoadOptions());
+
+                    // The components of the XML Schema namespace stand for the XSD and XMLType
+                    // metamodels and are not shredded: that schema is read as an XSD file again
+                    if ( !resrcUri.equals(resrc.getURI()) && XSDConstants.isSchemaForSchemaNamespace(RepositoryUtil.getNamespace(resrc)) ) {
+                        model.reset();
+                        container.getResources().remove(resrc);
+                        resrc = container.createResource(resrcUri);
+                        resrc.load(model, container.getLoadOptions());
+                    }
 
                     // If errors occurred loading resource notify user and do nothing more
                     if ( !resrc.getErrors().isEmpty() ) {

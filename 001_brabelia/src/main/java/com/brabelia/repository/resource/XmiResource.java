@@ -79,7 +79,8 @@ public final class XmiResource extends XMIResourceImpl {
                 this.supportsUuid = true;
             }
         } catch (final InvalidIDException exception) {
-            exception.printStackTrace();
+            // An id that is no UUID (the repository path # fragment of an XSD converted to XMI by
+            // XsdToXmiUtil) is not kept; such objects are shredded by their path.
         }
     }
 

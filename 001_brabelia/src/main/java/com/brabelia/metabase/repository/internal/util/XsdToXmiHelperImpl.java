@@ -7,23 +7,14 @@ import org.eclipse.emf.ecore.xmi.impl.XMIHelperImpl;
 import org.eclipse.xsd.XSDNamedComponent;
 
 /**
- * XMI helper of the XSD to XMI conversion: references within the schema use the ids that
- * {@link XsdToXmiSaveImpl} writes (repository path # fragment), and references to the components
- * of the built-in schemas (XMLSchema.xsd and the like) use namespace # name.
+ * XMI helper of the XSD to XMI conversion: references within the schema use the fragment of their
+ * object, which an XMI load resolves again, and references to the components of the built-in
+ * schemas (XMLSchema.xsd and the like) use namespace # name.
  */
 public class XsdToXmiHelperImpl extends XMIHelperImpl {
 
-    private final String repositoryResourcePath;
-
     public XsdToXmiHelperImpl(String repositoryResourcePath, XMLResource resource) {
         super(resource);
-        this.repositoryResourcePath = repositoryResourcePath;
-    }
-
-    public String getIDREF(EObject obj) {
-        Resource resource = obj.eResource();
-        return resource == null ? super.getIDREF(obj)
-            : this.repositoryResourcePath + XsdToXmiResourceImpl.HREF_DELIMITER + resource.getURIFragment(obj);
     }
 
     public String getHREF(EObject obj) {

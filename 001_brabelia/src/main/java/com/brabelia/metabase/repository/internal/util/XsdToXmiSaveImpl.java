@@ -54,10 +54,12 @@ public class XsdToXmiSaveImpl extends XMISaveImpl {
     
     /**
      * The DOM element and document of the XSD components are not model content and cannot be
-     * read back, so they are not written.
+     * read back, so they are not written; nor are the features that cannot be set (unchangeable),
+     * the values of type Value (their lexical values are written) and the effective facets, which
+     * refer to intrinsic facets that are not written.
      */
     protected boolean shouldSaveFeature(EObject o, EStructuralFeature f) {
-        return f != XSDPackage.Literals.XSD_CONCRETE_COMPONENT__ELEMENT && f != XSDPackage.Literals.XSD_SCHEMA__DOCUMENT && super.shouldSaveFeature(o, f);
+        return f != XSDPackage.Literals.XSD_CONCRETE_COMPONENT__ELEMENT && f != XSDPackage.Literals.XSD_SCHEMA__DOCUMENT && f.isChangeable() && f.getEType() != XSDPackage.Literals.VALUE && f != XSDPackage.Literals.XSD_SIMPLE_TYPE_DEFINITION__FACETS && super.shouldSaveFeature(o, f);
     }
 
     /**

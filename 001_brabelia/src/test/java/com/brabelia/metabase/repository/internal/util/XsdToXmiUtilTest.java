@@ -24,7 +24,7 @@ public class XsdToXmiUtilTest {
         InputStream xmi = XsdToXmiUtil.transformXsdToXmiStream(new ByteArrayInputStream(xsd.getBytes()), uri, uri, "/models/parts.xsd"); //$NON-NLS-1$
         String text = new String(xmi.readAllBytes(), "UTF-8"); //$NON-NLS-1$
         assertTrue(text.contains("xmi:id=\"/models/parts.xsd#//PartNumber;XSDSimpleTypeDefinition\"")); //$NON-NLS-1$
-        assertTrue(text.contains("typeDefinition=\"/models/parts.xsd#//PartNumber;XSDSimpleTypeDefinition\"")); //$NON-NLS-1$
+        assertTrue(text.contains("typeDefinition=\"//PartNumber;XSDSimpleTypeDefinition\"")); //$NON-NLS-1$
         assertTrue(text.contains("<baseTypeDefinition href=\"http://www.w3.org/2001/XMLSchema#string\"/>")); //$NON-NLS-1$
         assertTrue(text.contains("<userInformation>Parts catalog</userInformation>")); //$NON-NLS-1$
 

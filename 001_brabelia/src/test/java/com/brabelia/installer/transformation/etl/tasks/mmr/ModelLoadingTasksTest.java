@@ -9,6 +9,7 @@ import com.brabelia.repository.IRepositoryConstants;
 
 import java.io.InputStream;
 
+import org.apache.tools.ant.Project;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -43,6 +44,11 @@ public class ModelLoadingTasksTest {
         assertEquals(0, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE PATH LIKE '.metadata/%'")); //$NON-NLS-1$
         // the converted built-in datatypes keep their three types, with no DOM element written
         assertEquals(3, install.count("SELECT COUNT(*) FROM DD_XSD_XSDSIMPLE_TYPE_DEFINITION d, DD_INDEX i WHERE d.UUID_STRING = i.UUID_STRING AND d.\"ELEMENT\" IS NULL AND i.MDL_UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
+        // the Ant task (models.xml) also puts them into the model store, read back from their XMI with all three types
+        com.brabelia.installer.anttask.dtc.LoadBuiltInDatatypesTask ant = new com.brabelia.installer.anttask.dtc.LoadBuiltInDatatypesTask();
+        ant.setProject(new Project());
+        ant.execute();
+        assertEquals(3, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.PATH = '.metadata/' AND m.NAME = 'builtInDataTypes.xsd' AND o.NAME IN ('string', 'decimal', 'boolean')")); //$NON-NLS-1$
     }
 
     @Test
