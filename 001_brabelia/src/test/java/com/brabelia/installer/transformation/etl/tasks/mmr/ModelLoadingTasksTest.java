@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import org.apache.tools.ant.Project;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -53,6 +54,11 @@ public class ModelLoadingTasksTest {
         // views of the concrete classes (Person with the name of its abstract superclass) and a link view, over the Store tables
         assertTrue(views, views.contains("SELECT objs.objectId as Object_ID, v_1.value AS Name, v_2.value AS Age") && views.contains("name=\"PersonToGroup\"")); //$NON-NLS-1$ //$NON-NLS-2$
         assertTrue(views, views.contains("Store.Models AS m on ((o.modelId = m.id) AND (m.namespace = 'http://example.org/People') AND (o.name = 'Group')")); //$NON-NLS-1$
+        // the Ant task (models.xml) also puts them into the model store, read back from their XMI with all three types
+        com.brabelia.installer.anttask.dtc.LoadBuiltInDatatypesTask ant = new com.brabelia.installer.anttask.dtc.LoadBuiltInDatatypesTask();
+        ant.setProject(new Project());
+        ant.execute();
+        assertEquals(3, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.PATH = '.metadata/' AND m.NAME = 'builtInDataTypes.xsd' AND o.NAME IN ('string', 'decimal', 'boolean')")); //$NON-NLS-1$
     }
 
     @Test
