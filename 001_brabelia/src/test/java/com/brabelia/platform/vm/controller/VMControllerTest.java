@@ -141,11 +141,23 @@ public class VMControllerTest {
             fail("no token"); //$NON-NLS-1$
         } catch (InvalidSessionException expected) {
         }
+        SessionToken forged = new SessionToken(new BrabeLiaSessionID(-1, "admin")); //$NON-NLS-1$
         try {
-            auth.checkAccess(new SessionToken(new BrabeLiaSessionID(-1, "admin")), "Parts.Orders", permission("Parts.Orders", StandardAuthorizationActions.DATA_DELETE)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            auth.checkAccess(forged, "Parts.Orders", permission("Parts.Orders", StandardAuthorizationActions.DATA_DELETE)); //$NON-NLS-1$ //$NON-NLS-2$
             fail("no login issued the token"); //$NON-NLS-1$
         } catch (InvalidSessionException expected) {
         }
+        assertFalse(auth.isCallerInRole(forged, "Admin")); //$NON-NLS-1$
+        assertTrue(auth.isCallerInRole(admin, "Admin")); //$NON-NLS-1$
+        BrabeLiaPrincipalName readers = new BrabeLiaPrincipalName("readers", BrabeLiaPrincipal.TYPE_GROUP); //$NON-NLS-1$
+        try {
+            auth.removePrincipalFromAllPolicies(forged, readers);
+            fail("no login issued the token"); //$NON-NLS-1$
+        } catch (AuthorizationException expected) {
+        }
+        assertTrue(auth.checkAccess(alice, "Parts.Supplier.Name", permission("Parts.Supplier.Name", StandardAuthorizationActions.DATA_READ))); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(auth.removePrincipalFromAllPolicies(admin, readers));
+        assertFalse(auth.checkAccess(alice, "Parts.Supplier.Name", permission("Parts.Supplier.Name", StandardAuthorizationActions.DATA_READ))); //$NON-NLS-1$ //$NON-NLS-2$
 
         ConnectorServiceInterface connector = (ConnectorServiceInterface)client.lookup(ConnectorServiceInterface.SERVICE_NAME);
         assertTrue(connector instanceof ConnectorService_Stub);

@@ -1,6 +1,7 @@
 package com.brabelia.platform.security.authorization.service;
 
 import com.brabelia.admin.api.objects.AdminOptions;
+import com.brabelia.api.exception.security.AuthorizationException;
 import com.brabelia.api.exception.security.AuthorizationMgmtException;
 import com.brabelia.api.exception.security.InvalidSessionException;
 import com.brabelia.api.exception.security.InvalidUserException;
@@ -75,6 +76,25 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
             throw e;
         } catch (Exception e) {
             throw new InvalidSessionException(e.getMessage());
+        }
+    }
+
+    /** @return whether a login issued the token */
+    private boolean isValid(SessionToken token) {
+        try {
+            checkToken(token);
+            return true;
+        } catch (InvalidSessionException e) {
+            return false;
+        }
+    }
+
+    /** Refuses a token that no login issued. */
+    private void checkCaller(SessionToken token) throws AuthorizationException {
+        try {
+            checkToken(token);
+        } catch (InvalidSessionException e) {
+            throw new AuthorizationException(e.getMessage());
         }
     }
 
@@ -236,15 +256,18 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
         return names;
     }
 
-    public Collection getPoliciesInRealm(SessionToken token, AuthorizationRealm realm) {
+    public Collection getPoliciesInRealm(SessionToken token, AuthorizationRealm realm) throws AuthorizationException {
+        checkCaller(token);
         return findPolicies(realm, null);
     }
 
-    public Collection getPolicyIDsInRealm(SessionToken token, AuthorizationRealm realm) {
+    public Collection getPolicyIDsInRealm(SessionToken token, AuthorizationRealm realm) throws AuthorizationException {
+        checkCaller(token);
         return ids(findPolicies(realm, null));
     }
 
-    public Collection getPolicyIDsInPartialRealm(SessionToken token, AuthorizationRealm realm) {
+    public Collection getPolicyIDsInPartialRealm(SessionToken token, AuthorizationRealm realm) throws AuthorizationException {
+        checkCaller(token);
         List result = new ArrayList();
         for (Iterator it = ids(findPolicies(null, null)).iterator(); it.hasNext();) {
             AuthorizationPolicyID id = (AuthorizationPolicyID)it.next();
@@ -255,7 +278,8 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
         return result;
     }
 
-    public Collection getPolicyIDsWithPermissionsInRealm(SessionToken token, AuthorizationRealm realm) {
+    public Collection getPolicyIDsWithPermissionsInRealm(SessionToken token, AuthorizationRealm realm) throws AuthorizationException {
+        checkCaller(token);
         List result = new ArrayList();
         for (Iterator it = findPolicies(realm, null).iterator(); it.hasNext();) {
             AuthorizationPolicy policy = (AuthorizationPolicy)it.next();
@@ -266,7 +290,8 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
         return result;
     }
 
-    public Collection getPolicIDsForResourceInRealm(SessionToken token, AuthorizationRealm realm, String resourceName) {
+    public Collection getPolicIDsForResourceInRealm(SessionToken token, AuthorizationRealm realm, String resourceName) throws AuthorizationException {
+        checkCaller(token);
         return ids(getEntitlements(realm, Collections.singleton(resourceName), false));
     }
 
@@ -313,6 +338,9 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
 
     /** @return one node per resource that a policy of the metabase realm has a permission on, sorted by name */
     public List getMetaBaseNodes(SessionToken sessionToken) {
+        if (!isValid(sessionToken)) {
+            return new ArrayList();
+        }
         Set names = new TreeSet();
         for (Iterator it = findPolicies(new AuthorizationRealm(METABASE_REALM), null).iterator(); it.hasNext();) {
             for (Iterator perms = ((AuthorizationPolicy)it.next()).getPermissions().iterator(); perms.hasNext();) {
@@ -371,7 +399,7 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
     }
 
     public boolean isCallerInRole(SessionToken token, String role) throws ServiceException, RemoteException {
-        return token != null && (isUnrestricted(token.getUsername()) || getRoleNamesForCaller(token).contains(role));
+        return isValid(token) && (isUnrestricted(token.getUsername()) || getRoleNamesForCaller(token).contains(role));
     }
 
     private Collection getRoleNamesForCaller(SessionToken token) throws ServiceException, RemoteException {
@@ -383,10 +411,11 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
     }
 
     public boolean hasPolicy(SessionToken token, AuthorizationRealm realm, String userName) throws ServiceException, RemoteException {
-        return !findPolicies(realm, getPrincipals(userName)).isEmpty();
+        return isValid(token) && !findPolicies(realm, getPrincipals(userName)).isEmpty();
     }
 
-    public synchronized boolean removePrincipalFromAllPolicies(SessionToken token, BrabeLiaPrincipalName principal) {
+    public synchronized boolean removePrincipalFromAllPolicies(SessionToken token, BrabeLiaPrincipalName principal) throws AuthorizationException {
+        checkCaller(token);
         boolean removed = false;
         for (Iterator it = policies.values().iterator(); it.hasNext();) {
             removed |= ((AuthorizationPolicy)it.next()).getPrincipals().remove(principal);
