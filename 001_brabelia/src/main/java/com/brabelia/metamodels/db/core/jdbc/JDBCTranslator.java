@@ -58,6 +58,10 @@ public class JDBCTranslator {
         + " FROM " + ReQueueToDTCShredView.TABLE_NAME; //$NON-NLS-1$
     public static final String SELECT_MODELS_IN_MMR = "SELECT NAME, PATH, VERSION FROM MMR_MODELS"; //$NON-NLS-1$
 
+    /** The detail tables that hold objects of a model (by its UUID text). */
+    public static final String SELECT_DETAIL_TABLES_OF_MODEL = "SELECT DISTINCT DETAIL_TBLE_NME FROM DD_INDEX WHERE MDL_UUID_STRING = ? AND DETAIL_TBLE_NME IS NOT NULL"; //$NON-NLS-1$
+    /** The rows of a model's objects in the detail table {0}. */
+    public static final String DELETE_DETAIL_ROWS_OF_MODEL = "DELETE FROM {0} WHERE UUID_STRING IN (SELECT UUID_STRING FROM DD_INDEX WHERE MDL_UUID_STRING = ?)"; //$NON-NLS-1$
     /** The rows of a model (by its UUID text) in each table of the design time catalog, children first. */
     public static final String[] DELETE_MODEL = {
         "DELETE FROM DD_RELATIONSHIPS WHERE REFERRER_UUID_STRING IN (SELECT UUID_STRING FROM DD_INDEX WHERE MDL_UUID_STRING = ?)", //$NON-NLS-1$

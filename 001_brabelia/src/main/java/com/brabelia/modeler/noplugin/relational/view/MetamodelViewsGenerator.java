@@ -131,6 +131,10 @@ public final class MetamodelViewsGenerator extends RelationalModelGenerator {
         /** Generate view model with collected data objects. */
         String viewModelName = getViewModelName(resource);
         Resource modelResource = generateViewModel(viewModelName, views);
+        // A metamodel without a concrete class or enumeration has no view model.
+        if (modelResource == null) {
+            return;
+        }
         // Each foreign key targets its table's primary key by the name "Pk" plus the table name,
         // which is the same name used when the primary keys were created.
         addConstraints(modelResource, pks);

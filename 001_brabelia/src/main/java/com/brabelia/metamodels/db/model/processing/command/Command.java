@@ -5,16 +5,22 @@ import com.brabelia.core.id.UUID;
 import com.brabelia.metamodels.db.model.DBModelPlugin;
 import com.brabelia.metamodels.db.model.component.ShredderRequestKey;
 import com.brabelia.metamodels.db.model.component.request.MetabaseRepositoryShredderComponentRequest;
+import com.brabelia.metamodels.db.model.pool.ConnectionPool;
 import com.brabelia.metamodels.db.model.processing.XMIModelProcessorHandler;
 import com.brabelia.metamodels.db.model.processing.helper.IDHelper;
 import com.brabelia.metamodels.db.model.processing.helper.ObjectToDBMappingHelper;
 import com.brabelia.metamodels.db.model.statement.StatementTarget;
+import com.brabelia.metamodels.db.model.statement.command.ParameterizedSingleSQLStatement;
 import com.brabelia.metamodels.db.core.jdbc.JDBCTranslator;
 import com.brabelia.repository.EcoreModelShredder;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Types;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +32,7 @@ import org.eclipse.core.runtime.IStatus;
 /**
  * Carries out a request: an add or update shreds the model into the model store (with the
  * shredder) and records it in the design time catalog (model, metamodel and relationship rows
- * through the statement target); a remove deletes it from both. The request completes once every
+ * through the statement target) in place of its earlier rows; a remove deletes it from both. The request completes once every
  * statement has run, or fails at the first error.
  */
 public class Command {
@@ -38,15 +44,18 @@ public class Command {
     private final boolean useDTC;
     private final IDHelper idHelper;
     private final StatementTarget target;
+    private final ConnectionPool pool;
     private EcoreModelShredder shredder;
 
-    Command(MetabaseRepositoryShredderComponentRequest request, boolean enableMMR, boolean enableDTC, IDHelper idHelper, StatementTarget target) {
+    Command(MetabaseRepositoryShredderComponentRequest request, boolean enableMMR, boolean enableDTC, IDHelper idHelper, StatementTarget target,
+            ConnectionPool pool) {
         ShredderRequestKey key = request.getShredderRequestKey();
         this.request = request;
         this.useMMR = enableMMR && (key == null || key.isUseMMR());
         this.useDTC = enableDTC && (key == null || key.isUseDTC());
         this.idHelper = idHelper;
         this.target = target;
+        this.pool = pool;
     }
 
     public void setMMRShredder(EcoreModelShredder shredder) {
@@ -76,6 +85,7 @@ public class Command {
                     shredder.shredModel(path, new ByteArrayInputStream(contents), request.getModelVersion());
                 }
                 if (useDTC) {
+                    deleteFromCatalog();
                     loadIntoCatalog(new ByteArrayInputStream(contents));
                 }
             }
@@ -99,12 +109,32 @@ public class Command {
         target.flush();
     }
 
-    private void deleteFromCatalog() {
+    /**
+     * Deletes the model's rows before the command goes on: those of its objects in their detail
+     * tables, then those of DELETE_MODEL.
+     */
+    private void deleteFromCatalog() throws Exception {
         List data = Arrays.asList(new Object[] {request.getModelID().toString()});
-        for (int i = 0; i < JDBCTranslator.DELETE_MODEL.length; i++) {
-            target.put(JDBCTranslator.DELETE_MODEL[i], data, new int[] {Types.VARCHAR}, request);
+        List statements = new ArrayList();
+        Connection connection = pool.getConnection(request.getUserName());
+        try {
+            PreparedStatement select = connection.prepareStatement(JDBCTranslator.SELECT_DETAIL_TABLES_OF_MODEL);
+            try {
+                select.setString(1, (String)data.get(0));
+                ResultSet tables = select.executeQuery();
+                while (tables.next()) {
+                    statements.add(MessageFormat.format(JDBCTranslator.DELETE_DETAIL_ROWS_OF_MODEL, new Object[] {tables.getString(1)}));
+                }
+            } finally {
+                select.close();
+            }
+        } finally {
+            pool.returnConnection(connection);
         }
-        target.flush();
+        statements.addAll(Arrays.asList(JDBCTranslator.DELETE_MODEL));
+        for (int i = 0; i < statements.size(); i++) {
+            new ParameterizedSingleSQLStatement(request, (String)statements.get(i), data, new int[] {Types.VARCHAR}).execute(pool);
+        }
     }
 
     /**

@@ -11,18 +11,20 @@ import com.brabelia.metamodels.db.model.statement.StatementTargetFactoryImpl;
  */
 public class CommandFactory {
 
+    private final ConnectionPool pool;
     private final MetabaseRepositoryShredderConfigSource configSource;
     private final IDHelper idHelper;
     private final StatementTargetFactoryImpl targetFactory;
 
     public CommandFactory(ConnectionPool pool, MetabaseRepositoryShredderConfigSource configSource, IDHelper idHelper,
                           StatementTargetFactoryImpl targetFactory) {
+        this.pool = pool;
         this.configSource = configSource;
         this.idHelper = idHelper;
         this.targetFactory = targetFactory;
     }
 
     public Command createCommand(MetabaseRepositoryShredderComponentRequest request) {
-        return new Command(request, configSource.enableMMR(), configSource.enableDTC(), idHelper, targetFactory.createStatementTarget());
+        return new Command(request, configSource.enableMMR(), configSource.enableDTC(), idHelper, targetFactory.createStatementTarget(), pool);
     }
 }

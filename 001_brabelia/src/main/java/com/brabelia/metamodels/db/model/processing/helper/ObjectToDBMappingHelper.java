@@ -1,5 +1,6 @@
 package com.brabelia.metamodels.db.model.processing.helper;
 
+import com.brabelia.metamodels.dataaccess.DataAccessPackage;
 import com.brabelia.metamodels.db.core.URIHelper;
 import com.brabelia.modeler.noplugin.util.RelationalModelUtil;
 
@@ -31,6 +32,11 @@ public class ObjectToDBMappingHelper {
 
     /** Length of the string columns of the detail tables. */
     private static final int MAX_STRING_LENGTH = 4000;
+
+    static {
+        // registers the product's own metamodels: DataAccess, and with it Core, Relational and Extension
+        DataAccessPackage.eINSTANCE.getName();
+    }
 
     /** @return the insert statement of the metaclass's detail table, or null for no metaclass of a registered metamodel */
     public String getInsertStatementForMetaclassURI(String metaclassURI) {

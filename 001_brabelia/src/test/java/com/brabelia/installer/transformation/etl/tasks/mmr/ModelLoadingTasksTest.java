@@ -44,6 +44,9 @@ public class ModelLoadingTasksTest {
         install.write("queued/samplePeople.ecore", new String(Files.readAllBytes(new File("setup/config/mmr/metamodels/People.ecore").toPath()), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         install.run(LoadModelsToShredTask.class.getName(), LoadModelsToShredTask.DIR, install.dir + "/queued"); //$NON-NLS-1$
         install.run(LoadBuiltInDatatypesTask.class.getName());
+        // loaded again, they replace their catalog rows
+        install.run(LoadBuiltInDatatypesTask.class.getName());
+        assertEquals(0, install.count("SELECT COUNT(*) FROM (SELECT UUID_STRING FROM DD_MDL GROUP BY UUID_STRING HAVING COUNT(*) > 1) d")); //$NON-NLS-1$
         // seven XML Schema models of three namespaces, then the three resources of the class path
         assertEquals(10, install.count("SELECT COUNT(*) FROM DD_MDL m, DD_TXN_LOG t WHERE m.TXN_ID = t.ID AND t.TXN_STATE = 1 AND t.USER_NME = 'setupmm'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'builtInDataTypes.xsd' AND UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -89,6 +92,7 @@ public class ModelLoadingTasksTest {
     @Test
     public void modelFilesOfAFolderAreShredded() throws Exception {
         install.write("shred/shop.ecore", ecore("shop")); //$NON-NLS-1$ //$NON-NLS-2$
+        install.write("shred/relational.ecore", new String(Files.readAllBytes(new File("setup/config/mmr/metamodels/relational.ecore").toPath()), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         install.run(LoadModelsToShredTask.class.getName(), LoadModelsToShredTask.DIR, install.dir + "/shred"); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE NAME = 'shop.ecore' AND IS_INCOMPLETE = 0 AND VERSION = '1'")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.NAME = 'shop.ecore' AND o.NAME = 'label'")); //$NON-NLS-1$
@@ -97,5 +101,13 @@ public class ModelLoadingTasksTest {
         assertEquals(3, install.count("SELECT COUNT(*) FROM DD_INDEX i, DD_MDL m WHERE i.MDL_UUID_STRING = m.UUID_STRING AND m.NME = 'shop.ecore'")); //$NON-NLS-1$
         assertEquals(2, install.count("SELECT COUNT(*) FROM DD_INDEX c, DD_INDEX p WHERE c.PARENT_UUID_STRING = p.UUID_STRING AND c.MDL_UUID_STRING = p.MDL_UUID_STRING AND c.NME IN ('Thing', 'label')")); //$NON-NLS-1$
         assertEquals(2, install.count("SELECT COUNT(*) FROM DD_RELATIONSHIPS r, DD_INDEX i WHERE r.REFERRER_UUID_STRING = i.UUID_STRING AND i.NME = 'label'")); //$NON-NLS-1$
+        // a model of the product's Relational metamodel: its objects stored, indexed with their detail rows, the key's column referenced
+        install.write("relational/orders.xmi", "<xmi:XMI xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:relational=\"http://www.brabelia.com/metamodels/Relational\">" //$NON-NLS-1$ //$NON-NLS-2$
+            + "<relational:BaseTable xmi:uuid=\"mmuuid:00000000-0000-0000-0000-000000000001\" name=\"Orders\"><columns xmi:uuid=\"mmuuid:00000000-0000-0000-0000-000000000002\" name=\"OrderId\"/>" //$NON-NLS-1$
+            + "<primaryKey xmi:uuid=\"mmuuid:00000000-0000-0000-0000-000000000003\" name=\"PkOrders\" columns=\"mmuuid:00000000-0000-0000-0000-000000000002\"/></relational:BaseTable></xmi:XMI>"); //$NON-NLS-1$
+        install.run(LoadModelsToShredTask.class.getName(), LoadModelsToShredTask.DIR, install.dir + "/relational"); //$NON-NLS-1$
+        assertEquals(3, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.NAME = ? AND m.IS_INCOMPLETE = 0 AND o.CLASS_NAME IN ('BaseTable', 'Column', 'PrimaryKey')", "orders.xmi")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals(3, install.count("SELECT COUNT(*) FROM DD_INDEX i WHERE i.UUID_STRING IN (SELECT UUID_STRING FROM DD_RELATIONAL_BASE_TABLE UNION SELECT UUID_STRING FROM DD_RELATIONAL_COLUMN UNION SELECT UUID_STRING FROM DD_RELATIONAL_PRIMARY_KEY)")); //$NON-NLS-1$
+        assertEquals(1, install.count("SELECT COUNT(*) FROM DD_RELATIONSHIPS WHERE REFERRER_UUID_STRING = ? AND REFEREE_UUID_STRING = ?", "mmuuid:00000000-0000-0000-0000-000000000003", "mmuuid:00000000-0000-0000-0000-000000000002")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
 }

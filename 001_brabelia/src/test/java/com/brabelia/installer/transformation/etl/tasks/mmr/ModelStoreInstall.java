@@ -12,6 +12,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Properties;
 
@@ -90,8 +91,12 @@ public class ModelStoreInstall {
         new TransformationController().run(p);
     }
 
-    public int count(String sql) throws Exception {
-        ResultSet rs = store.createStatement().executeQuery(sql);
+    public int count(String sql, Object... params) throws Exception {
+        PreparedStatement statement = store.prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) {
+            statement.setObject(i + 1, params[i]);
+        }
+        ResultSet rs = statement.executeQuery();
         rs.next();
         return rs.getInt(1);
     }
