@@ -9,7 +9,6 @@ import javax.transaction.xa.Xid;
  */
 public interface XAServer {
 
-
     int getTransactionTimeout() throws XAException;
 
     void start(Xid xid, int flags) throws XAException;

@@ -27,7 +27,6 @@ public interface RepositoryCommandFactory {
 
     RepositoryCommand createLabel(RepositoryParameters params);
 
-
     RepositoryCommand createRemove(RepositoryParameters params);
 
     RepositoryCommand createExists(RepositoryParameters params);

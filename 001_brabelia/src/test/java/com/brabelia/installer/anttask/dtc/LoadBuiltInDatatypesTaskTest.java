@@ -26,5 +26,7 @@ public class LoadBuiltInDatatypesTaskTest {
         assertEquals(10, install.count("SELECT COUNT(*) FROM DD_MDL m, DD_TXN_LOG t WHERE m.TXN_ID = t.ID AND t.TXN_STATE = 1 AND t.USER_NME = 'setupmm'")); //$NON-NLS-1$
         assertEquals(10, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE PATH LIKE '.metadata/%' AND IS_INCOMPLETE = 0")); //$NON-NLS-1$
         assertEquals(1, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE NAME = 'primitiveTypes.xmi' AND NAMESPACE LIKE '%UmlPrimitiveTypes-instance'")); //$NON-NLS-1$
+        // the converted built-in datatypes are read back from their XMI with all three types
+        assertEquals(3, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.PATH = '.metadata/' AND m.NAME = 'builtInDataTypes.xsd' AND o.NAME IN ('string', 'decimal', 'boolean')")); //$NON-NLS-1$
     }
 }

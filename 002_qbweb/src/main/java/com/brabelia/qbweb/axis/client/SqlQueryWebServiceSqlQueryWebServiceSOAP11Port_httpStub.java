@@ -50,7 +50,6 @@ import org.apache.axis2.description.RobustOutOnlyAxisOperation;
  * Results: beginRow, endRow, updateCount, sqlWarnings* (SqlWarning: message), data (Data)
  * Data: metadataArray* (ColumnMetadata), rows* (Row: cells* (Cell: value)), last
  * ColumnMetadata: columnName, columnType (java.sql.Types code), columnTypeName, columnDisplaySize
- * ConnectionlessRequest: params (LogInParameters), requestInfo (RequestInfo)
  * </pre>
  * requestType, cursorType and transactionAutoWrapMode hold their code as text (0 statement, 1004
  * scroll insensitive, 1 on). Numbers and booleans are in xsd form. Rows count from 0 and end rows
@@ -817,19 +816,11 @@ public class SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub extends Stu
 
     /** A request that logs in itself instead of naming a connection. */
     public static class ConnectionlessRequest extends Bean {
-        private LogInParameters params;
-        private RequestInfo requestInfo;
-
-        public void setParams(LogInParameters params) { this.params = params; }
-        public void setRequestInfo(RequestInfo requestInfo) { this.requestInfo = requestInfo; }
-
         OMDataSource dataSource(QName name, OMFactory factory) throws XMLStreamException {
             return new SqlQueryWebServiceSqlQueryWebServiceSOAP11PortHttpStubClosure25(this, this, name, factory);
         }
 
-        void write(XMLStreamWriter writer) throws XMLStreamException {
-            child(writer, "params", params); //$NON-NLS-1$
-            child(writer, "requestInfo", requestInfo); //$NON-NLS-1$
+        void write(XMLStreamWriter writer) {
         }
     }
 

@@ -165,16 +165,18 @@ public class MetabaseRepositoryShredderComponent extends BasicApplication implem
         // NullPointerException.
         this.modelsWorkerPool.shutdown();
         this.statementWorkerPool.shutdown();
-        // The flag is static, so it is shared by every instance in the VM. Resetting it lets a
-        // later initialize() start the shredder again. The listener is removed after the global
-        // shutdown, and only by the instance that registered it.
+        // Metamodels queued while the views were not generated immediately get them once that is on.
         if (isEcoreModelShredderInitialized) {
-            // Metamodels queued while the views were not generated immediately get them once that is on.
             try {
                 this.metamodelViewGeneratorQueue.generateQueuedViews();
             } catch (Exception e) {
                 DBModelPlugin.Util.log(e);
             }
+        }
+        // The flag is static, so it is shared by every instance in the VM. Resetting it lets a
+        // later initialize() start the shredder again. The listener is removed after the global
+        // shutdown, and only by the instance that registered it.
+        if (isEcoreModelShredderInitialized) {
             isEcoreModelShredderInitialized = false;
             EcoreModelShredder.shutdownGlobally();
             EcoreModelShredder.removeShredderListener(this.metamodelViewGeneratorQueue);

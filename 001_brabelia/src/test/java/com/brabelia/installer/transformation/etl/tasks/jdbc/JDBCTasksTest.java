@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -59,8 +60,11 @@ public class JDBCTasksTest {
         File dir = Files.createTempDirectory("auth").toFile(); //$NON-NLS-1$
         Connection c = DriverManager.getConnection("jdbc:derby:memory:auth;create=true"); //$NON-NLS-1$
         String[] props = {"derby.authentication.provider", "BUILTIN", "derby.user.app", "pw", "derby.connection.requireAuthentication", "true"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+        PreparedStatement set = c.prepareStatement("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY(?, ?)"); //$NON-NLS-1$
         for (int i = 0; i < props.length; i += 2) {
-            c.createStatement().execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('" + props[i] + "', '" + props[i + 1] + "')"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            set.setString(1, props[i]);
+            set.setString(2, props[i + 1]);
+            set.execute();
         }
         try {
             DriverManager.getConnection("jdbc:derby:memory:auth;shutdown=true"); //$NON-NLS-1$

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import org.apache.tools.ant.Project;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,19 +48,14 @@ public class ModelLoadingTasksTest {
         assertEquals(0, install.count("SELECT COUNT(*) FROM (SELECT UUID_STRING FROM DD_MDL GROUP BY UUID_STRING HAVING COUNT(*) > 1) d")); //$NON-NLS-1$
         // seven XML Schema models of three namespaces, then the three resources of the class path
         assertEquals(10, install.count("SELECT COUNT(*) FROM DD_MDL m, DD_TXN_LOG t WHERE m.TXN_ID = t.ID AND t.TXN_STATE = 1 AND t.USER_NME = 'setupmm'")); //$NON-NLS-1$
-        assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'builtInDataTypes.xsd' AND UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals(1, install.count("SELECT COUNT(*) FROM DD_MDL WHERE NME = 'builtInDataTypes.xsd' AND UUID_STRING = ?", DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID.toString())); //$NON-NLS-1$
         assertEquals(0, install.count("SELECT COUNT(*) FROM MMR_MODELS WHERE PATH LIKE '.metadata/%'")); //$NON-NLS-1$
         // the converted built-in datatypes keep their three types, with no DOM element written
-        assertEquals(3, install.count("SELECT COUNT(*) FROM DD_XSD_XSDSIMPLE_TYPE_DEFINITION d, DD_INDEX i WHERE d.UUID_STRING = i.UUID_STRING AND d.\"ELEMENT\" IS NULL AND i.MDL_UUID_STRING = '" + DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID + "'")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals(3, install.count("SELECT COUNT(*) FROM DD_XSD_XSDSIMPLE_TYPE_DEFINITION d, DD_INDEX i WHERE d.UUID_STRING = i.UUID_STRING AND d.\"ELEMENT\" IS NULL AND i.MDL_UUID_STRING = ?", DatatypeConstants.BUILTIN_DATATYPES_MODEL_UUID.toString())); //$NON-NLS-1$
         String views = new String(Files.readAllBytes(new File(install.dir, "transform/views/People.xmi").toPath()), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
         // views of the concrete classes (Person with the name of its abstract superclass) and a link view, over the Store tables
         assertTrue(views, views.contains("SELECT objs.objectId as Object_ID, v_1.value AS Name, v_2.value AS Age") && views.contains("name=\"PersonToGroup\"")); //$NON-NLS-1$ //$NON-NLS-2$
         assertTrue(views, views.contains("Store.Models AS m on ((o.modelId = m.id) AND (m.namespace = 'http://example.org/People') AND (o.name = 'Group')")); //$NON-NLS-1$
-        // the Ant task (models.xml) also puts them into the model store, read back from their XMI with all three types
-        com.brabelia.installer.anttask.dtc.LoadBuiltInDatatypesTask ant = new com.brabelia.installer.anttask.dtc.LoadBuiltInDatatypesTask();
-        ant.setProject(new Project());
-        ant.execute();
-        assertEquals(3, install.count("SELECT COUNT(*) FROM MMR_OBJECTS o, MMR_MODELS m WHERE o.MODEL_ID = m.ID AND m.PATH = '.metadata/' AND m.NAME = 'builtInDataTypes.xsd' AND o.NAME IN ('string', 'decimal', 'boolean')")); //$NON-NLS-1$
     }
 
     @Test
