@@ -154,7 +154,11 @@ public class XMLConfigurationImportExportUtility {
     }
 
     private static Element read(InputStream in) throws Exception {
-        return new SAXBuilder().build(in).getRootElement();
+        SAXBuilder builder = new SAXBuilder();
+        builder.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+        builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+        builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+        return builder.build(in).getRootElement();
     }
 
     private static void write(Element root, OutputStream out) throws Exception {
