@@ -85,7 +85,11 @@ public class JDBCExtensionModuleUtil {
     public static void writeModule(Connection conn, String name, String type, String description, byte[] content, String principal) throws Exception {
         PreparedStatement del = null;
         PreparedStatement ins = null;
+        boolean autoCommit = conn.getAutoCommit();
         try {
+            if (autoCommit) {
+                conn.setAutoCommit(false);
+            }
             del = conn.prepareStatement("DELETE FROM CFG_EXTENSION_MODULES WHERE MODULE_NAME = ?"); //$NON-NLS-1$
             ins = conn.prepareStatement("INSERT INTO CFG_EXTENSION_MODULES (MODULE_NAME, MODULE_TYPE, DESCRIPTION, CREATED_BY, CREATION_DATE, CONTENT) VALUES (?, ?, ?, ?, ?, ?)"); //$NON-NLS-1$
             del.setString(1, name);
@@ -97,12 +101,23 @@ public class JDBCExtensionModuleUtil {
             ins.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
             ins.setBinaryStream(6, new ByteArrayInputStream(content), content.length);
             ins.executeUpdate();
+            if (autoCommit) {
+                conn.commit();
+            }
+        } catch (Exception e) {
+            if (autoCommit) {
+                conn.rollback();
+            }
+            throw e;
         } finally {
             if (ins != null) {
                 ins.close();
             }
             if (del != null) {
                 del.close();
+            }
+            if (autoCommit) {
+                conn.setAutoCommit(true);
             }
         }
     }
