@@ -247,6 +247,27 @@ public class MMTransactionManagerImplTest {
         assertEquals(calls("start", "end", "prepare", "commit2"), r1.take()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
+    /** A branch ended as failed is rolled back, not prepared. */
+    @Test
+    public void xaServerRollsBackAFailedBranch() throws Exception {
+        XAServer server = XAServerImp.getInstance("vm1"); //$NON-NLS-1$
+        Xid xid = new XID("global3", "branch3"); //$NON-NLS-1$ //$NON-NLS-2$
+        server.start(xid, XAResource.TMNOFLAGS);
+        server.resume(xid);
+        tm.enlistResource(r1);
+        tm.delistResource(r1);
+        tm.suspend();
+        server.end(xid, XAResource.TMFAIL);
+        try {
+            server.prepare(xid);
+            fail();
+        } catch (XAException e) {
+            assertEquals(XAException.XA_RBROLLBACK, e.errorCode);
+        }
+        server.rollback(xid);
+        assertEquals(calls("start", "end", "rollback"), r1.take()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
     /** A prepared branch is found by recovery through the log administrator, rolled back, and gone. */
     @Test
     public void xaLogAdministratorRecoversAndRollsBack() throws Exception {

@@ -161,7 +161,7 @@ public class XAServerImp implements XAServer {
 
 		Extent extent = null;
 		try  {
-			extent = itm_.terminated(true); //end the XA and remove from importer
+			extent = itm_.terminated((flags & XAResource.TMFAIL) != XAResource.TMFAIL); //end the XA and remove from importer
 		} catch(SysException e) {
 			LogManager.logError("XA_TXN", e, CommonXAPlugin.Util.getString("ERR.003.031.0022", xid)); //$NON-NLS-1$ //$NON-NLS-2$
 			throw new XAException(XAException.XAER_RMERR);		    
@@ -174,8 +174,9 @@ public class XAServerImp implements XAServer {
 			unTerminatedXids.remove(xid);
 		}
 		
-		// Only the top participant of the extent is kept for prepare, commit and rollback.
-		Participant part = (Participant)extent.getParticipants().peek();
+		// Only the top participant of the extent is kept for prepare, commit and rollback. A failed
+		// branch is rolled back here and leaves no participant.
+		Participant part = extent.getParticipants().isEmpty() ? null : (Participant)extent.getParticipants().peek();
 		
 		if(part!=null)
 			xidToParticipantMap_.put(xid, part);
@@ -260,8 +261,8 @@ public class XAServerImp implements XAServer {
 		checkUnterminatedTxn(xid);
 				        
 		Participant part = (Participant)xidToParticipantMap_.get(xid);
-		// check the admin transaction on the dtp server
-		if(part == null && !administrator_.rollback(xid)) {
+		// check the admin transaction on the dtp server; a branch ended with TMFAIL is already rolled back
+		if(part == null && !xidToTransactionMap_.containsKey(xid) && !administrator_.rollback(xid)) {
 		    LogManager.logDetail("XA_TXN", new Object[]{"failed rolling back transaction with xid", xid, "Participant not found"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		    throw new XAException(XAException.XA_HEURHAZ);				 
 		}		
