@@ -60,10 +60,22 @@ public class ReflectionHelper {
             return false;
         }
         for (int j = 0; j < types.length; j++) {
-            if (values[j] == null ? types[j].isPrimitive() : !types[j].isInstance(values[j])) {
+            if (values[j] == null ? types[j].isPrimitive() : !wrap(types[j]).isInstance(values[j])) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static Class wrap(Class type) {
+        if (type == Boolean.TYPE) return Boolean.class;
+        if (type == Byte.TYPE) return Byte.class;
+        if (type == Character.TYPE) return Character.class;
+        if (type == Short.TYPE) return Short.class;
+        if (type == Integer.TYPE) return Integer.class;
+        if (type == Long.TYPE) return Long.class;
+        if (type == Float.TYPE) return Float.class;
+        if (type == Double.TYPE) return Double.class;
+        return type;
     }
 }
