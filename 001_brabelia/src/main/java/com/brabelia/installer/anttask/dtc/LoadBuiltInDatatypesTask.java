@@ -190,7 +190,7 @@ public class LoadBuiltInDatatypesTask extends Task {
     }
 
     private void submitIndexingServiceRequest(IndexingServiceModelActionRequest request, IndexingService service) throws BuildException {
-        MessageListener listener = new BlockingMessageListener();
+        BlockingMessageListener listener = new BlockingMessageListener();
         FakeMessageReceiver receiver = new FakeMessageReceiver();
         receiver.addListener(FAKE_MESSAGE_TOPIC, listener);
 
@@ -201,10 +201,18 @@ public class LoadBuiltInDatatypesTask extends Task {
             service.send(request, FAKE_MESSAGE_TOPIC, SETUPMM_USERNAME);
 
             // Waits at most 45000 ms (45 seconds) for BlockingMessageListener to call notifyAll on
-            // a completed shredder request. If nothing arrives in time, wait simply returns and
-            // the method ends normally, with no error.
+            // a completed shredder request. If nothing arrives in time, the request is reported
+            // as an error.
             synchronized (listener) {
-                listener.wait(45000);
+                long deadline = System.currentTimeMillis() + 45000;
+                long remaining = 45000;
+                while (!listener.completed && remaining > 0) {
+                    listener.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
+                if (!listener.completed) {
+                    throw new BuildException("Timed out waiting for the indexing service to complete the request."); //$NON-NLS-1$
+                }
             }
         } catch (Exception e) {
             Object[] params = new Object[]{request.getModelName()};
@@ -273,6 +281,8 @@ public class LoadBuiltInDatatypesTask extends Task {
     }
 
     public class BlockingMessageListener implements MessageListener {
+        private boolean completed = false;
+
         public void deliverMessage(Message message, String messageKey) {
             if (message instanceof MetabaseRepositoryShredderComponentRequest) {
                 MetabaseRepositoryShredderComponentRequest request = (MetabaseRepositoryShredderComponentRequest)message;
@@ -280,6 +290,7 @@ public class LoadBuiltInDatatypesTask extends Task {
                 // thread. Other messages, and requests not yet completed, are ignored.
                 if (request.isCompleted()) {
                     synchronized (this) {
+                        this.completed = true;
                         this.notifyAll();
                     }
                 }
