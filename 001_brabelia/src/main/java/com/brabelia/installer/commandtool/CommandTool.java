@@ -134,7 +134,7 @@ public class CommandTool {
             ui.run( command, ags );
         } catch (Exception e) {
         	e.printStackTrace();
-            ui.endWithMsg(e.getMessage());
+            System.out.println(e.getMessage());
             // Reached only when the exception escapes run; run catches its own exceptions and ends
             // through endWithMsg with status 0.
             System.exit(-1);
