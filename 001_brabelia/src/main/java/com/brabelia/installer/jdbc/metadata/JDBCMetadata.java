@@ -366,6 +366,8 @@ public class JDBCMetadata {
         this.connection = connection;
         // A new connection marks the results as stale until loadMetadata runs again.
         this.loaded = false;
+        this.metadata = null;
+        this.driverType = ANY_DRIVER;
 
         /**
         *  Determine the driver type from the connection's class.
@@ -1308,6 +1310,7 @@ public class JDBCMetadata {
         	if ( submitQuery ) {
         		// Precompute the tableName, which might be changed below in the different cases ...
         		String tableName = table.getName();
+        		Statement statement = null;
 	        	try {
 		        	if ( i==0 ) {
 		        		// First see if the name of just the table works ...
@@ -1348,7 +1351,7 @@ public class JDBCMetadata {
 		        	}
 		        	
 			        // Create and execute the statement, and process the results ...
-		        	Statement statement = this.connection.createStatement();
+		        	statement = this.connection.createStatement();
 		        	results = statement.executeQuery(sql);
 		            int cardinality = -1;
 		        	while(results.next()) {
@@ -1370,6 +1373,13 @@ public class JDBCMetadata {
 					if ( results != null ) {
 				    	try {
 				    		results.close();
+				    	} catch (SQLException e) {
+				    		logException(messages, e, TextManager.INSTANCE.getText("ERR.003.015.0026",table.getFullName()));
+				    	}
+					}
+					if ( statement != null ) {
+				    	try {
+				    		statement.close();
 				    	} catch (SQLException e) {
 				    		logException(messages, e, TextManager.INSTANCE.getText("ERR.003.015.0026",table.getFullName()));
 				    	}
@@ -1587,7 +1597,7 @@ public class JDBCMetadata {
     }
 
     protected DatabaseMetaData getMetadata() throws SQLException {
-        // The DatabaseMetaData is fetched once and reused for the rest of this object's life.
+        // The DatabaseMetaData is fetched once and reused until a new connection is set.
         if ( this.metadata == null ) {
             this.metadata = this.connection.getMetaData();
         }
@@ -2849,7 +2859,7 @@ public class JDBCMetadata {
          */
         public void applyColumns(Table columnContainer, ColumnSet columnReferencer) {
             // This sorts the shared list in place, so after any apply or match the list stays in
-            // descending position order.
+            // ascending position order.
             Collections.sort(columnPositions);
 
             Iterator iter = columnPositions.iterator();
@@ -2943,7 +2953,7 @@ public class JDBCMetadata {
 
             /**
              * {@inheritDoc}
-             * Orders by descending position, then by name.
+             * Orders by ascending position, then by name.
              * @param obj the other Object to compare towards this object; may not be null
              * @return an int less than, equal to, or greater than zero if this instance should be considered less than,
              * equal to, or greater than the supplied object
@@ -2958,11 +2968,11 @@ public class JDBCMetadata {
                     return 0;
                 }
                 // Subtracting the two short positions cannot overflow an int, so the sign of the
-                // result is always right. The order is by descending position: positions 1, 2, 3
-                // sort as 3, 2, 1. Ties fall back to the column name. applyColumns and
+                // result is always right. The order is by ascending position: positions 3, 2, 1
+                // sort as 1, 2, 3. Ties fall back to the column name. applyColumns and
                 // hasMatchingColumns both sort with this order, so a key built by one is compared
                 // by the other in the same sequence.
-                int diff = that.position - this.position;
+                int diff = this.position - that.position;
                 if ( diff == 0 ) {
                     diff = this.name.compareTo(that.name);
                 }
