@@ -7,13 +7,13 @@ package com.brabelia.installer.jdbc.metadata;
 public class TableTypes {
 
     //JDBC Table types    
-    public static final String TABLE =              "Table";                //$NON-NLS-1$
-    public static final String VIEW  =              "View";                 //$NON-NLS-1$
-    public static final String SYSTEM_TABLE   =     "System Table";         //$NON-NLS-1$
-    public static final String GLOBAL_TEMPORARY =   "Global Temporary";     //$NON-NLS-1$
-    public static final String LOCAL_TEMPORARY  =   "Local Temporary";      //$NON-NLS-1$
-    public static final String ALIAS =              "Alias";                //$NON-NLS-1$
-    public static final String SYNONYM =            "Synonym";              //$NON-NLS-1$
+    public static final String TABLE =              "TABLE";                //$NON-NLS-1$
+    public static final String VIEW  =              "VIEW";                 //$NON-NLS-1$
+    public static final String SYSTEM_TABLE   =     "SYSTEM TABLE";         //$NON-NLS-1$
+    public static final String GLOBAL_TEMPORARY =   "GLOBAL TEMPORARY";     //$NON-NLS-1$
+    public static final String LOCAL_TEMPORARY  =   "LOCAL TEMPORARY";      //$NON-NLS-1$
+    public static final String ALIAS =              "ALIAS";                //$NON-NLS-1$
+    public static final String SYNONYM =            "SYNONYM";              //$NON-NLS-1$
 
     //all table types
     public static final String [] ALL_TYPES = new String[] {TABLE, VIEW, SYSTEM_TABLE, GLOBAL_TEMPORARY, LOCAL_TEMPORARY, ALIAS, SYNONYM};
