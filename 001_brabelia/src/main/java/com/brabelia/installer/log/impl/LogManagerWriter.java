@@ -114,8 +114,8 @@ public class LogManagerWriter implements LogWriter{
 	}
 
 	protected void printEndingMessage() {
-		// Warnings take precedence. When any warning was logged, errors are left out of the
-		// summary. The success line appears only when both lists are empty.
+		// Warnings are listed first, followed by errors. The success line appears only when
+		// both lists are empty.
 		if( warnings.size() > 0  ) {
 			// Summary lines go through logInfo, so they are logged at info level and never added
 			// to either list.
@@ -126,7 +126,8 @@ public class LogManagerWriter implements LogWriter{
 	    	while( it_warnings.hasNext()  ) {
 	    		logInfo ( "\n WARNING - " + (String)it_warnings.next() ); //$NON-NLS-1$
 	    	}      		  
-		} else if( errors.size() > 0  ) { 
+		}
+		if( errors.size() > 0  ) { 
 			logInfo("\n=================================================================\n"); //$NON-NLS-1$
 			logInfo("\n\n***** Process encountered the following ERROR(s) *****\n"); //$NON-NLS-1$
 
@@ -134,7 +135,7 @@ public class LogManagerWriter implements LogWriter{
 	    	while( it_errors.hasNext()  ) {
 	    		logInfo ( "\n ERROR - " + (String)it_errors.next() ); //$NON-NLS-1$
 	    	}      		  
-		} else {
+		} else if( warnings.size() == 0 ) {
 			logInfo("Process completed successfully"); //$NON-NLS-1$
 		}// end if		
 	
