@@ -193,7 +193,7 @@ public class ConfigMigrationAdapter extends BaseConfigUpdateAdapter {
 				}
 			}
 			Collection vms = sourceCMC.getConfiguration().getVMsForHost(shID);	
-			Iterator vit = vms.iterator();
+			Iterator vit = vms != null ? vms.iterator() : new ArrayList().iterator();
 			while(vit.hasNext()) {
 				VMComponentDefn vm = (VMComponentDefn)vit.next();
 				// VMs are matched by their full ID, so a VM counts as existing only when the
@@ -282,7 +282,7 @@ public class ConfigMigrationAdapter extends BaseConfigUpdateAdapter {
 				writeHostLine("     ", "--- new ---", tID.getFullName());
 				Host h = (Host) targetMap.get(tID);
 				Collection vms = targetCMC.getConfiguration().getVMsForHost((HostID)h.getID());
-				Iterator vit =vms.iterator();
+				Iterator vit = vms != null ? vms.iterator() : new ArrayList().iterator();
 				while (vit.hasNext()) {
 					VMComponentDefn vm = (VMComponentDefn)vit.next();
 					writeVMLine("     ", "--- new ---", vm.getName());
