@@ -131,12 +131,11 @@ public abstract class UIBaseSetup extends UICommandLineTool {
         Properties properties  = null;
         if (encryptEnabled){
             try{
-                 // If encryption fails, properties stays null and that null is passed on to
-                 // removeKeystoreProperties and to writeProperties.
+                 // If encryption fails, nothing is written and the run fails.
                  properties = CryptoUtil.propertyEncryptEndsWith(
                                       "PASSWORD", props); //$NON-NLS-1$
             }catch(CryptoException e){
-                System.out.println("Unable to encrypt password properties: "+e.getMessage()); //$NON-NLS-1$
+                throw new IllegalStateException("Unable to encrypt password properties: "+e.getMessage()); //$NON-NLS-1$
             }
         } else {
             properties = props;
