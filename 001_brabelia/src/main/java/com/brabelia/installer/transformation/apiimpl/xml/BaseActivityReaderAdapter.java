@@ -152,6 +152,9 @@ public class BaseActivityReaderAdapter extends BaseXMLReader implements Activity
      * @see com.brabelia.installer.transformation.api.ActivityAdapter#getActivities()
      */
     public Collection getActivities() throws BrabeLiaException {
+        if ( !this.actMap.isEmpty() ) {
+            return this.activityOrder;
+        }
         //check if any Activities were defined else throw metamatrixexception
         this.logInfo("****************************");
         this.logInfo("Define Activity Scenarios");
