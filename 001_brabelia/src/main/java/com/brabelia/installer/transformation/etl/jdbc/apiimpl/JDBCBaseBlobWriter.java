@@ -6,6 +6,7 @@ import com.brabelia.common.jdbc.metadata.Table;
 import com.brabelia.common.jdbc.metadata.UniqueKey;
 
 import java.io.IOException;
+import java.io.Writer;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -143,6 +144,9 @@ public class JDBCBaseBlobWriter extends JDBCBasicIO {
         try {
             String sql = buildBlobUpdatetSQL(keyValues, columnBlobMap);
             // In this path a new statement is prepared for every row.
+            if (statement != null) {
+                statement.close();
+            }
             statement = createPreparedStatement(sql);            
 
             int j = 0;
@@ -265,10 +269,19 @@ public class JDBCBaseBlobWriter extends JDBCBasicIO {
                     Column c = (Column)it.next();                    
                     logInfo("BLOB COLUMN TO WRITE TO: " + c.getName());
                     if (columnBlobMap.get(c) != null) {                    	
-                        // Values here must be byte[]; a String for a CLOB column fails this cast
-                        // with a runtime exception that the catch blocks below do not wrap.
-                        byte[] data = (byte[])columnBlobMap.get(c);
-                        getPlatform().setBlob(results, data, c.getName());
+                        // BLOB values are byte[]; CLOB values are read as String and written
+                        // through the CLOB's character stream.
+                        Object value = columnBlobMap.get(c);
+                        if (value instanceof String) {
+                            Writer w = results.getClob(c.getName()).setCharacterStream(1);
+                            try {
+                                w.write((String)value);
+                            } finally {
+                                w.close();
+                            }
+                        } else {
+                            getPlatform().setBlob(results, (byte[])value, c.getName());
+                        }
                     }else 
                     	logInfo("Blob is null for column "+c.getName());
                 }
