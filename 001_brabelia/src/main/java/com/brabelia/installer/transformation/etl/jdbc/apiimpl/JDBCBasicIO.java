@@ -348,7 +348,13 @@ public class JDBCBasicIO extends BaseObject implements Connector {
         String sql = platform.createDeleteStatement(t, whereColumns);
         logCall("Delete: " + sql); //$NON-NLS-1$
         try {
-            execute(createPreparedStatement(sql), whereColumns, whereData);
+            PreparedStatement ps = createPreparedStatement(sql);
+            try {
+                execute(ps, whereColumns, whereData);
+            } finally {
+                statements.remove(ps);
+                ps.close();
+            }
         } catch (SQLException e) {
             throw new BrabeLiaException(e, "Error deleting " + toString(whereData)); //$NON-NLS-1$
         }
