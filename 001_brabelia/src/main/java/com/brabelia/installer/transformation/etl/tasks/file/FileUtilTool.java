@@ -56,6 +56,8 @@ public class FileUtilTool extends BasicTask {
     		deleteBeforeCopy = true;
     	}
     	
+    	copyDirRecursively = Boolean.valueOf(configProps.getProperty(COPY_RECURSIVE)).booleanValue();
+    	
     	// Call function for the action type
     	if(action.equalsIgnoreCase(DELETE_ACTION)) {
     		performDelete();
@@ -268,8 +270,7 @@ public class FileUtilTool extends BasicTask {
     private void executeDirectoryCopy(String fromDir, String toDir) throws BrabeLiaException {
     	File [] files = null;
     	
-    	// The recursive flag starts false and is never set from the properties here, so the
-    	// non-recursive file listing is the one taken.
+    	// The recursive flag is read from the dir.copyDir.recursively property in process().
     	if(this.copyDirRecursively) {
     		files = findAllObjectsInDirectory(fromDir);
     	}else {
