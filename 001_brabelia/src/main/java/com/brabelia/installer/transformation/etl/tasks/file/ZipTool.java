@@ -60,8 +60,11 @@ public class ZipTool extends BasicTask {
 			} else {
 				throw new BrabeLiaException("Invalid zip.type property.");
 			}
+		} catch (BrabeLiaException e) {
+			throw e;
 		} catch (Throwable t) {
 			t.printStackTrace();
+			throw new BrabeLiaException(t, "Could not build " + dest + " from " + basedir);
 		}
 		logInfo("Build War "+dest+" from "+basedir);//$NON-NLS-1$
 		logInfo("\n*********************************************");//$NON-NLS-1$
