@@ -21,8 +21,8 @@ import org.junit.Test;
 
 /**
  * J2 and J4: a DeleteInsertAdapter run against Derby deletes the target's rows in reverse target
- * order (the child table first, as its foreign key needs), copies the tables (plain, BLOB, and the
- * permissions with their resource names rewritten) and writes the validation report.
+ * order (the child table first, as its foreign key needs), copies the tables (plain, BLOB, the
+ * permissions with their resource names rewritten, and one by its column directions) and writes the validation report.
  */
 public class DeleteInsertAdapterTest {
 
@@ -60,9 +60,10 @@ public class DeleteInsertAdapterTest {
     public void deletesCopiesAndValidates() throws Exception {
         String tables = "CREATE TABLE PARENT (ID INT PRIMARY KEY, NAME VARCHAR(20));" //$NON-NLS-1$
             + "CREATE TABLE CHILD (ID INT PRIMARY KEY, PARENT_ID INT REFERENCES PARENT(ID), DATA BLOB);" //$NON-NLS-1$
-            + "CREATE TABLE PERMS (ID INT PRIMARY KEY, RESOURCENAME VARCHAR(40))"; //$NON-NLS-1$
+            + "CREATE TABLE PERMS (ID INT PRIMARY KEY, RESOURCENAME VARCHAR(40));" //$NON-NLS-1$
+            + "CREATE TABLE MAPPED (ID INT PRIMARY KEY, X VARCHAR(5), NAME VARCHAR(20))"; //$NON-NLS-1$
         db("src", tables + ";INSERT INTO PARENT VALUES (1, 'a'), (2, NULL);INSERT INTO CHILD VALUES (10, 1, CAST(X'0102' AS BLOB)), (11, 2, CAST(X'03' AS BLOB))" //$NON-NLS-1$ //$NON-NLS-2$
-            + ";INSERT INTO PERMS VALUES (1, 'JDBCSystem.Admin'), (2, 'ATIODBCSystem.x'), (3, 'Other')"); //$NON-NLS-1$
+            + ";INSERT INTO PERMS VALUES (1, 'JDBCSystem.Admin'), (2, 'ATIODBCSystem.x'), (3, 'Other');INSERT INTO MAPPED VALUES (1, 'x', 'n')"); //$NON-NLS-1$
         Connection tgt = db("tgt", tables + ";INSERT INTO PARENT VALUES (9, 'old');INSERT INTO CHILD VALUES (99, 9, NULL)"); //$NON-NLS-1$
 
         File dir = Files.createTempDirectory("migrate").toFile(); //$NON-NLS-1$
@@ -73,7 +74,11 @@ public class DeleteInsertAdapterTest {
             + task("validate", TASKS + "report.ValidationReportTask", IO) + "</Tasks>").getBytes()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         Files.write(new File(dir, "activities.xml").toPath(), ("<ActivityDriver><Activities><Activity Name=\"DeleteData\"/>" //$NON-NLS-1$
             + "<Activity Name=\"ReadWriteData\"/><Activity Name=\"ValidateData\"/></Activities><Targets>" //$NON-NLS-1$
-            + target("PARENT", "copy") + target("CHILD", "copyBlob") + target("PERMS", "perms") + "</Targets></ActivityDriver>").getBytes()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+            + target("PARENT", "copy") + target("CHILD", "copyBlob") + target("PERMS", "perms") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+            // the column directions name the first and the third source column
+            + "<Target Name=\"MAPPED\"><Property Name=\"OrderBy\" Value=\"ID\"/><Object ClassName=\"com.brabelia.installer.transformation.apiimpl.xml.PropertyMapAdapter\">" //$NON-NLS-1$
+            + "<Map Name=\"columns\"><Property Name=\"ID\" Value=\"ID\"/><Property Name=\"NAME\" Value=\"NAME\"/></Map></Object>" //$NON-NLS-1$
+            + "<Activity Name=\"ReadWriteData\"><Task Name=\"copy\"/></Activity></Target></Targets></ActivityDriver>").getBytes()); //$NON-NLS-1$
 
         Properties p = new Properties();
         p.setProperty("brabelia.installationDir", dir.getPath()); //$NON-NLS-1$
@@ -101,6 +106,9 @@ public class DeleteInsertAdapterTest {
             names += rs.getString(1) + " "; //$NON-NLS-1$
         }
         assertEquals("System.JDBC.Admin System.ODBC.x Other ", names); //$NON-NLS-1$
+        rs = tgt.createStatement().executeQuery("SELECT ID, X, NAME FROM MAPPED"); //$NON-NLS-1$
+        assertTrue(rs.next());
+        assertEquals("1 null n", rs.getInt(1) + " " + rs.getString(2) + " " + rs.getString(3)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         File[] reports = dir.listFiles((d, n) -> n.startsWith("validation")); //$NON-NLS-1$
         String report = new String(Files.readAllBytes(reports[0].toPath()));
         assertEquals(report, 3, report.split("Succeed", -1).length - 1); //$NON-NLS-1$

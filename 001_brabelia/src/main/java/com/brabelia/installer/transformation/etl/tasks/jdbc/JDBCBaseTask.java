@@ -69,11 +69,13 @@ public abstract class JDBCBaseTask extends TransformBaseTask  {
         // Build direction helper map
         Map targetColMap = buildHelperMap(targetMetadata);
 
-        // Arrays are sized by the number of directions, so a direction naming a source column that
-        // does not exist leaves trailing null slots.
-        sourceCount = directions.size();
+        // The returned array is sized by the number of directions, so a direction naming a source
+        // column that does not exist leaves trailing null slots.
+        sourceCount = sourceMetadata.getColumns().size();
         sourceColumns = new Column[sourceCount];
         mappedColumns = new Column[sourceCount];
+        Column[] directedColumns = new Column[directions.size()];
+        int tc = 0;
 
         // for each directed source column
         // resolve the target column
@@ -90,10 +92,12 @@ public abstract class JDBCBaseTask extends TransformBaseTask  {
                 Column mc = (Column) targetColMap.get(toName);
                 mappedTable.add(mc);
                 mappedColumns[i] = mc;
-                i++;
+                directedColumns[tc] = mc;
+                tc++;
             }
+            i++;
         }
-        return mappedColumns;
+        return directedColumns;
     }
 
     protected Column[] mapBySource() throws BrabeLiaException {
