@@ -33,19 +33,6 @@ public class JDBCConnectionTestTask extends BasicTask {
     private Boolean testCompleted = Boolean.FALSE;
     private Exception failedException = null;
 
-    protected void finalize() {
-        try {
-            if (reportFile != null) {
-                reportFile.closeFile();
-            }
-            if (errorFile != null) {
-                errorFile.closeFile();
-            }
-        } catch (Exception e) {
-        }
-
-    }
-
     protected void process() throws BrabeLiaException {
 
         Properties connProps = getProperties();
@@ -168,11 +155,15 @@ public class JDBCConnectionTestTask extends BasicTask {
     }
 
     protected void logReportFileInfo(String msg) {
-        reportFile.logInfo(msg);
+        if (reportFile != null) {
+            reportFile.logInfo(msg);
+        }
     }
 
     protected void logReportFileError(String msg) {
-        reportFile.logError(msg);
+        if (reportFile != null) {
+            reportFile.logError(msg);
+        }
     }
 
     /**
@@ -193,8 +184,7 @@ public class JDBCConnectionTestTask extends BasicTask {
     }
 
     /**
-     * Returns null on failure after logging to the report file, which must already exist at that
-     * point.
+     * Returns null on failure after logging to the report file, if that file already exists.
      */
     protected LogWriter createFile(String fileName, boolean append, boolean captureSystemOut) {
         try {
