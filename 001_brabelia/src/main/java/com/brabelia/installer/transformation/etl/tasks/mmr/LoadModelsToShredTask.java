@@ -182,8 +182,14 @@ public class LoadModelsToShredTask extends BasicIndexingServiceTask {
      */
     protected void processNotificationOfInCompletedModel( String name ) {
         // An incomplete or timed-out model is still checked against the database. An error is
-        // recorded only if a stored row shows it as incomplete, or if the check itself fails.
+        // always recorded, even if no stored row shows it as incomplete.
+        int before = errors.size();
         checkStatus(name);
+        if (errors.size() == before) {
+            String message = InstallerPlugin.Util.getString("LoadMetamodelsTask.Metamodel_is_incomplete", name); //$NON-NLS-1$
+            errors.add(new BrabeLiaException(message));
+            logError(message);
+        }
     }
 
 }
