@@ -48,12 +48,14 @@ public class ValidationReportTask extends BaseReportTask {
 	}
 
 	/**
-	 * Closes the report when an instance is collected. Because the writer is shared, this can
-	 * close the file while other tasks are still using it. Exceptions are ignored here.
+	 * Closes the report when an instance is collected, unless it is the shared writer that other
+	 * tasks are still using. Exceptions are ignored here.
 	 */
 	public void finalize(){
 		try{
-			closeReport();
+			if( getReportWriter() != writer ){
+				closeReport();
+			}
 		}catch(BrabeLiaException me){
 		}
 	}
