@@ -314,7 +314,10 @@ public class AuthManager {
                     }
 
                     // update the master record
-                    updatePolicy(conn, rap);
+                    final UpdateResult updateResult = updatePolicy(conn, rap);
+                    if(updateResult.getStatus() != null && !updateResult.getStatus().isOK()) {
+                        return updateResult.getStatus();
+                    }
 
                     // update resources
                     UpdateResult result = removePolPerms(conn, rap);
@@ -413,6 +416,9 @@ public class AuthManager {
 
             final IStatus result = runnable.run(conn);
             failed = !result.isOK();
+            if(!failed) {
+                conn.commit();
+            }
             debug("DEBUG : End ExecuteAsTransaction : success = " + !failed + " " + result.getMessage(), null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             return result;
         } catch(Throwable e) {
@@ -458,7 +464,7 @@ public class AuthManager {
 
         UpdateResult result = new UpdateResult();
         try {
-            params = new Object[] { rap.getName(), new Date().toString(), new Date().toString(), rap.getGrantor() };
+            params = new Object[] { rap.getName(), new Date().toString(), new Date().toString(), escapeSqlLiteral(rap.getGrantor()) };
             sql = getBundle().getString(AuthManager.ADD_POLICY, params);
 
             stmt = conn.createStatement();
@@ -509,6 +515,9 @@ public class AuthManager {
                                         next.delete.toString()};
                 sql = getBundle().getString(AuthManager.ADD_POL_PERMS, params);
 
+                if (stmt != null) {
+                    stmt.close();
+                }
                 stmt = conn.createStatement();
                 final int rowsUpdated = stmt.executeUpdate(sql);
                 result.setRowsUpdated(result.getRowsUpdated() + rowsUpdated);
@@ -593,6 +602,9 @@ public class AuthManager {
 
                 params = new Object[] { new Long(UUID.getPart1(uuid)), new Long(UUID.getPart2(uuid)), rap.getName() };
                 sql = getBundle().getString(AuthManager.DEL_POL_PERMS, params);
+                if (stmt != null) {
+                    stmt.close();
+                }
                 stmt = conn.createStatement();
                 
                 final int rowsUpdated = stmt.executeUpdate(sql);
@@ -659,9 +671,12 @@ public class AuthManager {
             for (final Iterator this_iter=rap.getAddedUserNames().iterator(); this_iter.hasNext();) {
                 final String user = (String) this_iter.next();
                 debug("DEBUG : Adding User " + user + " to " + rap.getName(), null);                 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                params = new Object[] { rap.getName() , user };
+                params = new Object[] { rap.getName() , escapeSqlLiteral(user) };
                 sql = getBundle().getString(AuthManager.ADD_POL_USERS, params);
 
+                if (stmt != null) {
+                    stmt.close();
+                }
                 stmt = conn.createStatement();
                 final int rowsUpdated = stmt.executeUpdate(sql);
                 result.setRowsUpdated(result.getRowsUpdated() + rowsUpdated);                
@@ -696,9 +711,12 @@ public class AuthManager {
         try {
             for (final Iterator this_iter=rap.getRemovedUserNames().iterator(); this_iter.hasNext();) {
                 final String user = (String) this_iter.next();
-                params = new Object[] { rap.getName() , user };
+                params = new Object[] { rap.getName() , escapeSqlLiteral(user) };
                 sql = getBundle().getString(AuthManager.DEL_POL_USERS, params);
 
+                if (stmt != null) {
+                    stmt.close();
+                }
                 stmt = conn.createStatement();
                 final int rowsUpdated = stmt.executeUpdate(sql);
                 result.setRowsUpdated(result.getRowsUpdated() + rowsUpdated);
@@ -814,7 +832,7 @@ public class AuthManager {
         String sql = null;
         UpdateResult result = new UpdateResult();
         try {
-            params = new Object[] { new Date().toString() , rap.getGrantor() , rap.getName() };
+            params = new Object[] { new Date().toString() , escapeSqlLiteral(rap.getGrantor()) , rap.getName() };
             sql = getBundle().getString(AuthManager.UPDATE_POLICY, params);
 
             stmt = conn.createStatement();
@@ -885,6 +903,10 @@ public class AuthManager {
         final JdbcConnectionContextFactory contextFactory = new JdbcConnectionContextFactory(factoryEngine);
         factoryEngine.setObject(new JdbcConnectionContext(conn));
         return new JDBCCommandFactory(getBundle(), contextFactory);
+    }
+
+    private static String escapeSqlLiteral(String value) {
+        return (value == null) ? null : value.replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     // debug output is switched off
