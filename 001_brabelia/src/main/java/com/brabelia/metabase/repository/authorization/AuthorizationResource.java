@@ -66,6 +66,15 @@ public class AuthorizationResource {
 		}
 		return false;
 	}
+	public int hashCode() {
+		int result = resourceName.hashCode();
+		result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
+		result = 31 * result + create.hashCode();
+		result = 31 * result + read.hashCode();
+		result = 31 * result + update.hashCode();
+		result = 31 * result + delete.hashCode();
+		return result;
+	}
 	public String toString(){
 		// A null uuid prints as "null". The four flags run together with no separator, e.g. "R :
 		// null : " followed by four characters.
