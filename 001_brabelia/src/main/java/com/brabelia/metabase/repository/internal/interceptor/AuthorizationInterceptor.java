@@ -65,6 +65,10 @@ public class AuthorizationInterceptor implements ServiceInterceptor{
         checkAuthorization(authInvocation, securityContext);
         }
         
+        //resolve the existing part of the path before a checkin may create new folders.
+        if("checkin".equals(authInvocation.getMethodName())){ //$NON-NLS-1$
+        	getExistingResourcePathInRepo(authInvocation);
+        }
         Object result = authInvocation.invokeNext();
         // Notification runs after the call succeeds; if invokeNext throws, no directory event is
         // sent.
