@@ -206,7 +206,7 @@ public class MessageConstants {
         public static final String UNDO_CHECKOUT = "undoCheckout";
         
         /**
-         * GET_LABELS is declared but is not in this list, so isValidValue rejects "getLabels". Any
+         * Every declared command is in this list, so isValidValue accepts each of them. Any
          * new command constant must be added here to be accepted.
          */
         private static final String[] VALID_VALUES  = {
@@ -215,6 +215,7 @@ public class MessageConstants {
             CHECKOUT,
             EXISTS,
             GET_CHILDREN,
+            GET_LABELS,
             LABEL,
             GET_VERSION,
             GET_LATEST,
