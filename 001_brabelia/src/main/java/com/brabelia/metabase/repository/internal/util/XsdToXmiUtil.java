@@ -124,12 +124,22 @@ public class XsdToXmiUtil {
             }
         
             XMIResourceImpl xmiResource = createXmiResource(outputURI);
-            // This moves the shared built-in schema into the new XMI resource, and nothing here
-            // puts it back.
+            // This moves the shared built-in schema into the new XMI resource for the save, and
+            // it is put back into its own resource afterwards.
+            Resource originalResource = xsdSchema.eResource();
+            int originalIndex = originalResource == null ? -1 : originalResource.getContents().indexOf(xsdSchema);
             xmiResource.getContents().add(xsdSchema);
-            XMLHelper helper = new XsdToXmiHelperImpl(repositoryResourcePath, xmiResource);
-            XMLSave xmlSave = new XsdToXmiSaveImpl(helper, xsdSchema, repositoryResourcePath, outputURI);
-            xmlSave.save(xmiResource, tempStream, Collections.EMPTY_MAP);
+            try {
+                XMLHelper helper = new XsdToXmiHelperImpl(repositoryResourcePath, xmiResource);
+                XMLSave xmlSave = new XsdToXmiSaveImpl(helper, xsdSchema, repositoryResourcePath, outputURI);
+                xmlSave.save(xmiResource, tempStream, Collections.EMPTY_MAP);
+            } finally {
+                if (originalIndex >= 0) {
+                    originalResource.getContents().add(originalIndex, xsdSchema);
+                } else {
+                    xmiResource.getContents().remove(xsdSchema);
+                }
+            }
             byte[] bytes = tempStream.toByteArray();
             tempStream.flush();
             tempStream.close();
