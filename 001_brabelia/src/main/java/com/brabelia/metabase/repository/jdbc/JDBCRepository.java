@@ -137,7 +137,15 @@ public class JDBCRepository implements MetabaseRepository {
             RepositoryCommand checkinCmd = factory.createCheckin(params);
             //execute the command and then make sure it's status is not an error
             activateTransaction(jdbcConnection);
-            result = checkinCmd.execute();
+            boolean executed = false;
+            try {
+                result = checkinCmd.execute();
+                executed = true;
+            } finally {
+                if (!executed) {
+                    rollbackTransaction(jdbcConnection);
+                }
+            }
             // A null result, a null status, or a status matching ERROR all roll back; only a
             // present, non-error status commits. Both paths restore auto-commit before the
             // Connection goes back to the pool.
