@@ -114,9 +114,9 @@ public class PutItemCommand extends AbstractJdbcCommand {
             try {
                 // insert string
                 String key = "PutItemCommand.InsertItem"; //$NON-NLS-1$
-                Object[] params = new Object[] {itemIdPart1, itemIdPart2, version, this.params.getPath().lastSegment(),
-                                                this.params.getPath().lastSegment().toUpperCase(), this.params.getComments(),
-                                                null, null, this.params.getUserName(), this.params.getLastModifiedDate(),
+                Object[] params = new Object[] {itemIdPart1, itemIdPart2, escapeSqlLiteral(version), escapeSqlLiteral(this.params.getPath().lastSegment()),
+                                                escapeSqlLiteral(this.params.getPath().lastSegment().toUpperCase()), escapeSqlLiteral(this.params.getComments()),
+                                                null, null, escapeSqlLiteral(this.params.getUserName()), escapeSqlLiteral(this.params.getLastModifiedDate()),
                                                 new Integer(modelType)};
                 sql = getBundle().getString(key, params);
                 statement = getConnection().createStatement();
@@ -286,6 +286,10 @@ public class PutItemCommand extends AbstractJdbcCommand {
             RepositoryPlugin.Util.log(t);
         }
         return false;
+    }
+
+    private static String escapeSqlLiteral( String value ) {
+        return (value == null) ? null : value.replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public String getCommandName() {
