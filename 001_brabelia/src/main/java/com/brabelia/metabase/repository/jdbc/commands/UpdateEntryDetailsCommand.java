@@ -55,7 +55,7 @@ public class UpdateEntryDetailsCommand extends AbstractJdbcCommand {
             
                 UUID uuid = (UUID) params.getId();
                 
-                String entryName = params.getPath().lastSegment();
+                String entryName = params.getPath().lastSegment().replaceAll("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
                 
                 String key = null;
                 Object[] sqlParams = null;
