@@ -145,10 +145,10 @@ public class UpdateLockInfoCommand extends AbstractJdbcCommand {
        
             UUID itemuuid = (UUID)itemID;
             Object[] params = new Object[] {
-                lockHolder, lockTimestamp
+                escapeSqlLiteral(lockHolder), lockTimestamp
                 , new Long(UUID.getPart1(itemuuid)),
                 new Long(UUID.getPart2(itemuuid)),
-                itemVersion
+                escapeSqlLiteral(itemVersion)
             };
             sql = getBundle().getString("UpdateLockInfoCommand.UpdateLockInfo", params); //$NON-NLS-1$
 
@@ -184,6 +184,10 @@ public class UpdateLockInfoCommand extends AbstractJdbcCommand {
         }
 
         return rowsUpdated;
+    }
+
+    private static String escapeSqlLiteral(String value) {
+        return value == null ? null : value.replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public String getCommandName() {
