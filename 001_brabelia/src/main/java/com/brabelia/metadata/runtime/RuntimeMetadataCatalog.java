@@ -41,7 +41,8 @@ public final class RuntimeMetadataCatalog {
      */
     public static synchronized VirtualDatabaseID getVirtualDatabaseID(String name, String version) throws Exception {
         if (version != null) {
-            return new VirtualDatabaseID(name, Integer.parseInt(version));
+            VirtualDatabaseID id = new VirtualDatabaseID(name, Integer.parseInt(version));
+            return exists(id) ? id : null;
         }
         if (!latest.containsKey(name)) {
             Connection conn = null;
@@ -95,6 +96,30 @@ public final class RuntimeMetadataCatalog {
 
     public static synchronized void clearCache() {
         latest.clear();
+    }
+
+    private static boolean exists(VirtualDatabaseID id) throws Exception {
+        Connection conn = null;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+            conn = connect();
+            ps = conn.prepareStatement("SELECT VDB_VERSION FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ? AND VDB_VERSION = ?"); //$NON-NLS-1$
+            ps.setString(1, id.getName());
+            ps.setInt(2, id.getVersion());
+            rs = ps.executeQuery();
+            return rs.next();
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
+            if (ps != null) {
+                ps.close();
+            }
+            if (conn != null) {
+                conn.close();
+            }
+        }
     }
 
     private static void update(String sql, Object[] values) throws Exception {
