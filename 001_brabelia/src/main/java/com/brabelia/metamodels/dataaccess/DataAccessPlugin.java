@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.Platform;
@@ -115,11 +116,13 @@ public class DataAccessPlugin extends Plugin {
         }
 
         public String getString(String key, Object[] substitutions) {
-            // When the key is found here, the substitutions are never applied and the raw message
-            // is returned. They reach only the relational fallback.
+            // When the key is found here, the substitutions are applied to the message; otherwise
+            // they are passed to the relational fallback.
             String result = Util.getString(key);
             if (result.startsWith(MISSING_RESOURCE)) {
                 result = this.delegate.getString(key, substitutions);
+            } else {
+                result = MessageFormat.format(result, substitutions);
             }
             return result;
         }
