@@ -238,8 +238,8 @@ public class JDBCNames {
         public static final int UUID2_INDEX = 2;
         public static final int UUID_STRING_INDEX = 3;
         public static final int NME_INDEX = 4;
-        public static final int VIRTUAL_DETAIL_TBLE_NME_INDEX=5;
-        public static final int DETAIL_TBLE_NME_INDEX=6;
+        public static final int VIRTUAL_DETAIL_TBLE_NME_INDEX=6;
+        public static final int DETAIL_TBLE_NME_INDEX=5;
 
         public static final int MDL_LGCL_ID_INDEX = 7;
         public static final int MDL_UUID1_INDEX = 8;
@@ -484,7 +484,7 @@ public class JDBCNames {
              ALL_COLUMNS_LIST.add( new Column("REFEREE_LGCL_ID", Types.VARCHAR ));
              ALL_COLUMNS_LIST.add( new Column("REFEREE_UUID1", Types.INTEGER ));
              ALL_COLUMNS_LIST.add( new Column("REFEREE_UUID2", Types.INTEGER ));
-             ALL_COLUMNS_LIST.add( new Column("REFEREE_UUID_STRING", Types.INTEGER ));
+             ALL_COLUMNS_LIST.add( new Column("REFEREE_UUID_STRING", Types.VARCHAR ));
              ALL_COLUMNS_LIST.add( new Column("REFEREE_POSITION", Types.INTEGER ));
              ALL_COLUMNS_LIST.add( new Column("REL_FTRE_ID", Types.INTEGER ));
              ALL_COLUMNS_LIST.add( new Column("TXN_ID", Types.INTEGER ));
