@@ -95,10 +95,9 @@ public class MetaclassInstance {
         
         int maxValueLength = helper.getMaxDataValueSizeForFeature(featureURI);
 		//a CHAR column of length 1 holds a boolean, so store it as "1" or "0"
-		if (sqlType == Types.CHAR  && maxValueLength == 1){
-			// featureValue is dereferenced here without a null check, so a null value in a
-			// single-char CHAR column throws. Any string other than "true" (any case) is stored as
-			// "0".
+		if (sqlType == Types.CHAR  && maxValueLength == 1 && featureValue != null){
+			// A null value skips this mapping and is stored as null. Any string other than "true"
+			// (any case) is stored as "0".
 			Boolean booleanValue = Boolean.valueOf(featureValue.toString());
 			if (booleanValue.booleanValue()){
                 featureValue = BOOLEAN_CHAR_VALUE_TRUE;
