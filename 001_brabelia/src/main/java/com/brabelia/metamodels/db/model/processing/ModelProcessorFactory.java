@@ -36,18 +36,19 @@ public class ModelProcessorFactory implements QueueWorkerFactory {
     		return ecoreModelShredder;
     	}
     	
-    	// The field is assigned before start, so if start throws, later calls return this shredder
-    	// even though it failed to start.
-    	ecoreModelShredder = new EcoreModelShredder();
+    	// The field is assigned only after start succeeds, so if start throws, later calls
+    	// create and start a new shredder.
+    	EcoreModelShredder shredder = new EcoreModelShredder();
     	
     	// Restores the class loader captured at construction, because the calling thread may
     	// differ from the one that created the factory.
     	Thread.currentThread().setContextClassLoader(this.classLoader);
     	try {
-    		ecoreModelShredder.start();	
+    		shredder.start();	
     	} catch(Exception e) {
-    		throw new BrabeLiaRuntimeException(e, DBModelPlugin.Util.getString("ModelProcessorFactory.Unable_to_create_MMR_shredder",ecoreModelShredder.getContext())); //$NON-NLS-1$
+    		throw new BrabeLiaRuntimeException(e, DBModelPlugin.Util.getString("ModelProcessorFactory.Unable_to_create_MMR_shredder",shredder.getContext())); //$NON-NLS-1$
     	}
+    	ecoreModelShredder = shredder;
     	
     	return ecoreModelShredder;
     }
