@@ -517,7 +517,7 @@ public abstract class XMIModelProcessorHandler extends DefaultHandler {
         String logicalID = null;
         final String uuidAttrValue = getAttrValue(XMI_URI, XMI_UUID_ATTRIBUTE_NAME, attr);
 
-        if (uuidAttrValue != null || representsADBID(uuidAttrValue)) {
+        if (uuidAttrValue != null && representsADBID(uuidAttrValue)) {
             logicalID = getDBIDForString(uuidAttrValue).toString();
         } else {
             final String idAttrValue = getAttrValue(XMI_URI, XMI_ID_ATTRIBUTE_NAME, attr);
@@ -698,7 +698,7 @@ public abstract class XMIModelProcessorHandler extends DefaultHandler {
             // make all relative logical IDs absolute
             token = makeRelativeReferenceLogicalIDAbsolute(token,
                                                            URI.encodeFragment(this.request.getModelRepositoryPath(), true));
-            final Object referreeID = getDBIDForLogicalID(referreeStringID);
+            final Object referreeID = getDBIDForLogicalID(token);
             referreeIDList = getDBIDToInsertDataList(referreeID, token);
         }
 
