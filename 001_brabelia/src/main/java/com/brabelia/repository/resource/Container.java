@@ -99,6 +99,12 @@ public final class Container extends ResourceSetImpl {
         // One parser pool is shared by every load from this container, so parsers are reused
         // across resources instead of built per load.
         getLoadOptions().put("USE_PARSER_POOL", new XMLParserPoolImpl());
+        // Model files come from users, so their external entities and DTDs are not read.
+        Map parserFeatures = new HashMap();
+        parserFeatures.put("http://xml.org/sax/features/external-general-entities", Boolean.FALSE); //$NON-NLS-1$
+        parserFeatures.put("http://xml.org/sax/features/external-parameter-entities", Boolean.FALSE); //$NON-NLS-1$
+        parserFeatures.put("http://apache.org/xml/features/nonvalidating/load-external-dtd", Boolean.FALSE); //$NON-NLS-1$
+        getLoadOptions().put("PARSER_FEATURES", parserFeatures);
         setURIConverter(new URIConverterImpl() {
             @Override
             public URI normalize(URI uri) {

@@ -105,6 +105,9 @@ public class Command {
     private void loadIntoCatalog(InputStream contents) throws Exception {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
         factory.newSAXParser().parse(contents, new CatalogHandler(idHelper, request, target));
         target.flush();
     }
