@@ -989,7 +989,12 @@ public class DBIDHelper implements IDHelper {
             this.namespace = nameSpace == null ? "" : nameSpace; // watch for null //$NON-NLS-1$
             // cache the hashcode
             StringBuffer sb = new StringBuffer(this.modelName).append(encodePath(this.modelPath)).append(this.namespace);
-            hashcode = sb.toString().hashCode();
+            String key = sb.toString();
+            int h = 0;
+            for (int i = 0; i < key.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+            }
+            hashcode = h;
         }
 
         public int hashCode() {
