@@ -187,7 +187,7 @@ public class TransformationDataProcessor {
 
     /**
      * @return the physical tables that the command reads, by the lower case name that qualifies their columns
-     *         (alias or full name); the first group of a name wins
+     *         (alias, or full name and table name); the first group of a name wins
      */
     private Map getGroups(Command command) {
         final Map names = new LinkedHashMap();
@@ -200,6 +200,9 @@ public class TransformationDataProcessor {
                 String key = groupName(table).toLowerCase();
                 if (!names.containsKey(key)) {
                     names.put(key, table.getFullyQualifiedName());
+                }
+                if (table.getAlias() == null && table.getName() != null && !names.containsKey(table.getName().toLowerCase())) {
+                    names.put(table.getName().toLowerCase(), table.getFullyQualifiedName());
                 }
                 super.visit(table);
             }
