@@ -58,9 +58,10 @@ public class MetaModelViewGeneratorQueue implements IShredderListener {
 			// built-in types under the models folder.
 			RelationalModelerHelper.BUILTIN_TYPES_DIRECTORY = modelDirectory;
 			
-			gen = new MetamodelViewsGenerator();
-			gen.setModelDirectory(viewDirectory);
-			gen.loadResource(new File(modelDirectory, MMR_PHYSICAL_MODEL_NAME).getPath());
+			MetamodelViewsGenerator newGen = new MetamodelViewsGenerator();
+			newGen.setModelDirectory(viewDirectory);
+			newGen.loadResource(new File(modelDirectory, MMR_PHYSICAL_MODEL_NAME).getPath());
+			gen = newGen;
 
 		}
 		return gen;
