@@ -376,9 +376,9 @@ public class MetaModelViewSqlQueryGenerator {
         if (path != null) {
             // The non-null branch compares path with "= 'path'"; the other uses "is null", because
             // an equality test against null would match no rows.
-            return sql.append(REFERENCES_1).append(sqlRefName).append(REFERENCES_2).append(StringUtil.firstLetterUppercase(refName)).append(REFERENCES_3).append(getAllObjectIDsForTypeSql(metamodelNamespace, sqlRefName, tablePath)).append(REFERENCES_4).append(reference.getName()).append(REFERENCES_5).append(reference.getFeatureID()).append(REFERENCES_6).append(REFERENCES_6_1).append(path).append(REFERENCES_6_2).append(REFERENCES_6_4).append(metamodelNamespace).append(REFERENCES_6_5).toString();
+            return sql.append(REFERENCES_1).append(sqlRefName).append(REFERENCES_2).append(StringUtil.firstLetterUppercase(refName)).append(REFERENCES_3).append(getAllObjectIDsForTypeSql(metamodelNamespace, tableName, tablePath)).append(REFERENCES_4).append(reference.getName()).append(REFERENCES_5).append(reference.getFeatureID()).append(REFERENCES_6).append(REFERENCES_6_1).append(path).append(REFERENCES_6_2).append(REFERENCES_6_4).append(metamodelNamespace).append(REFERENCES_6_5).toString();
         }
-        return sql.append(REFERENCES_1).append(sqlRefName).append(REFERENCES_2).append(StringUtil.firstLetterUppercase(refName)).append(REFERENCES_3).append(getAllObjectIDsForTypeSql(metamodelNamespace, sqlRefName, tablePath)).append(REFERENCES_4).append(reference.getName()).append(REFERENCES_5).append(reference.getFeatureID()).append(REFERENCES_6).append(REFERENCES_6_3).append(REFERENCES_6_4).append(metamodelNamespace).append(REFERENCES_6_5).toString();
+        return sql.append(REFERENCES_1).append(sqlRefName).append(REFERENCES_2).append(StringUtil.firstLetterUppercase(refName)).append(REFERENCES_3).append(getAllObjectIDsForTypeSql(metamodelNamespace, tableName, tablePath)).append(REFERENCES_4).append(reference.getName()).append(REFERENCES_5).append(reference.getFeatureID()).append(REFERENCES_6).append(REFERENCES_6_3).append(REFERENCES_6_4).append(metamodelNamespace).append(REFERENCES_6_5).toString();
 
     }
 
