@@ -97,14 +97,14 @@ public class RelationalModelGenerator {
         }
         
         // Second pass over all imports, including ones just added. Any location ending in
-        // "/XMLSchema.xsd" is repointed to the XML Schema namespace URI and marked physical.
+        // "/XMLSchema.xsd" is repointed to the XML Schema namespace URI and marked as a type model.
         iter = ((MMXmiResource)resource).getModelAnnotation().getModelImports().iterator();
         while (iter.hasNext()) {
             ModelImport modelImport = (ModelImport)iter.next();
             String location = modelImport.getModelLocation();
             if (location.endsWith(XSD_FILE)) {
                 modelImport.setModelLocation("http://www.w3.org/2001/XMLSchema"); //$NON-NLS-1$
-                modelImport.setModelType(ModelType.PHYSICAL_LITERAL);
+                modelImport.setModelType(ModelType.TYPE_LITERAL);
             }
         }
     }
