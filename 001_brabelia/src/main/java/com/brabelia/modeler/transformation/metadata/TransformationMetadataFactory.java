@@ -40,7 +40,7 @@ public class TransformationMetadataFactory {
                 if (groups == null) {
                     groups = readGroups(selector);
                 }
-                return (List)groups.get(groupName.toUpperCase());
+                return (List)groups.get(groupName.replace("\"", "").toUpperCase()); //$NON-NLS-1$ //$NON-NLS-2$
             }
         };
     }
