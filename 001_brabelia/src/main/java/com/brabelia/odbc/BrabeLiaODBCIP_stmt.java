@@ -599,6 +599,7 @@ public class BrabeLiaODBCIP_stmt implements sqlip_stmt {
 			// statementExecuted together make the column calls report no columns for updates.
 			this.isQuery = this.preparedStatement.execute();
 			this.statementExecuted = true; 
+			this.currentRowInResultSet = 0;
 			if (!this.isQuery) {
 				rowsInResultSetOrUpdateCount.setVal(this.preparedStatement.getUpdateCount());
 				return 0;
