@@ -74,8 +74,6 @@ public class ODBCServiceImpl extends AbstractService implements ODBCService {
             }
         }
 
-        String mmODBCINIParm = new StringBuffer(" -i ").append(iniLoc).toString(); //$NON-NLS-1$
-
         // The port comes from the Port entry of the same ini file passed to MMODBC, so the running
         // check probes the port that file configures.
         Properties odbcprops = PropertiesUtils.load(iniLoc);
@@ -84,9 +82,9 @@ public class ODBCServiceImpl extends AbstractService implements ODBCService {
 		// An occupied port is taken to mean MMODBC is already up, so no second process is
 		// launched.
 		if (!isODBCServiceRunning()) {
-		    // Runtime.exec splits this single string on whitespace, so install or ini paths
-		    // containing spaces become separate arguments.
-		    process = Runtime.getRuntime().exec(new StringBuffer(execMMODBC).append(mmODBCINIParm).toString());
+		    // The executable and each argument are passed to Runtime.exec separately, so install
+		    // or ini paths containing spaces stay whole.
+		    process = Runtime.getRuntime().exec(new String[] {execMMODBC, "-i", iniLoc}); //$NON-NLS-1$
 	
 	    	Thread stdOutThread = new StreamReader(process.getInputStream());
 	    	Thread stdErrThread = new StreamReader(process.getErrorStream());
