@@ -127,6 +127,7 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
                     LogManager.logDetail("AUTHORIZATION", e, e.getMessage()); //$NON-NLS-1$
                 } catch (MembershipServiceException e) {
                     LogManager.logDetail("AUTHORIZATION", e, e.getMessage()); //$NON-NLS-1$
+                    return principals;
                 }
                 principalCache.put(user.toUpperCase(), principals);
             }
@@ -399,7 +400,13 @@ public class AuthorizationServiceImpl extends AbstractService implements Authori
     }
 
     public boolean isCallerInRole(SessionToken token, String role) throws ServiceException, RemoteException {
-        return isValid(token) && (isUnrestricted(token.getUsername()) || getRoleNamesForCaller(token).contains(role));
+        SessionToken session;
+        try {
+            session = checkToken(token);
+        } catch (InvalidSessionException e) {
+            return false;
+        }
+        return isUnrestricted(session.getUsername()) || getRoleNamesForCaller(session).contains(role);
     }
 
     private Collection getRoleNamesForCaller(SessionToken token) throws ServiceException, RemoteException {
