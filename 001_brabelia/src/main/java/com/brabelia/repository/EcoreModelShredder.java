@@ -56,6 +56,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.logging.Log;
 import org.eclipse.emf.common.util.EMap;
@@ -271,6 +272,9 @@ public final class EcoreModelShredder {
     /** The shredder records submitted when shredding. */
     private static List shreddedRecords;
 
+    /** Serializes shredding and deletion across shredder instances, which share the submitted records. */
+    private static final ReentrantLock SHRED_LOCK = new ReentrantLock();
+
     /** Collection of instances of {@link IShredderListener}. */
     private static List listeners = new ArrayList();
 
@@ -337,9 +341,8 @@ public final class EcoreModelShredder {
      * Creates a new identifier value.
      * @return The identifier.
      */
-    static long createId() {
-        // Identifiers are not synchronized across shredder instances. Only the methods of a single
-        // instance are synchronized.
+    static synchronized long createId() {
+        // Identifiers are synchronized across shredder instances.
         return ++nextId;
     }
 
@@ -889,6 +892,7 @@ public final class EcoreModelShredder {
      */
     public synchronized void deleteModel( String path,
                                           String version ) throws ShreddingException {
+        SHRED_LOCK.lock();
         resetState();
 
         try {
@@ -948,6 +952,7 @@ public final class EcoreModelShredder {
             container.deleteModel(uri);
         } finally {
             resetState();
+            SHRED_LOCK.unlock();
         }
     }
 
@@ -1736,6 +1741,11 @@ public final class EcoreModelShredder {
             siblingRec = (ObjectRecord)itr.next();
         }
 
+        // The sibling at the proxy's position must be the record being checked
+        if ( siblingRec.getId() != record.getId() ) {
+            return false;
+        }
+
         // Need to check parent container
         objRequest.setId(resObjRec.getContainerId());
 
@@ -1983,6 +1993,7 @@ public final class EcoreModelShredder {
             logger.info("Start shred time: " + new Date(startTime)); //$NON-NLS-1$
         }
 
+        SHRED_LOCK.lock();
         // Reset as a precaution
         resetState();
 
@@ -2226,6 +2237,7 @@ public final class EcoreModelShredder {
             // The shredding marker is cleared and state is reset even when shredding fails.
             container.setShreddingModel(null);
             resetState();
+            SHRED_LOCK.unlock();
 
             if ( logger.isInfoEnabled() ) {
                 long endTime = System.currentTimeMillis();
@@ -2411,7 +2423,8 @@ public final class EcoreModelShredder {
 
                     if ( !list.isEmpty() ) {
                         long refId = getId(ref, object, modelId, false); // meta model never supports UUIDs
-                        Iterator iter = list.iterator();
+                        // Iterate over a copy, since contained values that are not shredded are removed from the list
+                        Iterator iter = new ArrayList(list).iterator();
                         int ndx = 0;
 
                         while ( iter.hasNext() ) {
@@ -2505,10 +2518,10 @@ public final class EcoreModelShredder {
 
             toId = shredObject(to, objectId, modelId, supportsUuid);
 
-            // A contained value that is not shredded removes its holder from the holder's own
-            // container.
+            // A contained value that is not shredded is removed from its holder.
             if ( toId == NULL_ID ) {
-                object.eContainer().eContents().remove(object);
+                EcoreUtil.remove(to);
+                return;
             }
         } else {
             // We exclude the ones which are a side effect of the construction of an XSD list simple type definition
