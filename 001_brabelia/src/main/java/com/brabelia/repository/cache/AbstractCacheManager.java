@@ -62,7 +62,9 @@ public abstract class AbstractCacheManager {
                 logger.trace("Cached: " + cacheable + "\n  Uncacheable records = " + uncacheableTotal);
             }
         } else {
-            ((ICacheable) existing).setCacheManager(null);
+            if (existing != cacheable) {
+                ((ICacheable) existing).setCacheManager(null);
+            }
             if (logger.isTraceEnabled()) {
                 logger.trace("Touched cacheable: " + cacheable);
             }
