@@ -227,6 +227,7 @@ public class ConnectorQueryProcessor implements IRepositoryConstants {
             }
             List sqlCommands = new ArrayList();
             List paramValues = new ArrayList();
+            List pendingRecords = new ArrayList();
             for (final Iterator itr = shreddedRecords.iterator(); itr.hasNext();) {
                 final IRecord rec = (IRecord) itr.next();
                 if (rec.isPersistenceNeeded()) {
@@ -242,15 +243,16 @@ public class ConnectorQueryProcessor implements IRepositoryConstants {
                     if (useBatching) {
                         sqlCommands.add(sp.getSql());
                         paramValues.add(sp.getParameterValues());
+                        pendingRecords.add(rec);
                     } else {
                         final List resultRow = this.repositoryConnector.execute(sp.getSql(), sp.getParameterValues());
                         // Without batching, the first column of the first result row is read as
                         // the updated-row count.
                         final List rowsUpdated = (List) resultRow.get(0);
                         count += ((Integer) rowsUpdated.get(0)).intValue();
+                        rec.makeResult();
                     }
-                    // Either added to batch to be executed or executed above, consider it persisted
-                    rec.makeResult();
+                    // Executed above, or added to the batch and marked persisted once the batch runs
                     itr.remove();
                 }
                 // A batch is flushed at 1000 commands, or on the last element when anything is
@@ -263,10 +265,23 @@ public class ConnectorQueryProcessor implements IRepositoryConstants {
                     final String[] commands = (String[]) sqlCommands.toArray(new String[sqlCommands.size()]);
                     // rowsUpdated holds one count per command, and the counts are summed into the
                     // total.
-                    int[] rowsUpdated = this.repositoryConnector.executeBatchUpdates(commands, paramValues);
+                    int[] rowsUpdated;
+                    boolean batchDone = false;
+                    try {
+                        rowsUpdated = this.repositoryConnector.executeBatchUpdates(commands, paramValues);
+                        batchDone = true;
+                    } finally {
+                        if (!batchDone) {
+                            shreddedRecords.addAll(pendingRecords);
+                        }
+                    }
                     for (int ndx = 0; ndx < rowsUpdated.length; ndx++) {
                         count += rowsUpdated[ndx];
                     }
+                    for (final Iterator pendingItr = pendingRecords.iterator(); pendingItr.hasNext();) {
+                        ((IRecord) pendingItr.next()).makeResult();
+                    }
+                    pendingRecords.clear();
                     // Both lists are cleared together so commands and parameter lists stay aligned
                     // by index for the next batch.
                     sqlCommands.clear();
