@@ -241,8 +241,14 @@ public final class I18n {
         // verify the use of a valid field
         clazz.getDeclaredField(property);
 
-        // Locate the resource file.
+        // Locate the resource file; the filename variants are built by the first initialize.
+        if (variants == null) {
+            throw new IllegalStateException("I18n.initialize has not been called"); //$NON-NLS-1$
+        }
         URL url = findPropertyFile(clazz);
+        if (url == null) {
+            throw new FileNotFoundException(getPathPrefix(clazz) + EXT);
+        }
 
         // keeps only the requested property
         Properties props = new Properties() {
@@ -252,8 +258,7 @@ public final class I18n {
             }
         };
 
-        // If no properties file was found, url is null and this line throws a
-        // NullPointerException.
+        // url is known to be non-null here, as a missing file was reported above.
         InputStream msgPropertyFs = url.openStream();
         try {
             props.load(msgPropertyFs);
