@@ -215,9 +215,9 @@ public final class Container extends ResourceSetImpl {
             packageRegistry = new EPackageRegistryImpl(EPackage.Registry.INSTANCE) {
                 @Override
                 public EPackage getEPackage( final String nsURI ) {
-                    // Lookups for namespaces that are not built-in metamodels return null, so only
-                    // locally registered packages or built-ins can be found.
-                    if (RepositoryUtil.isBuiltInMetamodel(nsURI)) {
+                    // Lookups for namespaces that are neither built-in metamodels nor registered
+                    // locally return null, so only locally registered packages or built-ins can be found.
+                    if (RepositoryUtil.isBuiltInMetamodel(nsURI) || containsKey(nsURI)) {
                         return super.getEPackage(nsURI);
                     }
 
@@ -361,8 +361,8 @@ public final class Container extends ResourceSetImpl {
                 logger.debug(new StringBuffer().append("Loading model \"").append(uriText).append("\".").toString()); //$NON-NLS-1$  //$NON-NLS-2$
             }
 
-            // The resource is created and cached before loading, so a failed load leaves an empty
-            // resource in both the container and the cache.
+            // The resource is created and cached before loading; a failed load removes it from
+            // the container again.
             final Resource resrc = createResource(uri);
             final InputStream in = resrcRec.getContent();
 
@@ -393,6 +393,10 @@ public final class Container extends ResourceSetImpl {
                 }
 
                 return resrc;
+            } catch (final Exception loadErr) {
+                deleteModel(uri);
+                getResources().remove(resrc);
+                throw loadErr;
             } finally {
                 // The stream is closed whether the load succeeds or fails; any exception is then
                 // logged by the outer catch and null is returned.
