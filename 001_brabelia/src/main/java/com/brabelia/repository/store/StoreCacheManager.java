@@ -242,9 +242,16 @@ public final class StoreCacheManager extends AbstractCacheManager {
 
         Object addRecord(final AbstractCacheableRecord request) {
             Object existing = keyMap.put(request, request);
-            // Only new keys are inserted into the index, so replacing a record leaves the earlier
-            // instance in the sorted list.
-            if (existing == null && foreignKeyIndex != null) {
+            // A replaced record is taken out of the index under its own foreign key before the new
+            // instance is inserted, so the sorted list holds only the current instance.
+            if (existing != null && foreignKeyIndex != null) {
+                final AbstractCacheableRecord old = (AbstractCacheableRecord)existing;
+                final int oldLocation = findIndex(old);
+                if (oldLocation > -1) {
+                    scan(MODE_REMOVE_ONE, old.getStoreKeyFields(), oldLocation, old.getForeignKey());
+                }
+            }
+            if (foreignKeyIndex != null) {
                 int location = findIndex(request);
                 if (location < 0) {
                     // binarySearch returns -(insertion point) - 1 for a missing key; this turns it
