@@ -21,17 +21,17 @@ public final class PropertiesUtil {
     * @return the value
     */
    public static boolean ensureValue(final Properties properties, final String key, final boolean defaultValue, Logger logger) {
-       // Any non-null value other than "true", ignoring case, reads as false; the resolved Boolean
-       // is written back so later reads see it.
+       // Any non-null value other than "true", ignoring case, reads as false; the resolved value
+       // is written back as a string so later reads see it.
        Boolean result = null;
        String value = properties.getProperty(key);
        if (value == null) {
-           // Autoboxed to Boolean for storage in the properties.
+           // Autoboxed to Boolean.
            result = defaultValue;
        } else {
            result = Boolean.valueOf(value);
        } 
-       properties.put(key, result);
+       properties.put(key, result.toString());
        return result;
    }
    
@@ -71,9 +71,9 @@ public final class PropertiesUtil {
                logger.warning(RepositoryI18n.invalidNumberPropertyValue, params);
            }
        }
-       // The Integer, not a string, is stored back, so getProperty on this key afterwards returns
-       // null.
-       properties.put(key, result);
+       // The value is stored back as a string, so getProperty on this key afterwards returns
+       // it.
+       properties.put(key, result.toString());
        return result;
    }
    
