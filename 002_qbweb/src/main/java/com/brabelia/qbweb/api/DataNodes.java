@@ -152,7 +152,7 @@ public class DataNodes implements Serializable {
                 String message = se.getMessage();
                 // The unauthorized flag only decides the final status when every fetch failed;
                 // getMessage() may return null.
-                if(message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
+                if(message != null && message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
                     unauthorizedExceptionOccurred = true;
                 }
             }
@@ -207,7 +207,7 @@ public class DataNodes implements Serializable {
         } catch (SQLException se) {
             if(! unauthorizedExceptionOccurred ){
                 String message = se.getMessage();
-                if(message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
+                if(message != null && message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
                     unauthorizedExceptionOccurred = true;
                 }
             }
@@ -265,7 +265,7 @@ public class DataNodes implements Serializable {
         } catch (SQLException se) {
             if(! unauthorizedExceptionOccurred ){
                 String message = se.getMessage();
-                if(message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
+                if(message != null && message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
                     unauthorizedExceptionOccurred = true;
                 }
             }
@@ -333,7 +333,7 @@ public class DataNodes implements Serializable {
         } catch (SQLException se) {
             if(! unauthorizedExceptionOccurred ){
                 String message = se.getMessage();
-                if(message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
+                if(message != null && message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
                     unauthorizedExceptionOccurred = true;
                 }
             }
@@ -364,15 +364,6 @@ public class DataNodes implements Serializable {
             }
         }
         moveToLastChildOfRoot("System", root); //$NON-NLS-1$
-        // The array is copied from nodesList at this point, so parameter nodes added further down
-        // never reach nameToNode or getNodeForFullName.
-        nameToNode = new FullNameAndMetadataTreeNode[nodesList.size()];
-        Iterator it = nodesList.iterator();
-        int i = 0;
-        while (it.hasNext()) {
-            nameToNode[i] = (FullNameAndMetadataTreeNode)it.next();
-            i++;
-        }
 
         //fetch the procedure params and add them as elements of their procedure groups
         ResultSet parms = null;
@@ -402,7 +393,7 @@ public class DataNodes implements Serializable {
         } catch (SQLException se) {
             if(! unauthorizedExceptionOccurred ){
                 String message = se.getMessage();
-                if(message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
+                if(message != null && message.indexOf(UNAUTHORIZED_STRING_SNIPPET) >= 0){
                     unauthorizedExceptionOccurred = true;
                 }
             }
@@ -432,6 +423,15 @@ public class DataNodes implements Serializable {
             }
         }
         
+        // The array is copied from nodesList once every fetch, parameters included, is done.
+        nameToNode = new FullNameAndMetadataTreeNode[nodesList.size()];
+        Iterator it = nodesList.iterator();
+        int i = 0;
+        while (it.hasNext()) {
+            nameToNode[i] = (FullNameAndMetadataTreeNode)it.next();
+            i++;
+        }
+
         // Success wins if any single fetch completed; unauthorized is reported only when none
         // completed.
         if(anyRetrievalSucceeded){
