@@ -501,10 +501,9 @@ public class QueryHistory extends DefaultModel {
     public boolean next() throws ModelControlException {
         setLocation(getLocation() + 1);
 
-        // getLastQuery is called here for its highest id, and as a side effect it also moves the
-        // place in history to the last query. The empty check must come first, since on an empty
-        // map getLastQuery returns null.
-        if (getQueryMap() == null || getQueryMap().isEmpty() || getLocation() > getLastQuery().getId().intValue())
+        // The highest id is taken as one below the next free id, which leaves the place in
+        // history where it is.
+        if (getQueryMap() == null || getQueryMap().isEmpty() || getLocation() > getNextID().intValue() - 1)
             return false;
 
         return true;

@@ -65,6 +65,7 @@ public class HistoryWebTest extends WebAppTestBase {
         assertEquals("SQL1 1;SQL2 3;Counting 1;", history()); //$NON-NLS-1$
 
         get("QueryList?QueryList.queries%5B2%5D.hrefName="); //$NON-NLS-1$
+        assertTrue(Pattern.compile("<tr class=\"selected\">(?:(?!</tr>).)*hrefName=\">SQL2</a>", Pattern.DOTALL).matcher(get("QueryList")).find()); //$NON-NLS-1$ //$NON-NLS-2$
         String display = get("QueryDisplay"); //$NON-NLS-1$
         assertTrue(display.contains("<b>SQL2</b>") && display.contains(">SELECT SupplierName FROM PartsModel.Suppliers</textarea>")); //$NON-NLS-1$ //$NON-NLS-2$
         assertTrue(post("QueryDisplay", "QueryDisplay.rename", "Rename").body().contains("name=\"QueryDisplay.action\" value=\"RENAME\"")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
