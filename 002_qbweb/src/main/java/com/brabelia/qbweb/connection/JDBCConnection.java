@@ -174,7 +174,7 @@ public class JDBCConnection implements ConnectionBase {
                 resultSet.close();
                 resultSet = null;
             }
-            statement.close();
+            if (statement != null) statement.close();
             statement = null;
         }
         return Integer.toString(version);
@@ -533,7 +533,7 @@ public class JDBCConnection implements ConnectionBase {
 	    }finally {
 	        try{
 	            // Closes the test statement on both paths.
-	            statement.close();
+	            if (statement != null) statement.close();
 	        }catch (SQLException e) {
 	            Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 	            QBWebPlatformLog.getInstance().getLogFile().log(4, e, "Failed to close statement."); //$NON-NLS-1$
