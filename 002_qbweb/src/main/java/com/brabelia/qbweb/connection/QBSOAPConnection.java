@@ -188,11 +188,6 @@ public class QBSOAPConnection implements ConnectionBase {
                 client = new SqlQueryWebServiceSqlQueryWebServiceSOAP11Port_httpStub(ctx, soapURL);
                 Options options = client._getServiceClient().getOptions();
 
-                //Look up the db version when none was given
-                if (version.equals("")){ //$NON-NLS-1$
-                    connProperties.setDbVersion(getVDBVersion(soapConnection, connProperties) );
-                }
-
                 //Create LoginParameters that will be used for every call
                 params = new LogInParameters();
                 params.setMmServerUrl(getConnectionProperties().getSystem());
@@ -229,6 +224,11 @@ public class QBSOAPConnection implements ConnectionBase {
                 // soapConnection is assigned only after a successful response, so a failed login
                 // leaves the previous value in place.
                 soapConnection = connectionResponse.get_return();
+
+                //Look up the db version when none was given
+                if (version.equals("")){ //$NON-NLS-1$
+                    connProperties.setDbVersion(getVDBVersion(soapConnection, connProperties) );
+                }
             } catch (RemoteException e) {
                 Object[] params = new Object[] {getClass().getName(), e};
                 String msg = QBWebPlugin.Util.getString("RemoteException_in_SOAP_getConnection___{0}", params); //$NON-NLS-1$
@@ -546,8 +546,8 @@ public class QBSOAPConnection implements ConnectionBase {
 
         try {
 
-            // This placeholder adapter is replaced by createSOAPResult on success; on failure it
-            // stays in place.
+            // This placeholder adapter is replaced by createSOAPResult on success; on failure the
+            // result set is cleared again.
             resultSet = new SOAPResultSetAdapter();
 
             ExecuteResponse executeResponse = executeSoap(queryString, true);
@@ -559,16 +559,19 @@ public class QBSOAPConnection implements ConnectionBase {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.Exception_in_SOAP_createSOAPResult___{0}", params); //$NON-NLS-1$
             QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            resultSet = null;
             throw new SQLException(e.getMessage());
         } catch (SqlQueryWebServiceFault e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SqlQueryWebServiceFault_executing_sql_in_SOAP_Connection___{0}", params); //$NON-NLS-1$
             QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            resultSet = null;
             throw new SQLException(e.getMessage());
         } catch (RemoteException e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.Remote_Exception_executing_sql_in_SOAP_Connection___{0}", params); //$NON-NLS-1$
             QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            resultSet = null;
             throw new SQLException(e.getMessage());
         }
 
@@ -782,7 +785,10 @@ public class QBSOAPConnection implements ConnectionBase {
         int i=0;
         while(listIter.hasNext()){
             property = (String) listIter.next();
-            // A token without an equals sign makes indexOf return -1 and substring throws.
+            // A token without an equals sign is a partial key and is skipped.
+            if (property.indexOf("=") < 0) { //$NON-NLS-1$
+                continue;
+            }
             name = property.substring(0, property.indexOf("=") ); //$NON-NLS-1$
             value = property.substring(name.length()+1, property.length());
 
@@ -791,6 +797,12 @@ public class QBSOAPConnection implements ConnectionBase {
             prop.setPropertyValue(value);
             propertyArray[i++] = prop;
         }//end While
+
+        if (i < propertyArray.length) {
+            Property[] trimmed = new Property[i];
+            System.arraycopy(propertyArray, 0, trimmed, 0, i);
+            propertyArray = trimmed;
+        }
 
         return propertyArray;
     }
