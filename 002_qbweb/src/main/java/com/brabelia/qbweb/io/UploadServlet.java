@@ -29,11 +29,6 @@ import org.jdom.input.SAXBuilder;
 public class UploadServlet extends HttpServlet {
 
     private static final String DEFAULT_SAX_DRIVER_CLASS = "org.apache.xerces.parsers.SAXParser"; //$NON-NLS-1$
-    /**
-     * Instance field on a servlet, so it is shared by every concurrent request; it is overwritten
-     * on each upload.
-     */
-    private List queryElements = null;
 
     public void init(final ServletConfig servletconfig) throws ServletException {
         super.init(servletconfig);
@@ -128,7 +123,7 @@ public class UploadServlet extends HttpServlet {
                         setQueryHistoryError(request);
                     }
 
-                    queryElements = root.getChildren("query"); //$NON-NLS-1$
+                    List queryElements = root.getChildren("query"); //$NON-NLS-1$
 
                     QueryModel model = null;
 
