@@ -277,9 +277,9 @@ public class LoginViewBean extends ViewBeanBase {
         // See if there's already a connection bean stored in the session
         Object tmp = getSession().getAttribute("CONNECTION_PROPS");
         
-        // A wrapper left in the session by an earlier login is reused as is, even if it was built
-        // around a SOAP connection; a new JDBC wrapper is made only when none is stored.
-        if (tmp == null) {
+        // A JDBC wrapper left in the session by an earlier login is reused; a new JDBC wrapper is
+        // made when none is stored or the stored one was built for another connection type.
+        if (tmp == null || !"JDBC".equals(getSession().getAttribute("CONNECTION_PROPS_TYPE"))) {
             qbConnWrap = new QBConnectionWrap(new JDBCConnection());
         } else {
             qbConnWrap = (QBConnectionWrap) tmp;
@@ -339,6 +339,7 @@ public class LoginViewBean extends ViewBeanBase {
         // The wrapper is stored only after a successful connect, so a failed login leaves any
         // earlier CONNECTION_PROPS in place.
         getSession().setAttribute("CONNECTION_PROPS", qbConnWrap);        
+        getSession().setAttribute("CONNECTION_PROPS_TYPE", getSession().getAttribute("CONNECTION_TYPE"));
         getSession().setAttribute("TREE_DATA", nodes);
         // then hand off to main display page
         setDefaultDisplayURL("/com/brabelia/qbweb/module/initialframe.jsp");
@@ -370,15 +371,15 @@ public class LoginViewBean extends ViewBeanBase {
     }
     
     /**
-     * Logs in through the SOAP service. Unlike the JDBC path, it reuses whatever wrapper is in the
-     * session without checking its connection type.
+     * Logs in through the SOAP service. Like the JDBC path, it reuses the wrapper in the session
+     * only if it was built for the same connection type.
      */
     public void handleSOAPLoginRequest(RequestInvocationEvent event, MMConnectionModel connModel)
         throws ServletException, IOException {
             
         // See if there's already a connection bean stored in the session
         QBConnectionWrap qbConnWrap = (QBConnectionWrap) getSession().getAttribute("CONNECTION_PROPS");
-        if (qbConnWrap == null) {
+        if (qbConnWrap == null || !"SOAP".equals(getSession().getAttribute("CONNECTION_PROPS_TYPE"))) {
             qbConnWrap = new QBConnectionWrap(new QBSOAPConnection());
         }
 
