@@ -57,7 +57,7 @@ public class QueryPlanPropTreeModelImpl extends TreeModelBase {
                 Iterator valuesList = prop.getPropertyValues().iterator();
                 parent = topLevel;
                 while (valuesList.hasNext()) {
-                    String value = (String)valuesList.next();
+                    String value = String.valueOf(valuesList.next());
                     //Make value node
                     Node child = new Node(parent, VALUE, value, generator.create().toString());
                     parent.children.add(child);

@@ -161,9 +161,9 @@ public class QueryPlanTreeModelImpl extends TreeModelBase {
                         propValue += list.get(i);
                     }
                 } else {
-                    // A missing property inserts the text "null". A value that is neither an
-                    // ArrayList nor a String throws ClassCastException.
-                    propValue = (String) propObject;
+                    // A missing property inserts the text "null". Any other value is inserted as
+                    // its string form.
+                    propValue = String.valueOf(propObject);
                 }
                 // The placeholder is removed here, which ends the loop. If the inserted value
                 // itself contains "${", the loop expands that too.
@@ -196,11 +196,11 @@ public class QueryPlanTreeModelImpl extends TreeModelBase {
             String varProp = "";
             String propValue = ""; //$NON-NLS-1$
 
-            // Unlike createChildren, only the first placeholder is replaced, and the value must be
-            // a String.
+            // Unlike createChildren, only the first placeholder is replaced, and the value is
+            // inserted as its string form.
             if (nodeName.indexOf("${") > -1) { //$NON-NLS-1$
                 varProp = nodeName.substring(nodeName.indexOf("${") + 2, nodeName.indexOf("}")); //$NON-NLS-1$ //$NON-NLS-2$
-                propValue = (String) planNode.getProperties().get(varProp);
+                propValue = String.valueOf(planNode.getProperties().get(varProp));
                 nodeName = nodeName.substring(0, nodeName.indexOf("${")) + propValue + nodeName.substring(nodeName.indexOf("}") + 1, nodeName.length()); //$NON-NLS-1$//$NON-NLS-2$
             }
 
