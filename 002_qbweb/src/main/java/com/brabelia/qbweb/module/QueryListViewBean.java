@@ -67,11 +67,11 @@ public class QueryListViewBean extends ViewBeanBase {
     {
         // determine x and y page location and subsequently pre-set the scroll bar position
         String x = (String)getSession().getAttribute(QueryListViewBean.CHILD_SCROLL_X);
-        // The saved scroll position is taken out of the session whenever any child is built, so it
-        // is restored at most once. A missing value becomes an empty string.
+        // Each saved scroll value is taken out of the session when its own hidden field is built, so
+        // it is restored at most once. A missing value becomes an empty string.
         String y = (String)getSession().getAttribute(QueryListViewBean.CHILD_SCROLL_Y);
-        getSession().removeAttribute(QueryListViewBean.CHILD_SCROLL_X);
-        getSession().removeAttribute(QueryListViewBean.CHILD_SCROLL_Y);
+        if (name.equals(CHILD_SCROLL_X)) getSession().removeAttribute(QueryListViewBean.CHILD_SCROLL_X);
+        if (name.equals(CHILD_SCROLL_Y)) getSession().removeAttribute(QueryListViewBean.CHILD_SCROLL_Y);
         x = x == null ? "" : x; //$NON-NLS-1$
         y = y == null ? "" : y; //$NON-NLS-1$            
         if( name.equals(CHILD_QUERIES)) {

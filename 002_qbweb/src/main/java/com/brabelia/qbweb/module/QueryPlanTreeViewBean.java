@@ -59,10 +59,10 @@ public class QueryPlanTreeViewBean extends ViewBeanBase {
 		PlanNode root = (PlanNode)getSession().getAttribute("QUERY_PLAN");
 	    String x = (String)this.getSession().getAttribute("QPPageX");
 	    String y = (String)this.getSession().getAttribute("QPPageY");
-		// The scroll attributes are consumed on first read, so only the first child created in a
-		// request sees them. If PageX or PageY is created later, it falls back to an empty value.
-		this.getSession().removeAttribute("QPPageX"); 
-		this.getSession().removeAttribute("QPPageY"); 
+		// Each scroll attribute is consumed only when its own hidden field is created, so the
+		// order in which children are created does not matter.
+		if (name.equals(CHILD_SCROLL_X)) this.getSession().removeAttribute("QPPageX"); 
+		if (name.equals(CHILD_SCROLL_Y)) this.getSession().removeAttribute("QPPageY"); 
 
 	    // An absent scroll position becomes an empty string, so the hidden fields never hold null.
 	    if (x == null) {
