@@ -122,9 +122,11 @@ public class ResultsColumnModelImpl extends DefaultModel implements
         setValue(CHILD_EXACT_FORMATTED_VALUE, formatString(value, true));
         setValue(CHILD_DATATYPE, info.getDataType());
       }
-      // This is set only on the last cell appended for the row, so the row's other cells keep no
-      // colCount.
-      setValue(CHILD_COL_COUNT, col);
+      // This is set on every cell appended for the row.
+      for (int k = getSize() - j; k < getSize(); k++) {
+        setLocation(k);
+        setValue(CHILD_COL_COUNT, col);
+      }
     }
 
     // The cursor is reset before the first row so that display iteration starts at the first cell.
