@@ -65,9 +65,9 @@ public class CSVResultsExporter implements ResultsExporter {
 
     
     private void updateResults(Object value, StringBuffer fileWrite) throws IOException {
-        // Quotes inside the value are not doubled, and a null value is written as the text null
+        // Quotes inside the value are doubled, and a null value is written as the text null
         // between quotes.
-        String data = (QUOTE + value + QUOTE + DELIMITER);
+        String data = (QUOTE + String.valueOf(value).replace(QUOTE, QUOTE + QUOTE) + QUOTE + DELIMITER);
         fileWrite.append(data);
     }
 
