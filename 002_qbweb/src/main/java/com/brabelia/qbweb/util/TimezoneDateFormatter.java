@@ -19,8 +19,8 @@ public class TimezoneDateFormatter {
 
 
 	/**
-	 * Shared static formatters; SimpleDateFormat is not thread-safe, so concurrent calls can
-	 * interfere.
+	 * Shared static formatters; SimpleDateFormat is not thread-safe, so every use is synchronized
+	 * on this class.
 	 */
 	private static SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd"); //$NON-NLS-1$
 	private static SimpleDateFormat TIME_FORMATTER = new SimpleDateFormat("HH:mm:ss"); //$NON-NLS-1$
@@ -29,7 +29,7 @@ public class TimezoneDateFormatter {
 
 
 
-	public static void init(String timezone){
+	public static synchronized void init(String timezone){
 		if (timezone != null) {
 			// An unknown zone ID yields GMT, and the formatters are changed for every caller.
 			TimeZone tz = TimeZone.getTimeZone(timezone);
@@ -41,18 +41,22 @@ public class TimezoneDateFormatter {
 		}
 	}
 	
-	public static String getTimezoneAdjustedDisplayValue(Date date){
+	public static synchronized String getTimezoneAdjustedDisplayValue(Date date){
 		return DATE_FORMATTER.format(date);
 	}
 	
-	public static String getTimezoneAdjustedDisplayValue(Timestamp timestamp){
+	public static synchronized String getTimezoneAdjustedDisplayValue(Timestamp timestamp){
 		long nanos = timestamp.getNanos();
-		// The nanos are appended without zero padding, so 5,000,000 nanos prints as ".5000000" and
-		// 50 nanos as ".50".
-		return TIMESTAMP_FORMATTER.format(timestamp) + NANO_SEPERATOR + nanos;
+		// The nanos are zero padded to nine digits and trailing zeros are dropped, so 5,000,000 nanos
+		// prints as ".005" and 0 nanos as ".0".
+		String fraction = String.format("%09d", nanos).replaceFirst("0+$", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		if (fraction.isEmpty()) {
+			fraction = "0"; //$NON-NLS-1$
+		}
+		return TIMESTAMP_FORMATTER.format(timestamp) + NANO_SEPERATOR + fraction;
 	}
 
-	public static  String getTimezoneAdjustedDisplayValue(Time time){
+	public static synchronized String getTimezoneAdjustedDisplayValue(Time time){
 		return TIME_FORMATTER.format(time);
 	}
 }

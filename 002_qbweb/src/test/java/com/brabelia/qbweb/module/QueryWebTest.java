@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brabelia.qbweb.util.TimezoneDateFormatter;
+
 import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -116,6 +119,12 @@ public class QueryWebTest extends WebAppTestBase {
         HttpResponse<String> xml = send(HttpRequest.newBuilder(URI.create(base + links(results, "valueHref").get(1)))); //$NON-NLS-1$
         assertTrue(xml.headers().firstValue("Content-Type").get().startsWith("text/xml")); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals("<part id=\"2\"><name>Nut</name><thread>M6</thread></part>", xml.body()); //$NON-NLS-1$
+    }
+
+    /** A timestamp value shows its fraction of a second as a decimal fraction. */
+    @Test
+    public void testTimestampsShowTheirFractionOfASecond() {
+        assertTrue(TimezoneDateFormatter.getTimezoneAdjustedDisplayValue(Timestamp.valueOf("2020-01-02 03:04:05.005")).endsWith(":05.005")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Test
