@@ -910,6 +910,7 @@ public class ResultsButtonsViewBean extends ViewBeanBase
 				Throwable exc = (Throwable)exceptions.next();
 				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
 			}
+			throw new ExportFailedException(msg);
 		}
 
 	}

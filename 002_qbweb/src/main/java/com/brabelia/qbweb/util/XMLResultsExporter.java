@@ -32,7 +32,7 @@ public class XMLResultsExporter implements ResultsExporter {
 
     /**
      * A result with a single column named xml, in any case, produces no wrapper; doc stays null
-     * and that null document is passed to the outputter.
+     * and an empty string is returned.
      */
     public String exportHeaders(ResultSet results) throws ExportFailedException {
 
@@ -75,6 +75,9 @@ public class XMLResultsExporter implements ResultsExporter {
 
         } catch (Exception e) {
             throw new ExportFailedException(QBWebPlugin.Util.getString("XMLResultsExporter.Error_trying_to_export_results_in_xml_format") + e.getMessage());  //$NON-NLS-1$
+        }
+        if (doc == null) {
+            return ""; //$NON-NLS-1$
         }
         // Runs outside the try block, so a failure here is not wrapped in ExportFailedException.
         XMLOutputter outputter = new XMLOutputter(JdomHelper.getFormat("\t", true)); //$NON-NLS-1$
@@ -123,8 +126,8 @@ public class XMLResultsExporter implements ResultsExporter {
                         value = "{NULL}"; //$NON-NLS-1$
                     }
                     if (value instanceof String) {
-                        // Only & is escaped; < and > inside a string are written unchanged.
-                        value = convertAmpersands(value);
+                        // &, < and > inside a string are escaped.
+                        value = convertAmpersands(value).toString().replaceAll("<", "&lt;").replaceAll(">", "&gt;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                     }
                     row.append(value);
                     row.append(endCell);
@@ -226,6 +229,7 @@ public class XMLResultsExporter implements ResultsExporter {
 					Throwable exc = (Throwable) exceptions.next();
 					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg );
 				}				
+				throw new ExportFailedException(msg);
 			}
 		}catch(Exception e){
             Object[] params = new Object[] {getClass().getName(), e};
