@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J7: CommandTool runs in its own VM (it ends with System.exit) on a temporary installation whose
+ * CommandTool runs in its own VM (it ends with System.exit) on a temporary installation whose
  * lib/brabelia.properties names a Derby configuration database holding a Next Startup model.
  */
 public class CommandToolTest {

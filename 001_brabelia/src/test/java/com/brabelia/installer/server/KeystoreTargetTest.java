@@ -16,7 +16,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J6: create, load and revert the keystore; the *PASSWORD properties of mmconfig.properties
+ * Create, load and revert the keystore; the *PASSWORD properties of mmconfig.properties
  * follow the key in place.
  */
 public class KeystoreTargetTest {

@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * J1 and J3: UIMMServerSetup runs on a copy of the shipped setup folder in its own VM, with the
+ * UIMMServerSetup runs on a copy of the shipped setup folder in its own VM, with the
  * answers on stdin: it writes the property files, creates the keystore and runs the activities
  * that use every file, general and web task.
  */

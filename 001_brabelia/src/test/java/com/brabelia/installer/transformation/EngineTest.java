@@ -20,7 +20,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J2: activities, targets and tasks read from XML and run by the controller; the engine's
+ * Activities, targets and tasks read from XML and run by the controller; the engine's
  * branches (conditions, disabled targets and activities, a failing task).
  */
 public class EngineTest {

@@ -51,7 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J10: the directory service, started as a service over an embedded Derby repository, keeps
+ * The directory service, started as a service over an embedded Derby repository, keeps
  * versioned files (add, checkout, checkin, history, labels, remove), and its authorization policies
  * refuse and allow repository calls.
  */

@@ -25,7 +25,7 @@ import org.eclipse.xsd.util.XSDUtil;
 import org.junit.Test;
 
 /**
- * J13: a DataAccess model is created, saved as XMI and loaded back; its item providers give the labels,
+ * A DataAccess model is created, saved as XMI and loaded back; its item providers give the labels,
  * children and property choices of the objects.
  */
 public class DataAccessModelTest {

@@ -32,7 +32,7 @@ import javax.naming.InitialContext;
 import org.junit.Test;
 
 /**
- * J17: a registry learns the VMs of the cluster from the bindings other registries publish on the
+ * A registry learns the VMs of the cluster from the bindings other registries publish on the
  * message bus, and finds their services; RemoteStubUtil hands out the remote stubs of services,
  * standalone and through the stub helper of an application server.
  */

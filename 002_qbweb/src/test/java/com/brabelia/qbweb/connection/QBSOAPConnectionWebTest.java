@@ -13,7 +13,7 @@ import com.brabelia.qbweb.module.WebAppTestBase;
 
 /**
  * Logs in with the SOAP connection box against the query server stand-in's SOAP service at /brabelia-soap on
- * the web application's port (J20), saves results as CSV (J24), and downloads the last SOAP request and response (J29).
+ * the web application's port, saves results as CSV, and downloads the last SOAP request and response.
  */
 public class QBSOAPConnectionWebTest extends WebAppTestBase {
 

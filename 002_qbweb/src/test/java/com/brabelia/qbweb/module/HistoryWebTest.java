@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Walks the SQL history (J26) over HTTP as a new user each time: the list, selecting, renaming,
+ * Walks the SQL history over HTTP as a new user each time: the list, selecting, renaming,
  * deleting and resubmitting queries, editing one, stepping through the history on the SQL query
  * page, and saving the history as History.xml and opening such a file.
  */

@@ -12,9 +12,8 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Walks the web application's pages over HTTP as a new user each time: login over JDBC and logoff
- * (J20), the metadata tree (J21), About (J28), the frame page with the logoff applet (J30), and the
- * login page's messages.
+ * Walks the web application's pages over HTTP as a new user each time: login over JDBC and logoff,
+ * the metadata tree, About, the frame page with the logoff applet, and the login page's messages.
  */
 public class QueryBuilderWebTest extends WebAppTestBase {
 

@@ -21,9 +21,9 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 
 /**
- * Walks the SQL query page over HTTP as a new user each time: validate (J22), submit and page the
- * results, wrap, new query, cancel, update count and the value viewers (J23), exports and debug
- * information (J24), the query plan and its annotations (J25), and the messages (J27).
+ * Walks the SQL query page over HTTP as a new user each time: validate, submit and page the
+ * results, wrap, new query, cancel, update count and the value viewers, exports and debug
+ * information, the query plan and its annotations, and the messages.
  */
 public class QueryWebTest extends WebAppTestBase {
 

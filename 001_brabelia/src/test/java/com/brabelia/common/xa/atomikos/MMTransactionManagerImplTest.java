@@ -46,7 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J16: the XA transaction manager of a VM (begin, commit, rollback, suspend, resume, export and import
+ * The XA transaction manager of a VM (begin, commit, rollback, suspend, resume, export and import
  * of contexts, enlisting resources), the XA server and its log administrator, on two recording
  * resources. The configuration (this host with its log directory in a temporary folder, and the
  * XATransactionManager resource naming the in-VM JNDI stand-in) is an embedded Derby configuration

@@ -9,7 +9,7 @@ import org.apache.tools.ant.ProjectHelper;
 import org.junit.Test;
 
 /**
- * J9: the Ant task, declared by a build file's taskdef, loads the built-in models through the
+ * The Ant task, declared by a build file's taskdef, loads the built-in models through the
  * indexing service of the installation's configuration.
  */
 public class LoadBuiltInDatatypesTaskTest {

@@ -12,7 +12,7 @@ import org.apache.tools.ant.Project;
 import org.junit.Test;
 
 /**
- * J8: the Ant task deploys a war into each hosts/* folder, unzipped or copied.
+ * The Ant task deploys a war into each hosts/* folder, unzipped or copied.
  */
 public class InstallToTomcatTaskTest {
 

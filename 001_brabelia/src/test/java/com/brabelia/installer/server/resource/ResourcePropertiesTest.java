@@ -12,7 +12,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J5: the resource property adapters map the configuration connection of a bootstrap file, or
+ * The resource property adapters map the configuration connection of a bootstrap file, or
  * properties held in memory, to the properties of each resource.
  */
 public class ResourcePropertiesTest {

@@ -60,9 +60,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 
 /**
- * J18: the server start binds the membership, session, authorization and connector services in an
+ * The server start binds the membership, session, authorization and connector services in an
  * RMI registry on a free loopback port; a client calls each through its stub (and the server
- * dispatches through the skeletons where the first commit has them). J10: it starts the directory
+ * dispatches through the skeletons where the code has them). It also starts the directory
  * service, which its socket listener serves to remote users.
  */
 public class VMControllerTest {

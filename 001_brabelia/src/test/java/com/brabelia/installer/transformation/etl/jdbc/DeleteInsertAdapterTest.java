@@ -20,9 +20,10 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J2 and J4: a DeleteInsertAdapter run against Derby deletes the target's rows in reverse target
+ * A DeleteInsertAdapter run against Derby deletes the target's rows in reverse target
  * order (the child table first, as its foreign key needs), copies the tables (plain, BLOB, the
- * permissions with their resource names rewritten, and one by its column directions) and writes the validation report.
+ * permissions with their resource names rewritten, and one by its column directions) and writes the
+ * validation report.
  */
 public class DeleteInsertAdapterTest {
 

@@ -9,7 +9,7 @@ import org.eclipse.emf.common.util.URI;
 import org.junit.Test;
 
 /**
- * J11: an XSD becomes XMI whose ids are rooted at the repository path, whose references to the
+ * An XSD becomes XMI whose ids are rooted at the repository path, whose references to the
  * built-in types name them by namespace, and whose annotations are plain text.
  */
 public class XsdToXmiUtilTest {

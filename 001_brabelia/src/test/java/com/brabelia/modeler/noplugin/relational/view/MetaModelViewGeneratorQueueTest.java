@@ -41,7 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J12: a shredded Ecore metamodel becomes a relational view model (views/&lt;package&gt;.xmi beside the models
+ * A shredded Ecore metamodel becomes a relational view model (views/&lt;package&gt;.xmi beside the models
  * folder that holds the physical Store.xmi): a view per concrete class and enum, link views for many-to-many
  * references and many-valued attributes, keys, names in source and an SQL transformation per view.
  */

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J19: the metabase's response XML becomes VDB entries (only the ".vdb" paths) and, from the
+ * The metabase's response XML becomes VDB entries (only the ".vdb" paths) and, from the
  * history of each entry, VDB versions.
  */
 public class RMCHelperTest {

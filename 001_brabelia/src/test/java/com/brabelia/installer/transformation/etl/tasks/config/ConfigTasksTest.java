@@ -35,7 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J5: the configuration tasks, each run by the engine as the task of an activity against a
+ * The configuration tasks, each run by the engine as the task of an activity against a
  * temporary installation whose bootstrap file names an embedded Derby configuration database.
  */
 public class ConfigTasksTest {

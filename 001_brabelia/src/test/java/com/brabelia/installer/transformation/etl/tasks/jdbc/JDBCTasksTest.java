@@ -22,7 +22,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J4: the SQL files of a directory run in name order against Derby, and the database validation
+ * The SQL files of a directory run in name order against Derby, and the database validation
  * fails before they have created IDTABLE and passes after; the connection test reports its
  * connection in the installation's log folder.
  */

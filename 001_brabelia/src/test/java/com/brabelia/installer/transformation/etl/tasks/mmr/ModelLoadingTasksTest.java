@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J9: the model loading tasks, each run by the engine as the task of an activity, load their
+ * The model loading tasks, each run by the engine as the task of an activity, load their
  * models through the indexing service into one model store (the shredder keeps its store for the
  * VM): the built-in models into the design time catalog, the metamodels of config/mmr into the
  * model store, and the model files of a folder into both.
