@@ -2029,7 +2029,7 @@ public final class EcoreModelShredder {
 
                     // If errors occurred loading resource notify user and do nothing more
                     if ( !resrc.getErrors().isEmpty() ) {
-                        Resource.Diagnostic error = (Resource.Diagnostic)resrc.getErrors().get(0);
+                        Resource.Diagnostic error = resrc.getErrors().get(0);
                         throw new ShreddingException(RepositoryI18n.errorsLoadingResource,
                                                      new Object[] {("" + resrc.getErrors().size()), this.info.path, error.getMessage()}); //$NON-NLS-1$
                     }

@@ -173,7 +173,7 @@ public class BrabeLiaRegistryImpl implements BrabeLiaRegistry {
 								PlatformPlugin.Util.getString("ERR.014.006.0010", resourcePoolMgrID)); //$NON-NLS-1$
 		}
 		
-		VMRegistryBinding vmBinding = (VMRegistryBinding)hostBinding.getVMRegistryBinding(resourcePoolMgrID.getVMControllerID());
+		VMRegistryBinding vmBinding = hostBinding.getVMRegistryBinding(resourcePoolMgrID.getVMControllerID());
 		if (vmBinding == null) {
 			throw new ResourcePoolMgrNotBoundException("ERR.014.006.0010", //$NON-NLS-1$
 								PlatformPlugin.Util.getString("ERR.014.006.0010", resourcePoolMgrID)); //$NON-NLS-1$
@@ -252,7 +252,7 @@ public class BrabeLiaRegistryImpl implements BrabeLiaRegistry {
 						PlatformPlugin.Util.getString("ERR.014.006.0011", serviceID)); //$NON-NLS-1$
 		}
 		
-		VMRegistryBinding vmBinding = (VMRegistryBinding)hostBinding.getVMRegistryBinding(serviceID.getVMControllerID());
+		VMRegistryBinding vmBinding = hostBinding.getVMRegistryBinding(serviceID.getVMControllerID());
 		if (vmBinding == null) {
 			throw new ServiceNotBoundException("ERR.014.006.0011", //$NON-NLS-1$
 						PlatformPlugin.Util.getString("ERR.014.006.0011", serviceID)); //$NON-NLS-1$
@@ -267,7 +267,7 @@ public class BrabeLiaRegistryImpl implements BrabeLiaRegistry {
 						PlatformPlugin.Util.getString("ERR.014.006.0011", serviceID)); //$NON-NLS-1$
 		}
 		
-		VMRegistryBinding vmBinding = (VMRegistryBinding)hostBinding.getVMRegistryBinding(serviceID.getVMControllerID());
+		VMRegistryBinding vmBinding = hostBinding.getVMRegistryBinding(serviceID.getVMControllerID());
 		if (vmBinding == null) {
 			throw new ServiceNotBoundException("ERR.014.006.0011", //$NON-NLS-1$
 						PlatformPlugin.Util.getString("ERR.014.006.0011", serviceID)); //$NON-NLS-1$

@@ -319,7 +319,7 @@ public class DataNodes implements Serializable {
                     String dataType = (String)elements.getObject("DataType"); //$NON-NLS-1$
                     // The Position column may come back as a String or an Integer; anything else
                     // throws ClassCastException.
-                    int position = getInt((Object)elements.getObject("Position")); //$NON-NLS-1$
+                    int position = getInt(elements.getObject("Position")); //$NON-NLS-1$
 
                     ElementInfo elementInfo = new ElementInfo(elementName, groupInfo, ELEMENT, supportsSelect, true,
                                                                true, true, supportsAutoIncrement, dataType, position);

@@ -410,7 +410,7 @@ public class ResultsColumnTiledView extends RequestHandlingTiledViewBase {
     public void printXML(HttpServletResponse response, URLResource xml) {
         PrintWriter writer = null;
         try {
-            Object xmlObject = (Object)xml.getValue();
+            Object xmlObject = xml.getValue();
             writer = getPrintWriterFromResponse(response);
           
             if (xmlObject != null) {
@@ -469,7 +469,7 @@ public class ResultsColumnTiledView extends RequestHandlingTiledViewBase {
      * omitted.
      */
     public void printClob(HttpServletResponse response, String sqlString, URLResource urlObject) {
-        Object clobObject = (Object)urlObject.getValue();
+        Object clobObject = urlObject.getValue();
         
         PrintWriter writer = getPrintWriterFromResponse (response);
         

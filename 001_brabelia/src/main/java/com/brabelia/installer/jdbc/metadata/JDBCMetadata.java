@@ -1722,11 +1722,11 @@ public class JDBCMetadata {
             errorMsg = TextManager.INSTANCE.getText("ERR.003.015.0031",methodMsg);
             while(results.next()) {
     		    // Get the metadata for the table object ...
-    		    String catalog     = (String) results.getString(1);
-    		    String schema      = (String) results.getString(2);
-    		    String tableName   = (String) results.getString(3);
-    		    String tableType   = (String) results.getString(4);
-    		    String remarks     = (String) results.getString(5);
+    		    String catalog     = results.getString(1);
+    		    String schema      = results.getString(2);
+    		    String tableName   = results.getString(3);
+    		    String tableType   = results.getString(4);
+    		    String remarks     = results.getString(5);
 
     		    // Find the table ...
                 Table table = findTable(messages,catalog,schema,tableName,true);
@@ -1789,17 +1789,17 @@ public class JDBCMetadata {
         		                                   DEFAULT_MATCH_PATTERN);
                 errorMsg = TextManager.INSTANCE.getText("ERR.003.015.0033",methodMsg);
         	    while(results.next()) {
-        	        String columnName     = (String) results.getString(4);
-        	        short dataType        = (short) results.getShort(5);
-        	        String dataTypeName   = (String) results.getString(6);
-        	        int size              = (int) results.getInt(7);
-        	        int decimalDigits     = (int) results.getInt(9);
-        	        int radix             = (int) results.getInt(10);
-        	        int nullability       = (int) results.getInt(11);
-        	        String remarks        = (String) results.getString(12);
-        	        String defaultValue   = (String) results.getString(13);
-        	        int charOctetLen      = (int) results.getInt(16);
-        	        int position          = (int) results.getInt(17);
+        	        String columnName     = results.getString(4);
+        	        short dataType        = results.getShort(5);
+        	        String dataTypeName   = results.getString(6);
+        	        int size              = results.getInt(7);
+        	        int decimalDigits     = results.getInt(9);
+        	        int radix             = results.getInt(10);
+        	        int nullability       = results.getInt(11);
+        	        String remarks        = results.getString(12);
+        	        String defaultValue   = results.getString(13);
+        	        int charOctetLen      = results.getInt(16);
+        	        int position          = results.getInt(17);
 
                     // The driver type is set from the connection class name in setConnection. With
                     // that driver, names are trimmed so that lookups match names read elsewhere.
@@ -2031,19 +2031,19 @@ public class JDBCMetadata {
 	                                                                                      new Boolean(uniqueOnly),new Boolean(approximate)});
 	        Index index = null;
 	        while(results.next()) {
-	            String tableCatalogName    = (String)  results.getString(1);
-	            String tableSchemaName     = (String)  results.getString(2);
-	            String tableName           = (String)  results.getString(3);
-	            boolean nonUnique          = (boolean) results.getBoolean(4);
-	            String indexQualifier      = (String)  results.getString(5);
-	            String indexName           = (String)  results.getString(6);
-	            short indexType            = (short)   results.getShort(7);
-	            short position             = (short)   results.getShort(8);
-	            String columnName          = (String)  results.getString(9);
-	            String ascOrDesc           = (String)  results.getString(10);
-	            int cardinality            = (int)     results.getInt(11);
-	            int pages                  = (int)     results.getInt(12);
-	            String filterCondition     = (String)  results.getString(13);
+	            String tableCatalogName    = results.getString(1);
+	            String tableSchemaName     = results.getString(2);
+	            String tableName           = results.getString(3);
+	            boolean nonUnique          = results.getBoolean(4);
+	            String indexQualifier      = results.getString(5);
+	            String indexName           = results.getString(6);
+	            short indexType            = results.getShort(7);
+	            short position             = results.getShort(8);
+	            String columnName          = results.getString(9);
+	            String ascOrDesc           = results.getString(10);
+	            int cardinality            = results.getInt(11);
+	            int pages                  = results.getInt(12);
+	            String filterCondition     = results.getString(13);
 	            
 				if ( this.driverType==RED_BRICK ) {
 					indexName = ( (indexName!=null)?(indexName.trim()):indexName );
@@ -2163,17 +2163,17 @@ public class JDBCMetadata {
 		        String fkName = null;
 		        String pkName = null;
 		        while(results.next()) {
-		            String pkCatalogName = (String) results.getString(1);
-		            String pkSchemaName  = (String) results.getString(2);
-		            String pkTableName   = (String) results.getString(3);
-		            String pkColumnName  = (String) results.getString(4);
-		            String fkCatalogName = (String) results.getString(5);
-		            String fkSchemaName  = (String) results.getString(6);
-		            String fkTableName   = (String) results.getString(7);
-		            String fkColumnName  = (String) results.getString(8);
-		            short position       = (short)  results.getShort(9);
-		            fkName               = (String) results.getString(12);
-		            pkName               = (String) results.getString(13);
+		            String pkCatalogName = results.getString(1);
+		            String pkSchemaName  = results.getString(2);
+		            String pkTableName   = results.getString(3);
+		            String pkColumnName  = results.getString(4);
+		            String fkCatalogName = results.getString(5);
+		            String fkSchemaName  = results.getString(6);
+		            String fkTableName   = results.getString(7);
+		            String fkColumnName  = results.getString(8);
+		            short position       = results.getShort(9);
+		            fkName               = results.getString(12);
+		            pkName               = results.getString(13);
 
 	                if ( this.driverType==RED_BRICK ) {
 						pkCatalogName = ( (pkCatalogName!=null)?(pkCatalogName.trim()):pkCatalogName );
@@ -2251,11 +2251,11 @@ public class JDBCMetadata {
             errorMsg = TextManager.INSTANCE.getText("ERR.003.015.0052",methodMsg);
 		    while(results.next()) {
 		        // Get the metadata for the procedure object ...
-		        String catalog     = (String)  results.getString(1);
-		        String schema      = (String)  results.getString(2);
-		        String procName    = (String)  results.getString(3);
-		        String remarks     = (String)  results.getString(7);
-		        short procType     = (short)   results.getShort(8);
+		        String catalog     = results.getString(1);
+		        String schema      = results.getString(2);
+		        String procName    = results.getString(3);
+		        String remarks     = results.getString(7);
+		        short procType     = results.getShort(8);
 
                 if ( this.driverType==RED_BRICK ) {
 					catalog = ( (catalog!=null)?(catalog.trim()):catalog );
@@ -2330,17 +2330,17 @@ public class JDBCMetadata {
             errorMsg = TextManager.INSTANCE.getText("ERR.003.015.0055",methodMsg);
         	while(results.next()) {
     	        // Get the metadata for the column object ...
-    	        String procName       = (String) results.getString(3);
-    	        String columnName     = (String) results.getString(4);
-    	        short columnType      = (short)  results.getShort(5);
-    	        short dataType        = (short)  results.getShort(6);
-    	        String dataTypeName   = (String) results.getString(7);
-    	        int precision         = (int)    results.getInt(8);
-    	        int length            = (int)    results.getInt(9);
-    	        int scale             = (int)    results.getInt(10);
-    	        int radix             = (int)    results.getInt(11);
-    	        int nullability       = (int)    results.getInt(12);
-    	        String remarks        = (String) results.getString(13);
+    	        String procName       = results.getString(3);
+    	        String columnName     = results.getString(4);
+    	        short columnType      = results.getShort(5);
+    	        short dataType        = results.getShort(6);
+    	        String dataTypeName   = results.getString(7);
+    	        int precision         = results.getInt(8);
+    	        int length            = results.getInt(9);
+    	        int scale             = results.getInt(10);
+    	        int radix             = results.getInt(11);
+    	        int nullability       = results.getInt(12);
+    	        String remarks        = results.getString(13);
 
                 if ( this.driverType==RED_BRICK ) {
 					procName = ( (procName!=null)?(procName.trim()):procName);

@@ -197,7 +197,7 @@ public abstract class BaseConfigUpdateAdapter extends BaseObject {
                 writeComponentTypeLine(sID, ADD_TYPE, sID);
                 ComponentType sourceType = (ComponentType)sourceMap.get(sID);
                 ProductType pt = null;
-                ComponentTypeID productType = (ComponentTypeID)sourceType.getParentComponentTypeID();
+                ComponentTypeID productType = sourceType.getParentComponentTypeID();
                 // A type with no parent gets a report line but is never added to the target.
                 if (productType == null) {
                     continue;

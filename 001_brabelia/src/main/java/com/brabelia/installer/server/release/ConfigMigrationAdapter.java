@@ -63,7 +63,7 @@ public class ConfigMigrationAdapter extends BaseConfigUpdateAdapter {
 			// Only WaitForProcessEnd is passed on; if the source does not set it, the empty set
 			// leaves the target unchanged by this call.
 			Properties p = new Properties();
-			String v = (String) sourceDefn.getProperty("WaitForProcessEnd");
+			String v = sourceDefn.getProperty("WaitForProcessEnd");
 			if (v != null) {
 				p.setProperty("WaitForProcessEnd", v);
 			}
@@ -163,7 +163,7 @@ public class ConfigMigrationAdapter extends BaseConfigUpdateAdapter {
 				// A missing host is created from its name only, then given the target type's
 				// defaults, and only the source's controller port is copied over; other source
 				// host properties are not carried.
-				th = (Host)getEditor(this.redeployHost).createHost(targetCMC.getConfigurationID(), sh.getName());
+				th = getEditor(this.redeployHost).createHost(targetCMC.getConfigurationID(), sh.getName());
 				Properties targetDefaults = targetCMC.getDefaultPropertyValues(sh.getComponentTypeID());					
 				th = (Host)getEditor(redeployHost).modifyProperties(th, targetDefaults, 0);
 				// The port set here is the source host's value, read before the lookup, so the new
@@ -202,7 +202,7 @@ public class ConfigMigrationAdapter extends BaseConfigUpdateAdapter {
 				if (tvm == null) {
 					// the vm does not exist in the target so add it
 					writeVMLine(vm.getName(), NEW_DEPLOY, vm.getName());
-					VMComponentDefn dvm = (VMComponentDefn)getEditor(redeployHost).createVMComponentDefn(targetCMC.getConfigurationID(), thID, vm.getComponentTypeID(), vm.getName());
+					VMComponentDefn dvm = getEditor(redeployHost).createVMComponentDefn(targetCMC.getConfigurationID(), thID, vm.getComponentTypeID(), vm.getName());
 					Properties targetDefaults = targetCMC.getDefaultPropertyValues(dvm.getComponentTypeID());
 					dvm =  (VMComponentDefn)getEditor(redeployHost).modifyProperties(dvm, targetDefaults, 0);					
 									

@@ -87,7 +87,7 @@ public class HistoryPackageImpl extends EPackageImpl implements HistoryPackage {
     }
 
     private EStructuralFeature feature(EClass owner, int index) {
-        return (EStructuralFeature)owner.getEStructuralFeatures().get(index);
+        return owner.getEStructuralFeatures().get(index);
     }
 
     public EReference getHistoryLog_HistoryCriteria() {

@@ -63,7 +63,7 @@ public final class RelationalModelUtil {
             return null;
         }
         EAnnotation annotation = ((ENamedElement)object).getEAnnotation(EXTENDED_METADATA);
-        String name = annotation == null ? null : (String)annotation.getDetails().get("name"); //$NON-NLS-1$
+        String name = annotation == null ? null : annotation.getDetails().get("name"); //$NON-NLS-1$
         return name == null || name.length() == 0 ? ((ENamedElement)object).getName() : name;
     }
 

@@ -39,7 +39,7 @@ public class RemoteStubUtil {
     }
     
     private static Context getContext() throws Exception {
-		String propVal = (String)System.getProperty("brabelia.appserver_vm");
+		String propVal = System.getProperty("brabelia.appserver_vm");
 		if (propVal!= null && propVal.equalsIgnoreCase("true")) {
 			return new javax.naming.InitialContext();
 		} else {

@@ -10,10 +10,10 @@ public class Credentials implements Serializable {
     private final char[] credentials;
 
     public Credentials(char[] credentials) {
-        this.credentials = (char[])credentials.clone();
+        this.credentials = credentials.clone();
     }
 
     public char[] getCredentialsAsCharArray() {
-        return (char[])credentials.clone();
+        return credentials.clone();
     }
 }

@@ -147,7 +147,7 @@ public class AddCommand extends AbstractJdbcCommand {
             // Determine if ObjectID exists
             if (this.params.getId() == null) {
                 // If no ObjectID, then create one
-                ObjectID id = (ObjectID)IDGenerator.getInstance().create("mmuuid"); //$NON-NLS-1$
+                ObjectID id = IDGenerator.getInstance().create("mmuuid"); //$NON-NLS-1$
                 // A fresh id is made only when neither the caller nor the model supplied one.
                 this.params.setId(id);
             }

@@ -229,7 +229,7 @@ public class PutItemCommand extends AbstractJdbcCommand {
 
         } else {
             // setBinaryStream() is used to stream the contents
-            prepStatement.setBinaryStream(1, new ByteArrayInputStream(content), (int)content.length);
+            prepStatement.setBinaryStream(1, new ByteArrayInputStream(content), content.length);
 
             int rowsUpdated = prepStatement.executeUpdate();
             return rowsUpdated;

@@ -104,7 +104,7 @@ public class JDBCBasicUpdateMgrWriter extends JDBCBasicIO {
     public void startTransaction() throws BrabeLiaException {
         // The current time in milliseconds is the transaction ID, so two transactions started in
         // the same millisecond get the same ID.
-        long transactionID = (long) System.currentTimeMillis();
+        long transactionID = System.currentTimeMillis();
         // Cleared first so that, if creation fails, no stale transaction is left for
         // completeLastTransaction to complete.
         txn = null;

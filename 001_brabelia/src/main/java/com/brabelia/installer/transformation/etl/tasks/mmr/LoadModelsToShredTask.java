@@ -99,7 +99,7 @@ public class LoadModelsToShredTask extends BasicIndexingServiceTask {
 
         // This value replaces anything passed to setFileOrDir. An empty directory is an error, but
         // a path that is not a directory is returned as a single file, even if it does not exist.
-        fileOrDir = (String)getProperties().getProperty(DIR);
+        fileOrDir = getProperties().getProperty(DIR);
         if (null == fileOrDir) {
             throw new BrabeLiaException(InstallerPlugin.Util.getString("General.Property_is_not_specified_1", DIR)); //$NON-NLS-1$
         }
