@@ -281,7 +281,7 @@ public abstract class BaseConfigUpdateAdapter extends BaseObject {
                 // back to the default from its type.
                 Properties props = PropertiesUtils.clone( tcb.getProperties(), false);
                 props.remove(CONNCLASSPATH);
-                getEditor(this.updateConnectorBindings).modifyProperties(tcb, props, 0);
+                getEditor(this.updateConnectorBindings).modifyProperties(tcb, props, ConfigurationObjectEditor.SET);
                 logInfo("\tReset connector binding classpath back to default: " + tcb.getName());
                 writeComponentTypeLine(tcb.getFullName(), UPDATE_TYPE, tcb.getFullName());
             }
@@ -302,23 +302,23 @@ public abstract class BaseConfigUpdateAdapter extends BaseObject {
         Iterator it = tgtservices.iterator();
 
         while (it.hasNext()) {
-            ServiceComponentDefn scb = (ServiceComponentDefn)it.next();
-            if (scb.getFullName().length() > maxSourceName) {
-                maxSourceName = scb.getFullName().length();
+            ServiceComponentDefn targetService = (ServiceComponentDefn)it.next();
+            if (targetService.getFullName().length() > maxSourceName) {
+                maxSourceName = targetService.getFullName().length();
             }
-            targetMap.put(scb.getID(), scb);
+            targetMap.put(targetService.getID(), targetService);
         }
         writeReportLine(CR + "----- Services ------ ");
         Collection sourceServices = this.sourceCMC.getConfiguration().getServiceComponentDefns();
         Iterator it1 = sourceServices.iterator();
         while (it1.hasNext()) {
-            ServiceComponentDefn scb = (ServiceComponentDefn)it1.next();
-            ServiceComponentDefn tcb = (ServiceComponentDefn) targetMap.get(scb.getID());
-            Properties sourceDefaultProps = this.sourceCMC.getDefaultPropertyValues(scb.getComponentTypeID());
-            if (tcb != null) {
-                writeComponentTypeLine(scb.getFullName(), UPDATE_TYPE, scb.getFullName());
-                logInfo(new StringBuffer().append("\tUpdate service properties: ").append(scb.getName()).toString());
-                updateService(scb, tcb, sourceDefaultProps, 0);
+            ServiceComponentDefn sourceService = (ServiceComponentDefn)it1.next();
+            ServiceComponentDefn targetService = (ServiceComponentDefn) targetMap.get(sourceService.getID());
+            Properties sourceDefaultProps = this.sourceCMC.getDefaultPropertyValues(sourceService.getComponentTypeID());
+            if (targetService != null) {
+                writeComponentTypeLine(sourceService.getFullName(), UPDATE_TYPE, sourceService.getFullName());
+                logInfo(new StringBuffer().append("\tUpdate service properties: ").append(sourceService.getName()).toString());
+                updateService(sourceService, targetService, sourceDefaultProps, ConfigurationObjectEditor.SET);
                 
             }
         }
@@ -377,7 +377,7 @@ public abstract class BaseConfigUpdateAdapter extends BaseObject {
         // throws a NullPointerException at the first key that is not excluded.
         Properties targetDefaults = this.targetCMC.getDefaultPropertyValues(targetObject.getComponentTypeID());
         Map defnMap = getDefnMap(targetObject);
-        updateProperties(sourceProps, sourceDefaultProps, targetProps, targetDefaults,targetObject, defnMap, update, 0);
+        updateProperties(sourceProps, sourceDefaultProps, targetProps, targetDefaults,targetObject, defnMap, update, ConfigurationObjectEditor.SET);
     }
 
     protected void updateProperties(Properties sourceProps, Properties sourceDefaultProps, Properties targetProps, ComponentObject targetObject, boolean update, int action) {

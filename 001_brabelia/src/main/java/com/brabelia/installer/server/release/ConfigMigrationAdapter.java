@@ -165,7 +165,7 @@ public class ConfigMigrationAdapter extends BaseConfigUpdateAdapter {
 				// host properties are not carried.
 				th = getEditor(this.redeployHost).createHost(targetCMC.getConfigurationID(), sh.getName());
 				Properties targetDefaults = targetCMC.getDefaultPropertyValues(sh.getComponentTypeID());					
-				th = (Host)getEditor(redeployHost).modifyProperties(th, targetDefaults, 0);
+				th = (Host)getEditor(redeployHost).modifyProperties(th, targetDefaults, ConfigurationObjectEditor.SET);
 				// The port set here is the source host's value, read before the lookup, so the new
 				// target host listens on the same controller port as the source.
 				th = (Host)getEditor(this.redeployHost).setProperty(th, "hostControllerPortNumber", port);
@@ -204,7 +204,7 @@ public class ConfigMigrationAdapter extends BaseConfigUpdateAdapter {
 					writeVMLine(vm.getName(), NEW_DEPLOY, vm.getName());
 					VMComponentDefn dvm = getEditor(redeployHost).createVMComponentDefn(targetCMC.getConfigurationID(), thID, vm.getComponentTypeID(), vm.getName());
 					Properties targetDefaults = targetCMC.getDefaultPropertyValues(dvm.getComponentTypeID());
-					dvm =  (VMComponentDefn)getEditor(redeployHost).modifyProperties(dvm, targetDefaults, 0);					
+					dvm =  (VMComponentDefn)getEditor(redeployHost).modifyProperties(dvm, targetDefaults, ConfigurationObjectEditor.SET);					
 									
 					// The new VM is added with target defaults first and only then overwritten
 					// with the source's non-default properties, so source values win where both

@@ -351,9 +351,9 @@ public class BaseActivityReaderAdapter extends BaseXMLReader implements Activity
 
         // This Action is built only for its name in the log line; each activity below gets its own
         // new Action.
-        Action actiona = createAction(targetE);
+        Action targetAction = createAction(targetE);
 
-        this.logInfo("*** Target: "+actiona.getName());
+        this.logInfo("*** Target: "+targetAction.getName());
 
         Iterator actIter = scenario.keySet().iterator();
         while (actIter.hasNext()){

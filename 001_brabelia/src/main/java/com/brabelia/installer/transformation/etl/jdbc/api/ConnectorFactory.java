@@ -66,7 +66,7 @@ public class ConnectorFactory {
      * This passes props as given, without the task properties as defaults, and always turns call
      * logging off. A missing class only logs a warning and leaves that connector unset.
      */
-    public static Task createxx(TransformBaseTask task, Properties props, LogWriter writer) throws BrabeLiaException {
+    public static Task createConnectors(TransformBaseTask task, Properties props, LogWriter writer) throws BrabeLiaException {
         Assertion.isNotNull(task, "Task object must be specified when creating connectors."); //$NON-NLS-1$
         Assertion.isNotNull(writer, "Logwriter must be specified when creating a connectors."); //$NON-NLS-1$
         String sourceClzz = task.getProperties().getProperty("SourceClass"); //$NON-NLS-1$

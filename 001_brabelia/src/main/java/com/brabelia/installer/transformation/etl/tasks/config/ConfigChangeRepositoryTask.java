@@ -41,7 +41,7 @@ public class ConfigChangeRepositoryTask extends BasicTask {
             if (sharedpool == null) {
                 logError("Resource Pool JDBC Shared Connection Pool was not found in order to update"); //$NON-NLS-1$
             } else {
-                sharedpool = (ResourceDescriptor)editor.modifyProperties(sharedpool, targetprops, 1);
+                sharedpool = (ResourceDescriptor)editor.modifyProperties(sharedpool, targetprops, BasicConfigurationObjectEditor.ADD);
                 // modifyProperties hands back a modified object; addObject stores it in the
                 // container, so without it the change would not reach the written model.
                 cmcSource.addObject(sharedpool);
@@ -51,7 +51,7 @@ public class ConfigChangeRepositoryTask extends BasicTask {
             if (dtcpool == null) {
                 logError("Resource Pool " + DTCPOOL + " was not found in order to update"); //$NON-NLS-1$ //$NON-NLS-2$
             } else {
-                dtcpool = (ResourceDescriptor)editor.modifyProperties(dtcpool, targetprops, 1);
+                dtcpool = (ResourceDescriptor)editor.modifyProperties(dtcpool, targetprops, BasicConfigurationObjectEditor.ADD);
                 cmcSource.addObject(dtcpool);
                 logInfo("Updating Connection Pool " + DTCPOOL); //$NON-NLS-1$
             }
@@ -69,7 +69,7 @@ public class ConfigChangeRepositoryTask extends BasicTask {
                 if (!sdriver.equalsIgnoreCase(tdriver)) {
                     logWarning("The target database type is different than the source, the " + DTCCONNECTOR + " Connector Binding will need to be manually changed"); //$NON-NLS-1$ //$NON-NLS-2$
                 } else {
-                    binding = (ConnectorBinding)editor.modifyProperties(binding, connprops, 1);
+                    binding = (ConnectorBinding)editor.modifyProperties(binding, connprops, BasicConfigurationObjectEditor.ADD);
                     cmcSource.addObject(binding);
                     logInfo("Updating Connector Binding " + DTCCONNECTOR); //$NON-NLS-1$
                 }
