@@ -46,15 +46,15 @@ public class AccessPatternImpl extends com.brabelia.metamodels.relational.impl.A
         // opposite; it bypasses the switch and is stored as the container feature.
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.ACCESS_PATTERN__COLUMNS:
                     // Feature 2 is columns; basicAdd records the column without calling back into
                     // the other end, which already did its half.
                     return ((InternalEList)getColumns()).basicAdd(otherEnd, msgs);
-                case 3:
+                case DataAccessPackage.ACCESS_PATTERN__TABLE:
                     // Detach from any current container first, otherwise the old owner would still
                     // list this pattern after it moves to the new table.
                     if (this.eContainer != null) msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 3, msgs);
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.ACCESS_PATTERN__TABLE, msgs);
                 default:
                     return eDynamicInverseAdd(otherEnd, featureID, baseClass, msgs);
             }
@@ -73,14 +73,14 @@ public class AccessPatternImpl extends com.brabelia.metamodels.relational.impl.A
                                              NotificationChain msgs ) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.ACCESS_PATTERN__COLUMNS:
                     // basicRemove only drops the column here; the column side is already updating
                     // itself.
                     return ((InternalEList)getColumns()).basicRemove(otherEnd, msgs);
-                case 3:
+                case DataAccessPackage.ACCESS_PATTERN__TABLE:
                     // Only the container pointer is cleared; the table removes this pattern from
                     // its own list.
-                    return eBasicSetContainer(null, 3, msgs);
+                    return eBasicSetContainer(null, DataAccessPackage.ACCESS_PATTERN__TABLE, msgs);
                 default:
                     return eDynamicInverseRemove(otherEnd, featureID, baseClass, msgs);
             }
@@ -95,7 +95,7 @@ public class AccessPatternImpl extends com.brabelia.metamodels.relational.impl.A
         // Only a non-negative container feature ID has a known opposite on the container side.
         if (eContainerFeatureID >= 0) {
             switch (eContainerFeatureID) {
-                case 3:
+                case DataAccessPackage.ACCESS_PATTERN__TABLE:
                     // Asks the table to drop this pattern from its feature 8, looked up against
                     // the Table class, so both ends stay consistent.
                     return eContainer.eInverseRemove(this, 8,
@@ -118,13 +118,13 @@ public class AccessPatternImpl extends com.brabelia.metamodels.relational.impl.A
         // Feature IDs 0 to 3 are name, nameInSource, columns and table; any other ID is handled by
         // the dynamic store.
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.ACCESS_PATTERN__NAME:
                 return getName();
-            case 1:
+            case DataAccessPackage.ACCESS_PATTERN__NAME_IN_SOURCE:
                 return getNameInSource();
-            case 2:
+            case DataAccessPackage.ACCESS_PATTERN__COLUMNS:
                 return getColumns();
-            case 3:
+            case DataAccessPackage.ACCESS_PATTERN__TABLE:
                 return getTable();
         }
         return eDynamicGet(eFeature, resolve);
@@ -136,19 +136,19 @@ public class AccessPatternImpl extends com.brabelia.metamodels.relational.impl.A
     public void eSet( EStructuralFeature eFeature,
                       Object newValue ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.ACCESS_PATTERN__NAME:
                 setName((String)newValue);
                 return;
-            case 1:
+            case DataAccessPackage.ACCESS_PATTERN__NAME_IN_SOURCE:
                 setNameInSource((String)newValue);
                 return;
-            case 2:
+            case DataAccessPackage.ACCESS_PATTERN__COLUMNS:
                 // Replaces the whole column list, so newValue must be a Collection holding the
                 // complete new contents.
                 getColumns().clear();
                 getColumns().addAll((Collection)newValue);
                 return;
-            case 3:
+            case DataAccessPackage.ACCESS_PATTERN__TABLE:
                 setTable((Table)newValue);
                 return;
         }
@@ -160,17 +160,17 @@ public class AccessPatternImpl extends com.brabelia.metamodels.relational.impl.A
      */
     public void eUnset( EStructuralFeature eFeature ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.ACCESS_PATTERN__NAME:
                 // Unset restores the declared defaults rather than leaving prior values in place.
                 setName(NAME_EDEFAULT);
                 return;
-            case 1:
+            case DataAccessPackage.ACCESS_PATTERN__NAME_IN_SOURCE:
                 setNameInSource(NAME_IN_SOURCE_EDEFAULT);
                 return;
-            case 2:
+            case DataAccessPackage.ACCESS_PATTERN__COLUMNS:
                 getColumns().clear();
                 return;
-            case 3:
+            case DataAccessPackage.ACCESS_PATTERN__TABLE:
                 setTable((Table)null);
                 return;
         }
@@ -182,14 +182,14 @@ public class AccessPatternImpl extends com.brabelia.metamodels.relational.impl.A
      */
     public boolean eIsSet( EStructuralFeature eFeature ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.ACCESS_PATTERN__NAME:
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 1:
+            case DataAccessPackage.ACCESS_PATTERN__NAME_IN_SOURCE:
                 return NAME_IN_SOURCE_EDEFAULT == null ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
-            case 2:
+            case DataAccessPackage.ACCESS_PATTERN__COLUMNS:
                 // A list that was never created and one that is empty both count as unset.
                 return columns != null && !columns.isEmpty();
-            case 3:
+            case DataAccessPackage.ACCESS_PATTERN__TABLE:
                 return getTable() != null;
         }
         return eDynamicIsSet(eFeature);

@@ -94,7 +94,7 @@ public class CategoryImpl extends EObjectImpl implements Category {
         String oldName = name;
         name = newName;
         // Notifications are only built when listeners exist; feature 0 identifies name.
-        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 0,
+        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, DataAccessPackage.CATEGORY__NAME,
                                                                    oldName, name));
     } // setName
 
@@ -116,7 +116,7 @@ public class CategoryImpl extends EObjectImpl implements Category {
         String oldNameInSource = nameInSource;
         nameInSource = newNameInSource;
         // Feature 1 identifies nameInSource in the notification.
-        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 1,
+        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, DataAccessPackage.CATEGORY__NAME_IN_SOURCE,
                                                                    oldNameInSource, nameInSource));
     } // setNameInSource
 
@@ -132,8 +132,8 @@ public class CategoryImpl extends EObjectImpl implements Category {
         if (groups == null) {
             // Feature 2 here; 14 is the feature on Group that points back to this category, and
             // the list keeps both ends in step.
-            groups = new EObjectContainmentWithInverseEList(Group.class, this, 2,
-                                                            14);
+            groups = new EObjectContainmentWithInverseEList(Group.class, this, DataAccessPackage.CATEGORY__GROUPS,
+                                                            DataAccessPackage.GROUP__CATEGORY);
         }
         return groups;
     }
@@ -149,8 +149,8 @@ public class CategoryImpl extends EObjectImpl implements Category {
             // Nested categories are feature 3, and their opposite is feature 4, this class's own
             // parent category reference.
             nestedCategories = new EObjectContainmentWithInverseEList(Category.class, this,
-                                                                      3,
-                                                                      4);
+                                                                      DataAccessPackage.CATEGORY__NESTED_CATEGORIES,
+                                                                      DataAccessPackage.CATEGORY__PARENT_CATEGORY);
         }
         return nestedCategories;
     }
@@ -165,7 +165,7 @@ public class CategoryImpl extends EObjectImpl implements Category {
     public Category getParentCategory() {
         // A category held through any feature other than 4 has no parent category, even when it
         // has a container.
-        if (eContainerFeatureID != 4) return null;
+        if (eContainerFeatureID != DataAccessPackage.CATEGORY__PARENT_CATEGORY) return null;
         return (Category)eContainer;
     }
 
@@ -178,7 +178,7 @@ public class CategoryImpl extends EObjectImpl implements Category {
     public void setParentCategory( Category newParentCategory ) {
         // Acts when the parent changes, or when the same object already contains this category
         // through a different feature.
-        if (newParentCategory != eContainer || (eContainerFeatureID != 4 && null != newParentCategory)) {
+        if (newParentCategory != eContainer || (eContainerFeatureID != DataAccessPackage.CATEGORY__PARENT_CATEGORY && null != newParentCategory)) {
             // Rejects a parent that is this category or one of its descendants, which would create
             // a containment cycle.
             if (EcoreUtil.isAncestor(this, newParentCategory)) throw new IllegalArgumentException("Recursive containment not allowed for " + toString()); //$NON-NLS-1$
@@ -188,15 +188,15 @@ public class CategoryImpl extends EObjectImpl implements Category {
             // Adds this category to the new parent's nestedCategories (feature 3) without that
             // list calling back here.
             if (newParentCategory != null) msgs = ((InternalEObject)newParentCategory).eInverseAdd(this,
-                                                                                                   3,
+                                                                                                   DataAccessPackage.CATEGORY__NESTED_CATEGORIES,
                                                                                                    categoryClass == null ? (categoryClass = class$("com.brabelia.metamodels.dataaccess.Category")) : categoryClass,
                                                                                                    msgs);
             // Records the new container last; all collected notifications are then dispatched
             // together in one step.
-            msgs = eBasicSetContainer((InternalEObject)newParentCategory, 4, msgs);
+            msgs = eBasicSetContainer((InternalEObject)newParentCategory, DataAccessPackage.CATEGORY__PARENT_CATEGORY, msgs);
             if (msgs != null) msgs.dispatch();
         } else if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET,
-                                                                          4,
+                                                                          DataAccessPackage.CATEGORY__PARENT_CATEGORY,
                                                                           newParentCategory, newParentCategory));
 
     }
@@ -211,8 +211,8 @@ public class CategoryImpl extends EObjectImpl implements Category {
         // Procedures are feature 5; 7 is the feature on Procedure that points back to the
         // category.
         if (procedures == null) {
-            procedures = new EObjectContainmentWithInverseEList(Procedure.class, this, 5,
-                                                                7);
+            procedures = new EObjectContainmentWithInverseEList(Procedure.class, this, DataAccessPackage.CATEGORY__PROCEDURES,
+                                                                DataAccessPackage.PROCEDURE__CATEGORY);
         }
         return procedures;
     }
@@ -226,8 +226,8 @@ public class CategoryImpl extends EObjectImpl implements Category {
     public EList getIndexes() {
         if (indexes == null) {
             // Indexes are feature 6; 9 is the feature on Index that points back to the category.
-            indexes = new EObjectContainmentWithInverseEList(Index.class, this, 6,
-                                                             9);
+            indexes = new EObjectContainmentWithInverseEList(Index.class, this, DataAccessPackage.CATEGORY__INDEXES,
+                                                             DataAccessPackage.INDEX__CATEGORY);
         }
         return indexes;
     }
@@ -247,18 +247,18 @@ public class CategoryImpl extends EObjectImpl implements Category {
         // after the switch.
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.CATEGORY__GROUPS:
                     return ((InternalEList)getGroups()).basicAdd(otherEnd, msgs);
-                case 3:
+                case DataAccessPackage.CATEGORY__NESTED_CATEGORIES:
                     return ((InternalEList)getNestedCategories()).basicAdd(otherEnd, msgs);
-                case 4:
+                case DataAccessPackage.CATEGORY__PARENT_CATEGORY:
                     // Being added to a new parent's list means leaving any current container
                     // first.
                     if (this.eContainer != null) msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 4, msgs);
-                case 5:
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.CATEGORY__PARENT_CATEGORY, msgs);
+                case DataAccessPackage.CATEGORY__PROCEDURES:
                     return ((InternalEList)getProcedures()).basicAdd(otherEnd, msgs);
-                case 6:
+                case DataAccessPackage.CATEGORY__INDEXES:
                     return ((InternalEList)getIndexes()).basicAdd(otherEnd, msgs);
                 default:
                     return eDynamicInverseAdd(otherEnd, featureID, baseClass, msgs);
@@ -281,17 +281,17 @@ public class CategoryImpl extends EObjectImpl implements Category {
                                              NotificationChain msgs ) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.CATEGORY__GROUPS:
                     return ((InternalEList)getGroups()).basicRemove(otherEnd, msgs);
-                case 3:
+                case DataAccessPackage.CATEGORY__NESTED_CATEGORIES:
                     return ((InternalEList)getNestedCategories()).basicRemove(otherEnd, msgs);
-                case 4:
+                case DataAccessPackage.CATEGORY__PARENT_CATEGORY:
                     // Only the container pointer is cleared; the parent removes this category from
                     // its nestedCategories list itself.
-                    return eBasicSetContainer(null, 4, msgs);
-                case 5:
+                    return eBasicSetContainer(null, DataAccessPackage.CATEGORY__PARENT_CATEGORY, msgs);
+                case DataAccessPackage.CATEGORY__PROCEDURES:
                     return ((InternalEList)getProcedures()).basicRemove(otherEnd, msgs);
-                case 6:
+                case DataAccessPackage.CATEGORY__INDEXES:
                     return ((InternalEList)getIndexes()).basicRemove(otherEnd, msgs);
                 default:
                     return eDynamicInverseRemove(otherEnd, featureID, baseClass, msgs);
@@ -308,9 +308,9 @@ public class CategoryImpl extends EObjectImpl implements Category {
         // A negative ID has no opposite feature, so it is resolved at the end instead.
         if (eContainerFeatureID >= 0) {
             switch (eContainerFeatureID) {
-                case 4:
+                case DataAccessPackage.CATEGORY__PARENT_CATEGORY:
                     // Removes this category from the parent's nestedCategories (feature 3).
-                    return eContainer.eInverseRemove(this, 3,
+                    return eContainer.eInverseRemove(this, DataAccessPackage.CATEGORY__NESTED_CATEGORIES,
                                                      categoryClass == null ? (categoryClass = class$("com.brabelia.metamodels.dataaccess.Category")) : categoryClass,
                                                      msgs);
                 default:
@@ -329,19 +329,19 @@ public class CategoryImpl extends EObjectImpl implements Category {
     public Object eGet( EStructuralFeature eFeature,
                         boolean resolve ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.CATEGORY__NAME:
                 return getName();
-            case 1:
+            case DataAccessPackage.CATEGORY__NAME_IN_SOURCE:
                 return getNameInSource();
-            case 2:
+            case DataAccessPackage.CATEGORY__GROUPS:
                 return getGroups();
-            case 3:
+            case DataAccessPackage.CATEGORY__NESTED_CATEGORIES:
                 return getNestedCategories();
-            case 4:
+            case DataAccessPackage.CATEGORY__PARENT_CATEGORY:
                 return getParentCategory();
-            case 5:
+            case DataAccessPackage.CATEGORY__PROCEDURES:
                 return getProcedures();
-            case 6:
+            case DataAccessPackage.CATEGORY__INDEXES:
                 return getIndexes();
         }
         return eDynamicGet(eFeature, resolve);
@@ -354,30 +354,30 @@ public class CategoryImpl extends EObjectImpl implements Category {
     public void eSet( EStructuralFeature eFeature,
                       Object newValue ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.CATEGORY__NAME:
                 setName((String)newValue);
                 return;
-            case 1:
+            case DataAccessPackage.CATEGORY__NAME_IN_SOURCE:
                 setNameInSource((String)newValue);
                 return;
-            case 2:
+            case DataAccessPackage.CATEGORY__GROUPS:
                 // Setting a list replaces its entire contents; added children are taken out of
                 // their previous containers.
                 getGroups().clear();
                 getGroups().addAll((Collection)newValue);
                 return;
-            case 3:
+            case DataAccessPackage.CATEGORY__NESTED_CATEGORIES:
                 getNestedCategories().clear();
                 getNestedCategories().addAll((Collection)newValue);
                 return;
-            case 4:
+            case DataAccessPackage.CATEGORY__PARENT_CATEGORY:
                 setParentCategory((Category)newValue);
                 return;
-            case 5:
+            case DataAccessPackage.CATEGORY__PROCEDURES:
                 getProcedures().clear();
                 getProcedures().addAll((Collection)newValue);
                 return;
-            case 6:
+            case DataAccessPackage.CATEGORY__INDEXES:
                 getIndexes().clear();
                 getIndexes().addAll((Collection)newValue);
                 return;
@@ -390,26 +390,26 @@ public class CategoryImpl extends EObjectImpl implements Category {
      */
     public void eUnset( EStructuralFeature eFeature ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.CATEGORY__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 1:
+            case DataAccessPackage.CATEGORY__NAME_IN_SOURCE:
                 setNameInSource(NAME_IN_SOURCE_EDEFAULT);
                 return;
-            case 2:
+            case DataAccessPackage.CATEGORY__GROUPS:
                 getGroups().clear();
                 return;
-            case 3:
+            case DataAccessPackage.CATEGORY__NESTED_CATEGORIES:
                 getNestedCategories().clear();
                 return;
-            case 4:
+            case DataAccessPackage.CATEGORY__PARENT_CATEGORY:
                 // Unsetting the parent detaches this category from its container.
                 setParentCategory((Category)null);
                 return;
-            case 5:
+            case DataAccessPackage.CATEGORY__PROCEDURES:
                 getProcedures().clear();
                 return;
-            case 6:
+            case DataAccessPackage.CATEGORY__INDEXES:
                 getIndexes().clear();
                 return;
         }
@@ -422,19 +422,19 @@ public class CategoryImpl extends EObjectImpl implements Category {
      */
     public boolean eIsSet( EStructuralFeature eFeature ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.CATEGORY__NAME:
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 1:
+            case DataAccessPackage.CATEGORY__NAME_IN_SOURCE:
                 return NAME_IN_SOURCE_EDEFAULT == null ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
-            case 2:
+            case DataAccessPackage.CATEGORY__GROUPS:
                 return groups != null && !groups.isEmpty();
-            case 3:
+            case DataAccessPackage.CATEGORY__NESTED_CATEGORIES:
                 return nestedCategories != null && !nestedCategories.isEmpty();
-            case 4:
+            case DataAccessPackage.CATEGORY__PARENT_CATEGORY:
                 return getParentCategory() != null;
-            case 5:
+            case DataAccessPackage.CATEGORY__PROCEDURES:
                 return procedures != null && !procedures.isEmpty();
-            case 6:
+            case DataAccessPackage.CATEGORY__INDEXES:
                 return indexes != null && !indexes.isEmpty();
         }
         return eDynamicIsSet(eFeature);

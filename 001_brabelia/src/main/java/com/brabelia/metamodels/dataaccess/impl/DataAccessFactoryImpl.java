@@ -31,37 +31,37 @@ public class DataAccessFactoryImpl extends EFactoryImpl implements DataAccessFac
         // Classifier IDs match the order in DataAccessPackage; ID 5, and any ID above 11, falls to
         // the default branch and throws.
         switch (eClass.getClassifierID()) {
-            case 0: {
+            case DataAccessPackage.CATEGORY: {
                 return createCategory();
             }
-            case 1: {
+            case DataAccessPackage.GROUP: {
                 return createGroup();
             }
-            case 2: {
+            case DataAccessPackage.ELEMENT: {
                 return createElement();
             }
-            case 3: {
+            case DataAccessPackage.PROCEDURE: {
                 return createProcedure();
             }
-            case 4: {
+            case DataAccessPackage.INDEX: {
                 return createIndex();
             }
-            case 6: {
+            case DataAccessPackage.PRIMARY_KEY: {
                 return createPrimaryKey();
             }
-            case 7: {
+            case DataAccessPackage.UNIQUE_CONSTRAINT: {
                 return createUniqueConstraint();
             }
-            case 8: {
+            case DataAccessPackage.PROCEDURE_PARAMETER: {
                 return createProcedureParameter();
             }
-            case 9: {
+            case DataAccessPackage.FOREIGN_KEY: {
                 return createForeignKey();
             }
-            case 10: {
+            case DataAccessPackage.PROCEDURE_RESULT: {
                 return createProcedureResult();
             }
-            case 11: {
+            case DataAccessPackage.ACCESS_PATTERN: {
                 return createAccessPattern();
             }
             default:

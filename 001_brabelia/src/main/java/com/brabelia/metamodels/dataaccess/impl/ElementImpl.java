@@ -61,18 +61,18 @@ protected EClass eStaticClass() {
 public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, Class inverseFeatureBaseClass, NotificationChain msgs) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, inverseFeatureBaseClass)) {
-                case 24:
+                case DataAccessPackage.ELEMENT__UNIQUE_KEYS:
                     return ((InternalEList)getUniqueKeys()).basicAdd(otherEnd, msgs);
-                case 25:
+                case DataAccessPackage.ELEMENT__INDEXES:
                     return ((InternalEList)getIndexes()).basicAdd(otherEnd, msgs);
-                case 26:
+                case DataAccessPackage.ELEMENT__FOREIGN_KEYS:
                     return ((InternalEList)getForeignKeys()).basicAdd(otherEnd, msgs);
-                case 27:
+                case DataAccessPackage.ELEMENT__ACCESS_PATTERNS:
                     return ((InternalEList)getAccessPatterns()).basicAdd(otherEnd, msgs);
-                case 28:
+                case DataAccessPackage.ELEMENT__OWNER:
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 28, msgs);
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.ELEMENT__OWNER, msgs);
                 default:
                     return eDynamicInverseAdd(otherEnd, featureID, inverseFeatureBaseClass, msgs);
             }
@@ -89,16 +89,16 @@ public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, Cl
 public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, Class inverseFeatureBaseClass, NotificationChain msgs) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, inverseFeatureBaseClass)) {
-                case 24:
+                case DataAccessPackage.ELEMENT__UNIQUE_KEYS:
                     return ((InternalEList)getUniqueKeys()).basicRemove(otherEnd, msgs);
-                case 25:
+                case DataAccessPackage.ELEMENT__INDEXES:
                     return ((InternalEList)getIndexes()).basicRemove(otherEnd, msgs);
-                case 26:
+                case DataAccessPackage.ELEMENT__FOREIGN_KEYS:
                     return ((InternalEList)getForeignKeys()).basicRemove(otherEnd, msgs);
-                case 27:
+                case DataAccessPackage.ELEMENT__ACCESS_PATTERNS:
                     return ((InternalEList)getAccessPatterns()).basicRemove(otherEnd, msgs);
-                case 28:
-                    return eBasicSetContainer(null, 28, msgs);
+                case DataAccessPackage.ELEMENT__OWNER:
+                    return eBasicSetContainer(null, DataAccessPackage.ELEMENT__OWNER, msgs);
                 default:
                     return eDynamicInverseRemove(otherEnd, featureID, inverseFeatureBaseClass, msgs);
             }
@@ -113,7 +113,7 @@ public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID,
 public NotificationChain eBasicRemoveFromContainer(NotificationChain msgs) {
         if (eContainerFeatureID >= 0) {
             switch (eContainerFeatureID) {
-                case 28:
+                case DataAccessPackage.ELEMENT__OWNER:
                     return eContainer.eInverseRemove(this, 2, columnSetClass == null ? (columnSetClass = classForName("com.brabelia.metamodels.relational.ColumnSet")) : columnSetClass, msgs);
                 default:
                     return eDynamicBasicRemoveFromContainer(msgs);
@@ -128,65 +128,65 @@ public NotificationChain eBasicRemoveFromContainer(NotificationChain msgs) {
  */
 public Object eGet(EStructuralFeature eFeature, boolean resolve) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.ELEMENT__NAME:
                 return getName();
-            case 1:
+            case DataAccessPackage.ELEMENT__NAME_IN_SOURCE:
                 return getNameInSource();
-            case 2:
+            case DataAccessPackage.ELEMENT__NATIVE_TYPE:
                 return getNativeType();
-            case 3:
+            case DataAccessPackage.ELEMENT__LENGTH:
                 return new Integer(getLength());
-            case 4:
+            case DataAccessPackage.ELEMENT__FIXED_LENGTH:
                 return isFixedLength() ? Boolean.TRUE : Boolean.FALSE;
-            case 5:
+            case DataAccessPackage.ELEMENT__PRECISION:
                 return new Integer(getPrecision());
-            case 6:
+            case DataAccessPackage.ELEMENT__SCALE:
                 return new Integer(getScale());
-            case 7:
+            case DataAccessPackage.ELEMENT__NULLABLE:
                 return getNullable();
-            case 8:
+            case DataAccessPackage.ELEMENT__AUTO_INCREMENTED:
                 return isAutoIncremented() ? Boolean.TRUE : Boolean.FALSE;
-            case 9:
+            case DataAccessPackage.ELEMENT__DEFAULT_VALUE:
                 return getDefaultValue();
-            case 10:
+            case DataAccessPackage.ELEMENT__MINIMUM_VALUE:
                 return getMinimumValue();
-            case 11:
+            case DataAccessPackage.ELEMENT__MAXIMUM_VALUE:
                 return getMaximumValue();
-            case 12:
+            case DataAccessPackage.ELEMENT__FORMAT:
                 return getFormat();
-            case 13:
+            case DataAccessPackage.ELEMENT__CHARACTER_SET_NAME:
                 return getCharacterSetName();
-            case 14:
+            case DataAccessPackage.ELEMENT__COLLATION_NAME:
                 return getCollationName();
-            case 15:
+            case DataAccessPackage.ELEMENT__SELECTABLE:
                 return isSelectable() ? Boolean.TRUE : Boolean.FALSE;
-            case 16:
+            case DataAccessPackage.ELEMENT__UPDATEABLE:
                 return isUpdateable() ? Boolean.TRUE : Boolean.FALSE;
-            case 17:
+            case DataAccessPackage.ELEMENT__CASE_SENSITIVE:
                 return isCaseSensitive() ? Boolean.TRUE : Boolean.FALSE;
-            case 18:
+            case DataAccessPackage.ELEMENT__SEARCHABILITY:
                 return getSearchability();
-            case 19:
+            case DataAccessPackage.ELEMENT__CURRENCY:
                 return isCurrency() ? Boolean.TRUE : Boolean.FALSE;
-            case 20:
+            case DataAccessPackage.ELEMENT__RADIX:
                 return new Integer(getRadix());
-            case 21:
+            case DataAccessPackage.ELEMENT__SIGNED:
                 return isSigned() ? Boolean.TRUE : Boolean.FALSE;
-            case 22:
+            case DataAccessPackage.ELEMENT__DISTINCT_VALUE_COUNT:
                 return new Integer(getDistinctValueCount());
-            case 23:
+            case DataAccessPackage.ELEMENT__NULL_VALUE_COUNT:
                 return new Integer(getNullValueCount());
-            case 24:
+            case DataAccessPackage.ELEMENT__UNIQUE_KEYS:
                 return getUniqueKeys();
-            case 25:
+            case DataAccessPackage.ELEMENT__INDEXES:
                 return getIndexes();
-            case 26:
+            case DataAccessPackage.ELEMENT__FOREIGN_KEYS:
                 return getForeignKeys();
-            case 27:
+            case DataAccessPackage.ELEMENT__ACCESS_PATTERNS:
                 return getAccessPatterns();
-            case 28:
+            case DataAccessPackage.ELEMENT__OWNER:
                 return getOwner();
-            case 29:
+            case DataAccessPackage.ELEMENT__TYPE:
                 if (resolve) return getType(); return basicGetType();
         }
         return eDynamicGet(eFeature, resolve);
@@ -198,98 +198,98 @@ public Object eGet(EStructuralFeature eFeature, boolean resolve) {
  */
 public void eSet(EStructuralFeature eFeature, Object newValue) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.ELEMENT__NAME:
                 setName((String)newValue);
                 return;
-            case 1:
+            case DataAccessPackage.ELEMENT__NAME_IN_SOURCE:
                 setNameInSource((String)newValue);
                 return;
-            case 2:
+            case DataAccessPackage.ELEMENT__NATIVE_TYPE:
                 setNativeType((String)newValue);
                 return;
-            case 3:
+            case DataAccessPackage.ELEMENT__LENGTH:
                 setLength(((Integer)newValue).intValue());
                 return;
-            case 4:
+            case DataAccessPackage.ELEMENT__FIXED_LENGTH:
                 setFixedLength(((Boolean)newValue).booleanValue());
                 return;
-            case 5:
+            case DataAccessPackage.ELEMENT__PRECISION:
                 setPrecision(((Integer)newValue).intValue());
                 return;
-            case 6:
+            case DataAccessPackage.ELEMENT__SCALE:
                 setScale(((Integer)newValue).intValue());
                 return;
-            case 7:
+            case DataAccessPackage.ELEMENT__NULLABLE:
                 setNullable((NullableType)newValue);
                 return;
-            case 8:
+            case DataAccessPackage.ELEMENT__AUTO_INCREMENTED:
                 setAutoIncremented(((Boolean)newValue).booleanValue());
                 return;
-            case 9:
+            case DataAccessPackage.ELEMENT__DEFAULT_VALUE:
                 setDefaultValue((String)newValue);
                 return;
-            case 10:
+            case DataAccessPackage.ELEMENT__MINIMUM_VALUE:
                 setMinimumValue((String)newValue);
                 return;
-            case 11:
+            case DataAccessPackage.ELEMENT__MAXIMUM_VALUE:
                 setMaximumValue((String)newValue);
                 return;
-            case 12:
+            case DataAccessPackage.ELEMENT__FORMAT:
                 setFormat((String)newValue);
                 return;
-            case 13:
+            case DataAccessPackage.ELEMENT__CHARACTER_SET_NAME:
                 setCharacterSetName((String)newValue);
                 return;
-            case 14:
+            case DataAccessPackage.ELEMENT__COLLATION_NAME:
                 setCollationName((String)newValue);
                 return;
-            case 15:
+            case DataAccessPackage.ELEMENT__SELECTABLE:
                 setSelectable(((Boolean)newValue).booleanValue());
                 return;
-            case 16:
+            case DataAccessPackage.ELEMENT__UPDATEABLE:
                 setUpdateable(((Boolean)newValue).booleanValue());
                 return;
-            case 17:
+            case DataAccessPackage.ELEMENT__CASE_SENSITIVE:
                 setCaseSensitive(((Boolean)newValue).booleanValue());
                 return;
-            case 18:
+            case DataAccessPackage.ELEMENT__SEARCHABILITY:
                 setSearchability((SearchabilityType)newValue);
                 return;
-            case 19:
+            case DataAccessPackage.ELEMENT__CURRENCY:
                 setCurrency(((Boolean)newValue).booleanValue());
                 return;
-            case 20:
+            case DataAccessPackage.ELEMENT__RADIX:
                 setRadix(((Integer)newValue).intValue());
                 return;
-            case 21:
+            case DataAccessPackage.ELEMENT__SIGNED:
                 setSigned(((Boolean)newValue).booleanValue());
                 return;
-            case 22:
+            case DataAccessPackage.ELEMENT__DISTINCT_VALUE_COUNT:
                 setDistinctValueCount(((Integer)newValue).intValue());
                 return;
-            case 23:
+            case DataAccessPackage.ELEMENT__NULL_VALUE_COUNT:
                 setNullValueCount(((Integer)newValue).intValue());
                 return;
-            case 24:
+            case DataAccessPackage.ELEMENT__UNIQUE_KEYS:
                 getUniqueKeys().clear();
                 getUniqueKeys().addAll((Collection)newValue);
                 return;
-            case 25:
+            case DataAccessPackage.ELEMENT__INDEXES:
                 getIndexes().clear();
                 getIndexes().addAll((Collection)newValue);
                 return;
-            case 26:
+            case DataAccessPackage.ELEMENT__FOREIGN_KEYS:
                 getForeignKeys().clear();
                 getForeignKeys().addAll((Collection)newValue);
                 return;
-            case 27:
+            case DataAccessPackage.ELEMENT__ACCESS_PATTERNS:
                 getAccessPatterns().clear();
                 getAccessPatterns().addAll((Collection)newValue);
                 return;
-            case 28:
+            case DataAccessPackage.ELEMENT__OWNER:
                 setOwner((ColumnSet)newValue);
                 return;
-            case 29:
+            case DataAccessPackage.ELEMENT__TYPE:
                 setType((EObject)newValue);
                 return;
         }
@@ -302,94 +302,94 @@ public void eSet(EStructuralFeature eFeature, Object newValue) {
  */
 public void eUnset(EStructuralFeature eFeature) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.ELEMENT__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 1:
+            case DataAccessPackage.ELEMENT__NAME_IN_SOURCE:
                 setNameInSource(NAME_IN_SOURCE_EDEFAULT);
                 return;
-            case 2:
+            case DataAccessPackage.ELEMENT__NATIVE_TYPE:
                 unsetNativeType();
                 return;
-            case 3:
+            case DataAccessPackage.ELEMENT__LENGTH:
                 setLength(0);
                 return;
-            case 4:
+            case DataAccessPackage.ELEMENT__FIXED_LENGTH:
                 setFixedLength(false);
                 return;
-            case 5:
+            case DataAccessPackage.ELEMENT__PRECISION:
                 setPrecision(0);
                 return;
-            case 6:
+            case DataAccessPackage.ELEMENT__SCALE:
                 setScale(0);
                 return;
-            case 7:
+            case DataAccessPackage.ELEMENT__NULLABLE:
                 setNullable(NULLABLE_EDEFAULT);
                 return;
-            case 8:
+            case DataAccessPackage.ELEMENT__AUTO_INCREMENTED:
                 setAutoIncremented(false);
                 return;
-            case 9:
+            case DataAccessPackage.ELEMENT__DEFAULT_VALUE:
                 setDefaultValue(DEFAULT_VALUE_EDEFAULT);
                 return;
-            case 10:
+            case DataAccessPackage.ELEMENT__MINIMUM_VALUE:
                 setMinimumValue(MINIMUM_VALUE_EDEFAULT);
                 return;
-            case 11:
+            case DataAccessPackage.ELEMENT__MAXIMUM_VALUE:
                 setMaximumValue(MAXIMUM_VALUE_EDEFAULT);
                 return;
-            case 12:
+            case DataAccessPackage.ELEMENT__FORMAT:
                 setFormat(FORMAT_EDEFAULT);
                 return;
-            case 13:
+            case DataAccessPackage.ELEMENT__CHARACTER_SET_NAME:
                 setCharacterSetName(CHARACTER_SET_NAME_EDEFAULT);
                 return;
-            case 14:
+            case DataAccessPackage.ELEMENT__COLLATION_NAME:
                 setCollationName(COLLATION_NAME_EDEFAULT);
                 return;
-            case 15:
+            case DataAccessPackage.ELEMENT__SELECTABLE:
                 setSelectable(true);
                 return;
-            case 16:
+            case DataAccessPackage.ELEMENT__UPDATEABLE:
                 setUpdateable(true);
                 return;
-            case 17:
+            case DataAccessPackage.ELEMENT__CASE_SENSITIVE:
                 setCaseSensitive(true);
                 return;
-            case 18:
+            case DataAccessPackage.ELEMENT__SEARCHABILITY:
                 setSearchability(SEARCHABILITY_EDEFAULT);
                 return;
-            case 19:
+            case DataAccessPackage.ELEMENT__CURRENCY:
                 setCurrency(false);
                 return;
-            case 20:
+            case DataAccessPackage.ELEMENT__RADIX:
                 setRadix(10);
                 return;
-            case 21:
+            case DataAccessPackage.ELEMENT__SIGNED:
                 setSigned(true);
                 return;
-            case 22:
+            case DataAccessPackage.ELEMENT__DISTINCT_VALUE_COUNT:
                 setDistinctValueCount(-1);
                 return;
-            case 23:
+            case DataAccessPackage.ELEMENT__NULL_VALUE_COUNT:
                 setNullValueCount(-1);
                 return;
-            case 24:
+            case DataAccessPackage.ELEMENT__UNIQUE_KEYS:
                 getUniqueKeys().clear();
                 return;
-            case 25:
+            case DataAccessPackage.ELEMENT__INDEXES:
                 getIndexes().clear();
                 return;
-            case 26:
+            case DataAccessPackage.ELEMENT__FOREIGN_KEYS:
                 getForeignKeys().clear();
                 return;
-            case 27:
+            case DataAccessPackage.ELEMENT__ACCESS_PATTERNS:
                 getAccessPatterns().clear();
                 return;
-            case 28:
+            case DataAccessPackage.ELEMENT__OWNER:
                 setOwner((ColumnSet)null);
                 return;
-            case 29:
+            case DataAccessPackage.ELEMENT__TYPE:
                 unsetType();
                 return;
         }
@@ -402,65 +402,65 @@ public void eUnset(EStructuralFeature eFeature) {
  */
 public boolean eIsSet(EStructuralFeature eFeature) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.ELEMENT__NAME:
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 1:
+            case DataAccessPackage.ELEMENT__NAME_IN_SOURCE:
                 return NAME_IN_SOURCE_EDEFAULT == null ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
-            case 2:
+            case DataAccessPackage.ELEMENT__NATIVE_TYPE:
                 return isSetNativeType();
-            case 3:
+            case DataAccessPackage.ELEMENT__LENGTH:
                 return length != 0;
-            case 4:
+            case DataAccessPackage.ELEMENT__FIXED_LENGTH:
                 return fixedLength;
-            case 5:
+            case DataAccessPackage.ELEMENT__PRECISION:
                 return precision != 0;
-            case 6:
+            case DataAccessPackage.ELEMENT__SCALE:
                 return scale != 0;
-            case 7:
+            case DataAccessPackage.ELEMENT__NULLABLE:
                 return nullable != NULLABLE_EDEFAULT;
-            case 8:
+            case DataAccessPackage.ELEMENT__AUTO_INCREMENTED:
                 return autoIncremented;
-            case 9:
+            case DataAccessPackage.ELEMENT__DEFAULT_VALUE:
                 return DEFAULT_VALUE_EDEFAULT == null ? defaultValue != null : !DEFAULT_VALUE_EDEFAULT.equals(defaultValue);
-            case 10:
+            case DataAccessPackage.ELEMENT__MINIMUM_VALUE:
                 return MINIMUM_VALUE_EDEFAULT == null ? minimumValue != null : !MINIMUM_VALUE_EDEFAULT.equals(minimumValue);
-            case 11:
+            case DataAccessPackage.ELEMENT__MAXIMUM_VALUE:
                 return MAXIMUM_VALUE_EDEFAULT == null ? maximumValue != null : !MAXIMUM_VALUE_EDEFAULT.equals(maximumValue);
-            case 12:
+            case DataAccessPackage.ELEMENT__FORMAT:
                 return FORMAT_EDEFAULT == null ? format != null : !FORMAT_EDEFAULT.equals(format);
-            case 13:
+            case DataAccessPackage.ELEMENT__CHARACTER_SET_NAME:
                 return CHARACTER_SET_NAME_EDEFAULT == null ? characterSetName != null : !CHARACTER_SET_NAME_EDEFAULT.equals(characterSetName);
-            case 14:
+            case DataAccessPackage.ELEMENT__COLLATION_NAME:
                 return COLLATION_NAME_EDEFAULT == null ? collationName != null : !COLLATION_NAME_EDEFAULT.equals(collationName);
-            case 15:
+            case DataAccessPackage.ELEMENT__SELECTABLE:
                 return !selectable;
-            case 16:
+            case DataAccessPackage.ELEMENT__UPDATEABLE:
                 return !updateable;
-            case 17:
+            case DataAccessPackage.ELEMENT__CASE_SENSITIVE:
                 return !caseSensitive;
-            case 18:
+            case DataAccessPackage.ELEMENT__SEARCHABILITY:
                 return searchability != SEARCHABILITY_EDEFAULT;
-            case 19:
+            case DataAccessPackage.ELEMENT__CURRENCY:
                 return currency;
-            case 20:
+            case DataAccessPackage.ELEMENT__RADIX:
                 return radix != 10;
-            case 21:
+            case DataAccessPackage.ELEMENT__SIGNED:
                 return !signed;
-            case 22:
+            case DataAccessPackage.ELEMENT__DISTINCT_VALUE_COUNT:
                 return distinctValueCount != -1;
-            case 23:
+            case DataAccessPackage.ELEMENT__NULL_VALUE_COUNT:
                 return nullValueCount != -1;
-            case 24:
+            case DataAccessPackage.ELEMENT__UNIQUE_KEYS:
                 return uniqueKeys != null && !uniqueKeys.isEmpty();
-            case 25:
+            case DataAccessPackage.ELEMENT__INDEXES:
                 return indexes != null && !indexes.isEmpty();
-            case 26:
+            case DataAccessPackage.ELEMENT__FOREIGN_KEYS:
                 return foreignKeys != null && !foreignKeys.isEmpty();
-            case 27:
+            case DataAccessPackage.ELEMENT__ACCESS_PATTERNS:
                 return accessPatterns != null && !accessPatterns.isEmpty();
-            case 28:
+            case DataAccessPackage.ELEMENT__OWNER:
                 return getOwner() != null;
-            case 29:
+            case DataAccessPackage.ELEMENT__TYPE:
                 return isSetType();
         }
         return eDynamicIsSet(eFeature);

@@ -55,16 +55,16 @@ protected EClass eStaticClass() {
 public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, Class inverseFeatureBaseClass, NotificationChain msgs) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, inverseFeatureBaseClass)) {
-                case 4:
+                case DataAccessPackage.FOREIGN_KEY__COLUMNS:
                     return ((InternalEList)getColumns()).basicAdd(otherEnd, msgs);
-                case 5:
+                case DataAccessPackage.FOREIGN_KEY__UNIQUE_KEY:
                     if (uniqueKey != null)
                         msgs = ((InternalEObject)uniqueKey).eInverseRemove(this, 3, uniqueKeyClass == null ? (uniqueKeyClass = classForName("com.brabelia.metamodels.relational.UniqueKey")) : uniqueKeyClass, msgs);
                     return basicSetUniqueKey((UniqueKey)otherEnd, msgs);
-                case 6:
+                case DataAccessPackage.FOREIGN_KEY__TABLE:
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 6, msgs);
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.FOREIGN_KEY__TABLE, msgs);
                 default:
                     return eDynamicInverseAdd(otherEnd, featureID, inverseFeatureBaseClass, msgs);
             }
@@ -81,12 +81,12 @@ public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, Cl
 public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, Class inverseFeatureBaseClass, NotificationChain msgs) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, inverseFeatureBaseClass)) {
-                case 4:
+                case DataAccessPackage.FOREIGN_KEY__COLUMNS:
                     return ((InternalEList)getColumns()).basicRemove(otherEnd, msgs);
-                case 5:
+                case DataAccessPackage.FOREIGN_KEY__UNIQUE_KEY:
                     return basicUnsetUniqueKey(msgs);
-                case 6:
-                    return eBasicSetContainer(null, 6, msgs);
+                case DataAccessPackage.FOREIGN_KEY__TABLE:
+                    return eBasicSetContainer(null, DataAccessPackage.FOREIGN_KEY__TABLE, msgs);
                 default:
                     return eDynamicInverseRemove(otherEnd, featureID, inverseFeatureBaseClass, msgs);
             }
@@ -101,7 +101,7 @@ public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID,
 public NotificationChain eBasicRemoveFromContainer(NotificationChain msgs) {
         if (eContainerFeatureID >= 0) {
             switch (eContainerFeatureID) {
-                case 6:
+                case DataAccessPackage.FOREIGN_KEY__TABLE:
                     return eContainer.eInverseRemove(this, 11, baseTableClass == null ? (baseTableClass = classForName("com.brabelia.metamodels.relational.BaseTable")) : baseTableClass, msgs);
                 default:
                     return eDynamicBasicRemoveFromContainer(msgs);
@@ -116,19 +116,19 @@ public NotificationChain eBasicRemoveFromContainer(NotificationChain msgs) {
  */
 public Object eGet(EStructuralFeature eFeature, boolean resolve) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.FOREIGN_KEY__NAME:
                 return getName();
-            case 1:
+            case DataAccessPackage.FOREIGN_KEY__NAME_IN_SOURCE:
                 return getNameInSource();
-            case 2:
+            case DataAccessPackage.FOREIGN_KEY__FOREIGN_KEY_MULTIPLICITY:
                 return getForeignKeyMultiplicity();
-            case 3:
+            case DataAccessPackage.FOREIGN_KEY__PRIMARY_KEY_MULTIPLICITY:
                 return getPrimaryKeyMultiplicity();
-            case 4:
+            case DataAccessPackage.FOREIGN_KEY__COLUMNS:
                 return getColumns();
-            case 5:
+            case DataAccessPackage.FOREIGN_KEY__UNIQUE_KEY:
                 if (resolve) return getUniqueKey(); return basicGetUniqueKey();
-            case 6:
+            case DataAccessPackage.FOREIGN_KEY__TABLE:
                 return getTable();
         }
         return eDynamicGet(eFeature, resolve);
@@ -140,26 +140,26 @@ public Object eGet(EStructuralFeature eFeature, boolean resolve) {
  */
 public void eSet(EStructuralFeature eFeature, Object newValue) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.FOREIGN_KEY__NAME:
                 setName((String)newValue);
                 return;
-            case 1:
+            case DataAccessPackage.FOREIGN_KEY__NAME_IN_SOURCE:
                 setNameInSource((String)newValue);
                 return;
-            case 2:
+            case DataAccessPackage.FOREIGN_KEY__FOREIGN_KEY_MULTIPLICITY:
                 setForeignKeyMultiplicity((MultiplicityKind)newValue);
                 return;
-            case 3:
+            case DataAccessPackage.FOREIGN_KEY__PRIMARY_KEY_MULTIPLICITY:
                 setPrimaryKeyMultiplicity((MultiplicityKind)newValue);
                 return;
-            case 4:
+            case DataAccessPackage.FOREIGN_KEY__COLUMNS:
                 getColumns().clear();
                 getColumns().addAll((Collection)newValue);
                 return;
-            case 5:
+            case DataAccessPackage.FOREIGN_KEY__UNIQUE_KEY:
                 setUniqueKey((UniqueKey)newValue);
                 return;
-            case 6:
+            case DataAccessPackage.FOREIGN_KEY__TABLE:
                 setTable((BaseTable)newValue);
                 return;
         }
@@ -172,25 +172,25 @@ public void eSet(EStructuralFeature eFeature, Object newValue) {
  */
 public void eUnset(EStructuralFeature eFeature) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.FOREIGN_KEY__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 1:
+            case DataAccessPackage.FOREIGN_KEY__NAME_IN_SOURCE:
                 setNameInSource(NAME_IN_SOURCE_EDEFAULT);
                 return;
-            case 2:
+            case DataAccessPackage.FOREIGN_KEY__FOREIGN_KEY_MULTIPLICITY:
                 setForeignKeyMultiplicity(FOREIGN_KEY_MULTIPLICITY_EDEFAULT);
                 return;
-            case 3:
+            case DataAccessPackage.FOREIGN_KEY__PRIMARY_KEY_MULTIPLICITY:
                 setPrimaryKeyMultiplicity(PRIMARY_KEY_MULTIPLICITY_EDEFAULT);
                 return;
-            case 4:
+            case DataAccessPackage.FOREIGN_KEY__COLUMNS:
                 getColumns().clear();
                 return;
-            case 5:
+            case DataAccessPackage.FOREIGN_KEY__UNIQUE_KEY:
                 unsetUniqueKey();
                 return;
-            case 6:
+            case DataAccessPackage.FOREIGN_KEY__TABLE:
                 setTable((BaseTable)null);
                 return;
         }
@@ -203,19 +203,19 @@ public void eUnset(EStructuralFeature eFeature) {
  */
 public boolean eIsSet(EStructuralFeature eFeature) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.FOREIGN_KEY__NAME:
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 1:
+            case DataAccessPackage.FOREIGN_KEY__NAME_IN_SOURCE:
                 return NAME_IN_SOURCE_EDEFAULT == null ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
-            case 2:
+            case DataAccessPackage.FOREIGN_KEY__FOREIGN_KEY_MULTIPLICITY:
                 return foreignKeyMultiplicity != FOREIGN_KEY_MULTIPLICITY_EDEFAULT;
-            case 3:
+            case DataAccessPackage.FOREIGN_KEY__PRIMARY_KEY_MULTIPLICITY:
                 return primaryKeyMultiplicity != PRIMARY_KEY_MULTIPLICITY_EDEFAULT;
-            case 4:
+            case DataAccessPackage.FOREIGN_KEY__COLUMNS:
                 return columns != null && !columns.isEmpty();
-            case 5:
+            case DataAccessPackage.FOREIGN_KEY__UNIQUE_KEY:
                 return isSetUniqueKey();
-            case 6:
+            case DataAccessPackage.FOREIGN_KEY__TABLE:
                 return getTable() != null;
         }
         return eDynamicIsSet(eFeature);

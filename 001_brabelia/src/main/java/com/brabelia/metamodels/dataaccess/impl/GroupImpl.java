@@ -69,7 +69,7 @@ public class GroupImpl extends BaseTableImpl implements Group {
         // Feature 14 is the Category container slot; the shared container pointer belongs to
         // Category only while eContainerFeatureID is 14, otherwise the group may sit in a schema,
         // catalog or parent group and this returns null.
-        if (eContainerFeatureID != 14)
+        if (eContainerFeatureID != DataAccessPackage.GROUP__CATEGORY)
             return null;
         return (Category)eContainer;
     }
@@ -86,7 +86,7 @@ public class GroupImpl extends BaseTableImpl implements Group {
         // Work is needed when the container object changes, or when the same object holds this
         // group under a different feature; setting the current category again only sends a SET
         // notification with equal old and new values.
-        if (newCategory != eContainer || (eContainerFeatureID != 14 && newCategory != null)) {
+        if (newCategory != eContainer || (eContainerFeatureID != DataAccessPackage.GROUP__CATEGORY && newCategory != null)) {
             // Refuses to place a group inside one of its own descendants, which would create a
             // containment cycle; a null category has no ancestors and passes.
             if (EcoreUtil.isAncestor(this, newCategory))
@@ -102,16 +102,16 @@ public class GroupImpl extends BaseTableImpl implements Group {
                 msgs = eBasicRemoveFromContainer(msgs);
             if (newCategory != null)
                 msgs = ((InternalEObject)newCategory).eInverseAdd(this,
-                                                                  2,
+                                                                  DataAccessPackage.CATEGORY__GROUPS,
                                                                   categoryClass == null ? (categoryClass = loadClass("com.brabelia.metamodels.dataaccess.Category")) : categoryClass, //$NON-NLS-1$
                                                                   msgs);
             // The container is recorded after the category has added this group under its feature
             // 2, so both ends agree before dispatch.
-            msgs = eBasicSetContainer((InternalEObject)newCategory, 14, msgs);
+            msgs = eBasicSetContainer((InternalEObject)newCategory, DataAccessPackage.GROUP__CATEGORY, msgs);
             if (msgs != null)
                 msgs.dispatch();
         } else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 14, newCategory, newCategory));
+            eNotify(new ENotificationImpl(this, Notification.SET, DataAccessPackage.GROUP__CATEGORY, newCategory, newCategory));
     }
 
     /**
@@ -129,8 +129,8 @@ public class GroupImpl extends BaseTableImpl implements Group {
             // inverse, so adding a child sets the child's Parent Group and removing it clears it.
             nestedGroups = new EObjectContainmentWithInverseEList(groupClass == null ? (groupClass = loadClass("com.brabelia.metamodels.dataaccess.Group")) : groupClass, //$NON-NLS-1$
                                                                   this,
-                                                                  15,
-                                                                  16);
+                                                                  DataAccessPackage.GROUP__NESTED_GROUPS,
+                                                                  DataAccessPackage.GROUP__PARENT_GROUP);
         }
         return nestedGroups;
     }
@@ -145,7 +145,7 @@ public class GroupImpl extends BaseTableImpl implements Group {
      */
     @Override
     public Group getParentGroup() {
-        if (eContainerFeatureID != 16)
+        if (eContainerFeatureID != DataAccessPackage.GROUP__PARENT_GROUP)
             return null;
         return (Group)eContainer;
     }
@@ -161,7 +161,7 @@ public class GroupImpl extends BaseTableImpl implements Group {
     public void setParentGroup( Group newParentGroup ) {
         // Same rule as setCategory, for feature 16: act when the parent object changes or when the
         // current container holds this group through another feature.
-        if (newParentGroup != eContainer || (eContainerFeatureID != 16 && newParentGroup != null)) {
+        if (newParentGroup != eContainer || (eContainerFeatureID != DataAccessPackage.GROUP__PARENT_GROUP && newParentGroup != null)) {
             // Blocks making a group its own ancestor, for example setting a nested group's child
             // as its parent.
             if (EcoreUtil.isAncestor(this, newParentGroup))
@@ -174,14 +174,14 @@ public class GroupImpl extends BaseTableImpl implements Group {
             // bidirectional pair in step.
             if (newParentGroup != null)
                 msgs = ((InternalEObject)newParentGroup).eInverseAdd(this,
-                                                                     15,
+                                                                     DataAccessPackage.GROUP__NESTED_GROUPS,
                                                                      groupClass == null ? (groupClass = loadClass("com.brabelia.metamodels.dataaccess.Group")) : groupClass, //$NON-NLS-1$
                                                                      msgs);
-            msgs = eBasicSetContainer((InternalEObject)newParentGroup, 16, msgs);
+            msgs = eBasicSetContainer((InternalEObject)newParentGroup, DataAccessPackage.GROUP__PARENT_GROUP, msgs);
             if (msgs != null)
                 msgs.dispatch();
         } else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 16, newParentGroup, newParentGroup));
+            eNotify(new ENotificationImpl(this, Notification.SET, DataAccessPackage.GROUP__PARENT_GROUP, newParentGroup, newParentGroup));
     }
 
     /**
@@ -197,42 +197,42 @@ public class GroupImpl extends BaseTableImpl implements Group {
             // The id is translated relative to baseClass so ids from Schema, Catalog, Category or
             // Group map onto this class's feature numbers.
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.GROUP__COLUMNS:
                     return ((InternalEList)getColumns()).basicAdd(otherEnd, msgs);
-                case 7:
+                case DataAccessPackage.GROUP__SCHEMA:
                     // Container features 7, 9, 14 and 16 share one container slot, so joining any
                     // of them first detaches this group from its current container.
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 7, msgs);
-                case 8:
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.GROUP__SCHEMA, msgs);
+                case DataAccessPackage.GROUP__ACCESS_PATTERNS:
                     return ((InternalEList)getAccessPatterns()).basicAdd(otherEnd, msgs);
-                case 9:
+                case DataAccessPackage.GROUP__CATALOG:
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 9, msgs);
-                case 10:
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.GROUP__CATALOG, msgs);
+                case DataAccessPackage.GROUP__LOGICAL_RELATIONSHIPS:
                     return ((InternalEList)getLogicalRelationships()).basicAdd(otherEnd, msgs);
-                case 11:
+                case DataAccessPackage.GROUP__FOREIGN_KEYS:
                     return ((InternalEList)getForeignKeys()).basicAdd(otherEnd, msgs);
-                case 12:
+                case DataAccessPackage.GROUP__PRIMARY_KEY:
                     // A group holds one primary key; the old key is told to drop its reference,
                     // through the negative id -13 for feature 12, before the new one is stored.
                     if (primaryKey != null)
-                        msgs = ((InternalEObject)primaryKey).eInverseRemove(this, -12 - 1, null, msgs);
+                        msgs = ((InternalEObject)primaryKey).eInverseRemove(this, -DataAccessPackage.GROUP__PRIMARY_KEY - 1, null, msgs);
                     return basicSetPrimaryKey((PrimaryKey)otherEnd, msgs);
-                case 13:
+                case DataAccessPackage.GROUP__UNIQUE_CONSTRAINTS:
                     return ((InternalEList)getUniqueConstraints()).basicAdd(otherEnd, msgs);
-                case 14:
+                case DataAccessPackage.GROUP__CATEGORY:
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 14, msgs);
-                case 15:
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.GROUP__CATEGORY, msgs);
+                case DataAccessPackage.GROUP__NESTED_GROUPS:
                     return ((InternalEList)getNestedGroups()).basicAdd(otherEnd, msgs);
-                case 16:
+                case DataAccessPackage.GROUP__PARENT_GROUP:
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 16, msgs);
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.GROUP__PARENT_GROUP, msgs);
                 default:
                     return eDynamicInverseAdd(otherEnd, featureID, baseClass, msgs);
             }
@@ -253,28 +253,28 @@ public class GroupImpl extends BaseTableImpl implements Group {
         // under the same id.
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.GROUP__COLUMNS:
                     return ((InternalEList)getColumns()).basicRemove(otherEnd, msgs);
-                case 7:
-                    return eBasicSetContainer(null, 7, msgs);
-                case 8:
+                case DataAccessPackage.GROUP__SCHEMA:
+                    return eBasicSetContainer(null, DataAccessPackage.GROUP__SCHEMA, msgs);
+                case DataAccessPackage.GROUP__ACCESS_PATTERNS:
                     return ((InternalEList)getAccessPatterns()).basicRemove(otherEnd, msgs);
-                case 9:
-                    return eBasicSetContainer(null, 9, msgs);
-                case 10:
+                case DataAccessPackage.GROUP__CATALOG:
+                    return eBasicSetContainer(null, DataAccessPackage.GROUP__CATALOG, msgs);
+                case DataAccessPackage.GROUP__LOGICAL_RELATIONSHIPS:
                     return ((InternalEList)getLogicalRelationships()).basicRemove(otherEnd, msgs);
-                case 11:
+                case DataAccessPackage.GROUP__FOREIGN_KEYS:
                     return ((InternalEList)getForeignKeys()).basicRemove(otherEnd, msgs);
-                case 12:
+                case DataAccessPackage.GROUP__PRIMARY_KEY:
                     return basicSetPrimaryKey(null, msgs);
-                case 13:
+                case DataAccessPackage.GROUP__UNIQUE_CONSTRAINTS:
                     return ((InternalEList)getUniqueConstraints()).basicRemove(otherEnd, msgs);
-                case 14:
-                    return eBasicSetContainer(null, 14, msgs);
-                case 15:
+                case DataAccessPackage.GROUP__CATEGORY:
+                    return eBasicSetContainer(null, DataAccessPackage.GROUP__CATEGORY, msgs);
+                case DataAccessPackage.GROUP__NESTED_GROUPS:
                     return ((InternalEList)getNestedGroups()).basicRemove(otherEnd, msgs);
-                case 16:
-                    return eBasicSetContainer(null, 16, msgs);
+                case DataAccessPackage.GROUP__PARENT_GROUP:
+                    return eBasicSetContainer(null, DataAccessPackage.GROUP__PARENT_GROUP, msgs);
                 default:
                     return eDynamicInverseRemove(otherEnd, featureID, baseClass, msgs);
             }
@@ -288,24 +288,24 @@ public class GroupImpl extends BaseTableImpl implements Group {
         // for Schema and Category, 5 for Catalog, 15 for a parent Group.
         if (eContainerFeatureID >= 0) {
             switch (eContainerFeatureID) {
-                case 7:
+                case DataAccessPackage.GROUP__SCHEMA:
                     return eContainer.eInverseRemove(this,
                                                      2,
                                                      schemaClass == null ? (schemaClass = loadClass("com.brabelia.metamodels.relational.Schema")) : schemaClass, //$NON-NLS-1$
                                                      msgs);
-                case 9:
+                case DataAccessPackage.GROUP__CATALOG:
                     return eContainer.eInverseRemove(this,
                                                      5,
                                                      catalogClass == null ? (catalogClass = loadClass("com.brabelia.metamodels.relational.Catalog")) : catalogClass, //$NON-NLS-1$
                                                      msgs);
-                case 14:
+                case DataAccessPackage.GROUP__CATEGORY:
                     return eContainer.eInverseRemove(this,
-                                                     2,
+                                                     DataAccessPackage.CATEGORY__GROUPS,
                                                      categoryClass == null ? (categoryClass = loadClass("com.brabelia.metamodels.dataaccess.Category")) : categoryClass, //$NON-NLS-1$
                                                      msgs);
-                case 16:
+                case DataAccessPackage.GROUP__PARENT_GROUP:
                     return eContainer.eInverseRemove(this,
-                                                     15,
+                                                     DataAccessPackage.GROUP__NESTED_GROUPS,
                                                      groupClass == null ? (groupClass = loadClass("com.brabelia.metamodels.dataaccess.Group")) : groupClass, //$NON-NLS-1$
                                                      msgs);
                 default:
@@ -323,40 +323,40 @@ public class GroupImpl extends BaseTableImpl implements Group {
         // Ids 0 to 13 are the inherited table features and 14 to 16 are the group features; any
         // other id goes to dynamic handling.
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.GROUP__NAME:
                 return getName();
-            case 1:
+            case DataAccessPackage.GROUP__NAME_IN_SOURCE:
                 return getNameInSource();
-            case 2:
+            case DataAccessPackage.GROUP__COLUMNS:
                 return getColumns();
-            case 3:
+            case DataAccessPackage.GROUP__SYSTEM:
                 // Primitive values are boxed because the reflective API returns Object.
                 return isSystem() ? Boolean.TRUE : Boolean.FALSE;
-            case 4:
+            case DataAccessPackage.GROUP__CARDINALITY:
                 return new Integer(getCardinality());
-            case 5:
+            case DataAccessPackage.GROUP__SUPPORTS_UPDATE:
                 return isSupportsUpdate() ? Boolean.TRUE : Boolean.FALSE;
-            case 6:
+            case DataAccessPackage.GROUP__MATERIALIZED:
                 return isMaterialized() ? Boolean.TRUE : Boolean.FALSE;
-            case 7:
+            case DataAccessPackage.GROUP__SCHEMA:
                 return getSchema();
-            case 8:
+            case DataAccessPackage.GROUP__ACCESS_PATTERNS:
                 return getAccessPatterns();
-            case 9:
+            case DataAccessPackage.GROUP__CATALOG:
                 return getCatalog();
-            case 10:
+            case DataAccessPackage.GROUP__LOGICAL_RELATIONSHIPS:
                 return getLogicalRelationships();
-            case 11:
+            case DataAccessPackage.GROUP__FOREIGN_KEYS:
                 return getForeignKeys();
-            case 12:
+            case DataAccessPackage.GROUP__PRIMARY_KEY:
                 return getPrimaryKey();
-            case 13:
+            case DataAccessPackage.GROUP__UNIQUE_CONSTRAINTS:
                 return getUniqueConstraints();
-            case 14:
+            case DataAccessPackage.GROUP__CATEGORY:
                 return getCategory();
-            case 15:
+            case DataAccessPackage.GROUP__NESTED_GROUPS:
                 return getNestedGroups();
-            case 16:
+            case DataAccessPackage.GROUP__PARENT_GROUP:
                 return getParentGroup();
         }
         return eDynamicGet(eFeature, resolve);
@@ -366,65 +366,65 @@ public class GroupImpl extends BaseTableImpl implements Group {
     public void eSet( EStructuralFeature eFeature,
                       Object newValue ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.GROUP__NAME:
                 setName((String)newValue);
                 return;
-            case 1:
+            case DataAccessPackage.GROUP__NAME_IN_SOURCE:
                 setNameInSource((String)newValue);
                 return;
-            case 2:
+            case DataAccessPackage.GROUP__COLUMNS:
                 // Many-valued features are replaced whole: the list is cleared and the new
                 // collection added, so newValue must be a Collection and cannot be null.
                 getColumns().clear();
                 getColumns().addAll((Collection)newValue);
                 return;
-            case 3:
+            case DataAccessPackage.GROUP__SYSTEM:
                 // Casts require newValue to match the feature type; a null here throws
                 // NullPointerException on unboxing.
                 setSystem(((Boolean)newValue).booleanValue());
                 return;
-            case 4:
+            case DataAccessPackage.GROUP__CARDINALITY:
                 setCardinality(((Integer)newValue).intValue());
                 return;
-            case 5:
+            case DataAccessPackage.GROUP__SUPPORTS_UPDATE:
                 setSupportsUpdate(((Boolean)newValue).booleanValue());
                 return;
-            case 6:
+            case DataAccessPackage.GROUP__MATERIALIZED:
                 setMaterialized(((Boolean)newValue).booleanValue());
                 return;
-            case 7:
+            case DataAccessPackage.GROUP__SCHEMA:
                 setSchema((Schema)newValue);
                 return;
-            case 8:
+            case DataAccessPackage.GROUP__ACCESS_PATTERNS:
                 getAccessPatterns().clear();
                 getAccessPatterns().addAll((Collection)newValue);
                 return;
-            case 9:
+            case DataAccessPackage.GROUP__CATALOG:
                 setCatalog((Catalog)newValue);
                 return;
-            case 10:
+            case DataAccessPackage.GROUP__LOGICAL_RELATIONSHIPS:
                 getLogicalRelationships().clear();
                 getLogicalRelationships().addAll((Collection)newValue);
                 return;
-            case 11:
+            case DataAccessPackage.GROUP__FOREIGN_KEYS:
                 getForeignKeys().clear();
                 getForeignKeys().addAll((Collection)newValue);
                 return;
-            case 12:
+            case DataAccessPackage.GROUP__PRIMARY_KEY:
                 setPrimaryKey((PrimaryKey)newValue);
                 return;
-            case 13:
+            case DataAccessPackage.GROUP__UNIQUE_CONSTRAINTS:
                 getUniqueConstraints().clear();
                 getUniqueConstraints().addAll((Collection)newValue);
                 return;
-            case 14:
+            case DataAccessPackage.GROUP__CATEGORY:
                 setCategory((Category)newValue);
                 return;
-            case 15:
+            case DataAccessPackage.GROUP__NESTED_GROUPS:
                 getNestedGroups().clear();
                 getNestedGroups().addAll((Collection)newValue);
                 return;
-            case 16:
+            case DataAccessPackage.GROUP__PARENT_GROUP:
                 setParentGroup((Group)newValue);
                 return;
         }
@@ -434,57 +434,57 @@ public class GroupImpl extends BaseTableImpl implements Group {
     @Override
     public void eUnset( EStructuralFeature eFeature ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.GROUP__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 1:
+            case DataAccessPackage.GROUP__NAME_IN_SOURCE:
                 setNameInSource(NAME_IN_SOURCE_EDEFAULT);
                 return;
-            case 2:
+            case DataAccessPackage.GROUP__COLUMNS:
                 getColumns().clear();
                 return;
-            case 3:
+            case DataAccessPackage.GROUP__SYSTEM:
                 setSystem(false);
                 return;
-            case 4:
+            case DataAccessPackage.GROUP__CARDINALITY:
                 setCardinality(0);
                 return;
-            case 5:
+            case DataAccessPackage.GROUP__SUPPORTS_UPDATE:
                 // The default for supportsUpdate is true, so unsetting restores true rather than
                 // false.
                 setSupportsUpdate(true);
                 return;
-            case 6:
+            case DataAccessPackage.GROUP__MATERIALIZED:
                 setMaterialized(false);
                 return;
-            case 7:
+            case DataAccessPackage.GROUP__SCHEMA:
                 setSchema((Schema)null);
                 return;
-            case 8:
+            case DataAccessPackage.GROUP__ACCESS_PATTERNS:
                 getAccessPatterns().clear();
                 return;
-            case 9:
+            case DataAccessPackage.GROUP__CATALOG:
                 setCatalog((Catalog)null);
                 return;
-            case 10:
+            case DataAccessPackage.GROUP__LOGICAL_RELATIONSHIPS:
                 getLogicalRelationships().clear();
                 return;
-            case 11:
+            case DataAccessPackage.GROUP__FOREIGN_KEYS:
                 getForeignKeys().clear();
                 return;
-            case 12:
+            case DataAccessPackage.GROUP__PRIMARY_KEY:
                 setPrimaryKey((PrimaryKey)null);
                 return;
-            case 13:
+            case DataAccessPackage.GROUP__UNIQUE_CONSTRAINTS:
                 getUniqueConstraints().clear();
                 return;
-            case 14:
+            case DataAccessPackage.GROUP__CATEGORY:
                 setCategory((Category)null);
                 return;
-            case 15:
+            case DataAccessPackage.GROUP__NESTED_GROUPS:
                 getNestedGroups().clear();
                 return;
-            case 16:
+            case DataAccessPackage.GROUP__PARENT_GROUP:
                 setParentGroup((Group)null);
                 return;
         }
@@ -494,46 +494,46 @@ public class GroupImpl extends BaseTableImpl implements Group {
     @Override
     public boolean eIsSet( EStructuralFeature eFeature ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.GROUP__NAME:
                 // A feature counts as set only if it differs from its default; for strings the
                 // comparison also handles a null default.
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 1:
+            case DataAccessPackage.GROUP__NAME_IN_SOURCE:
                 return NAME_IN_SOURCE_EDEFAULT == null ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
-            case 2:
+            case DataAccessPackage.GROUP__COLUMNS:
                 // An empty or never created list counts as unset, so reading the list through eGet
                 // does not make it set.
                 return columns != null && !columns.isEmpty();
-            case 3:
+            case DataAccessPackage.GROUP__SYSTEM:
                 return system;
-            case 4:
+            case DataAccessPackage.GROUP__CARDINALITY:
                 return cardinality != 0;
-            case 5:
+            case DataAccessPackage.GROUP__SUPPORTS_UPDATE:
                 // Set means differing from the true default, so only false reports as set.
                 return !supportsUpdate;
-            case 6:
+            case DataAccessPackage.GROUP__MATERIALIZED:
                 return materialized;
-            case 7:
+            case DataAccessPackage.GROUP__SCHEMA:
                 // Container features are read through their getters, since the shared container
                 // slot is set only when the matching feature id is current.
                 return getSchema() != null;
-            case 8:
+            case DataAccessPackage.GROUP__ACCESS_PATTERNS:
                 return accessPatterns != null && !accessPatterns.isEmpty();
-            case 9:
+            case DataAccessPackage.GROUP__CATALOG:
                 return getCatalog() != null;
-            case 10:
+            case DataAccessPackage.GROUP__LOGICAL_RELATIONSHIPS:
                 return logicalRelationships != null && !logicalRelationships.isEmpty();
-            case 11:
+            case DataAccessPackage.GROUP__FOREIGN_KEYS:
                 return foreignKeys != null && !foreignKeys.isEmpty();
-            case 12:
+            case DataAccessPackage.GROUP__PRIMARY_KEY:
                 return primaryKey != null;
-            case 13:
+            case DataAccessPackage.GROUP__UNIQUE_CONSTRAINTS:
                 return uniqueConstraints != null && !uniqueConstraints.isEmpty();
-            case 14:
+            case DataAccessPackage.GROUP__CATEGORY:
                 return getCategory() != null;
-            case 15:
+            case DataAccessPackage.GROUP__NESTED_GROUPS:
                 return nestedGroups != null && !nestedGroups.isEmpty();
-            case 16:
+            case DataAccessPackage.GROUP__PARENT_GROUP:
                 return getParentGroup() != null;
         }
         return eDynamicIsSet(eFeature);

@@ -43,14 +43,14 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
      * or catalog (8), so a non-null container alone does not mean a category is set.
      */
     public Category getCategory() {
-        if (eContainerFeatureID != 9) return null;
+        if (eContainerFeatureID != DataAccessPackage.INDEX__CATEGORY) return null;
         return (Category)eContainer;
     }
 
     public void setCategory(Category newCategory) {
         // Real work is done only when the container changes, or when it stays the same object but
         // is reached through a feature other than 9; otherwise only a touch notification is sent.
-        if (newCategory != eContainer || (eContainerFeatureID != 9 && newCategory != null)) {
+        if (newCategory != eContainer || (eContainerFeatureID != DataAccessPackage.INDEX__CATEGORY && newCategory != null)) {
             // An index may not be placed inside a category that it itself contains, since that
             // would make a containment cycle.
             if (EcoreUtil.isAncestor(this, newCategory))
@@ -61,14 +61,14 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
             if (eContainer != null)
                 msgs = eBasicRemoveFromContainer(msgs);
             if (newCategory != null)
-                msgs = ((InternalEObject)newCategory).eInverseAdd(this, 6, Category.class, msgs);
+                msgs = ((InternalEObject)newCategory).eInverseAdd(this, DataAccessPackage.CATEGORY__INDEXES, Category.class, msgs);
             // The container is recorded last, after both ends have been updated; notifications are
             // gathered in msgs and sent together below.
-            msgs = eBasicSetContainer((InternalEObject)newCategory, 9, msgs);
+            msgs = eBasicSetContainer((InternalEObject)newCategory, DataAccessPackage.INDEX__CATEGORY, msgs);
             if (msgs != null) msgs.dispatch();
         }
         else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 9, newCategory, newCategory));
+            eNotify(new ENotificationImpl(this, Notification.SET, DataAccessPackage.INDEX__CATEGORY, newCategory, newCategory));
     }
 
     /**
@@ -78,24 +78,24 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
     public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, Class baseClass, NotificationChain msgs) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 6:
+                case DataAccessPackage.INDEX__SCHEMA:
                     // Any current container is released before the new one is set, which moves the
                     // index rather than duplicating it.
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 6, msgs);
-                case 7:
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.INDEX__SCHEMA, msgs);
+                case DataAccessPackage.INDEX__COLUMNS:
                     // Columns are a plain reference list; basicAdd updates only this side, because
                     // the caller already handles the other end.
                     return ((InternalEList)getColumns()).basicAdd(otherEnd, msgs);
-                case 8:
+                case DataAccessPackage.INDEX__CATALOG:
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 8, msgs);
-                case 9:
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.INDEX__CATALOG, msgs);
+                case DataAccessPackage.INDEX__CATEGORY:
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 9, msgs);
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.INDEX__CATEGORY, msgs);
                 default:
                     return eDynamicInverseAdd(otherEnd, featureID, baseClass, msgs);
             }
@@ -114,14 +114,14 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, Class baseClass, NotificationChain msgs) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 6:
-                    return eBasicSetContainer(null, 6, msgs);
-                case 7:
+                case DataAccessPackage.INDEX__SCHEMA:
+                    return eBasicSetContainer(null, DataAccessPackage.INDEX__SCHEMA, msgs);
+                case DataAccessPackage.INDEX__COLUMNS:
                     return ((InternalEList)getColumns()).basicRemove(otherEnd, msgs);
-                case 8:
-                    return eBasicSetContainer(null, 8, msgs);
-                case 9:
-                    return eBasicSetContainer(null, 9, msgs);
+                case DataAccessPackage.INDEX__CATALOG:
+                    return eBasicSetContainer(null, DataAccessPackage.INDEX__CATALOG, msgs);
+                case DataAccessPackage.INDEX__CATEGORY:
+                    return eBasicSetContainer(null, DataAccessPackage.INDEX__CATEGORY, msgs);
                 default:
                     return eDynamicInverseRemove(otherEnd, featureID, baseClass, msgs);
             }
@@ -137,12 +137,12 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
     public NotificationChain eBasicRemoveFromContainer(NotificationChain msgs) {
         if (eContainerFeatureID >= 0) {
             switch (eContainerFeatureID) {
-                case 6:
+                case DataAccessPackage.INDEX__SCHEMA:
                     return eContainer.eInverseRemove(this, 5, Schema.class, msgs);
-                case 8:
+                case DataAccessPackage.INDEX__CATALOG:
                     return eContainer.eInverseRemove(this, 4, Catalog.class, msgs);
-                case 9:
-                    return eContainer.eInverseRemove(this, 6, Category.class, msgs);
+                case DataAccessPackage.INDEX__CATEGORY:
+                    return eContainer.eInverseRemove(this, DataAccessPackage.CATEGORY__INDEXES, Category.class, msgs);
                 default:
                     return eDynamicBasicRemoveFromContainer(msgs);
             }
@@ -158,25 +158,25 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
      */
     public Object eGet(EStructuralFeature eFeature, boolean resolve) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.INDEX__NAME:
                 return getName();
-            case 1:
+            case DataAccessPackage.INDEX__NAME_IN_SOURCE:
                 return getNameInSource();
-            case 2:
+            case DataAccessPackage.INDEX__FILTER_CONDITION:
                 return getFilterCondition();
-            case 3:
+            case DataAccessPackage.INDEX__NULLABLE:
                 return isNullable() ? Boolean.TRUE : Boolean.FALSE;
-            case 4:
+            case DataAccessPackage.INDEX__AUTO_UPDATE:
                 return isAutoUpdate() ? Boolean.TRUE : Boolean.FALSE;
-            case 5:
+            case DataAccessPackage.INDEX__UNIQUE:
                 return isUnique() ? Boolean.TRUE : Boolean.FALSE;
-            case 6:
+            case DataAccessPackage.INDEX__SCHEMA:
                 return getSchema();
-            case 7:
+            case DataAccessPackage.INDEX__COLUMNS:
                 return getColumns();
-            case 8:
+            case DataAccessPackage.INDEX__CATALOG:
                 return getCatalog();
-            case 9:
+            case DataAccessPackage.INDEX__CATEGORY:
                 return getCategory();
             default:
                 return eDynamicGet(eFeature, resolve);
@@ -185,37 +185,37 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
 
     public void eSet(EStructuralFeature eFeature, Object newValue) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.INDEX__NAME:
                 setName((String)newValue);
                 return;
-            case 1:
+            case DataAccessPackage.INDEX__NAME_IN_SOURCE:
                 setNameInSource((String)newValue);
                 return;
-            case 2:
+            case DataAccessPackage.INDEX__FILTER_CONDITION:
                 setFilterCondition((String)newValue);
                 return;
-            case 3:
+            case DataAccessPackage.INDEX__NULLABLE:
                 setNullable(((Boolean)newValue).booleanValue());
                 return;
-            case 4:
+            case DataAccessPackage.INDEX__AUTO_UPDATE:
                 setAutoUpdate(((Boolean)newValue).booleanValue());
                 return;
-            case 5:
+            case DataAccessPackage.INDEX__UNIQUE:
                 setUnique(((Boolean)newValue).booleanValue());
                 return;
-            case 6:
+            case DataAccessPackage.INDEX__SCHEMA:
                 setSchema((Schema)newValue);
                 return;
             // Replacing columns clears the list and then adds every element of newValue, so
             // newValue must be a Collection; null would fail.
-            case 7:
+            case DataAccessPackage.INDEX__COLUMNS:
                 getColumns().clear();
                 getColumns().addAll((Collection)newValue);
                 return;
-            case 8:
+            case DataAccessPackage.INDEX__CATALOG:
                 setCatalog((Catalog)newValue);
                 return;
-            case 9:
+            case DataAccessPackage.INDEX__CATEGORY:
                 setCategory((Category)newValue);
                 return;
             default:
@@ -230,34 +230,34 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
      */
     public void eUnset(EStructuralFeature eFeature) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.INDEX__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 1:
+            case DataAccessPackage.INDEX__NAME_IN_SOURCE:
                 setNameInSource(NAME_IN_SOURCE_EDEFAULT);
                 return;
-            case 2:
+            case DataAccessPackage.INDEX__FILTER_CONDITION:
                 setFilterCondition(FILTER_CONDITION_EDEFAULT);
                 return;
-            case 3:
+            case DataAccessPackage.INDEX__NULLABLE:
                 setNullable(true);
                 return;
-            case 4:
+            case DataAccessPackage.INDEX__AUTO_UPDATE:
                 setAutoUpdate(false);
                 return;
-            case 5:
+            case DataAccessPackage.INDEX__UNIQUE:
                 setUnique(false);
                 return;
-            case 6:
+            case DataAccessPackage.INDEX__SCHEMA:
                 setSchema((Schema)null);
                 return;
-            case 7:
+            case DataAccessPackage.INDEX__COLUMNS:
                 getColumns().clear();
                 return;
-            case 8:
+            case DataAccessPackage.INDEX__CATALOG:
                 setCatalog((Catalog)null);
                 return;
-            case 9:
+            case DataAccessPackage.INDEX__CATEGORY:
                 setCategory((Category)null);
                 return;
             default:
@@ -268,28 +268,28 @@ public class IndexImpl extends com.brabelia.metamodels.relational.impl.IndexImpl
 
     public boolean eIsSet(EStructuralFeature eFeature) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.INDEX__NAME:
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 1:
+            case DataAccessPackage.INDEX__NAME_IN_SOURCE:
                 return NAME_IN_SOURCE_EDEFAULT == null ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
-            case 2:
+            case DataAccessPackage.INDEX__FILTER_CONDITION:
                 return FILTER_CONDITION_EDEFAULT == null ? filterCondition != null : !FILTER_CONDITION_EDEFAULT.equals(filterCondition);
-            case 3:
+            case DataAccessPackage.INDEX__NULLABLE:
                 // Since nullable defaults to true, it counts as set only when false.
                 return !nullable;
-            case 4:
+            case DataAccessPackage.INDEX__AUTO_UPDATE:
                 return autoUpdate;
-            case 5:
+            case DataAccessPackage.INDEX__UNIQUE:
                 return unique;
-            case 6:
+            case DataAccessPackage.INDEX__SCHEMA:
                 return getSchema() != null;
-            case 7:
+            case DataAccessPackage.INDEX__COLUMNS:
                 // An empty or never-created column list counts as unset, which matches eUnset just
                 // clearing it.
                 return columns != null && !columns.isEmpty();
-            case 8:
+            case DataAccessPackage.INDEX__CATALOG:
                 return getCatalog() != null;
-            case 9:
+            case DataAccessPackage.INDEX__CATEGORY:
                 // The category counts as set only while it is the container through feature 9; a
                 // schema or catalog container does not count.
                 return getCategory() != null;

@@ -34,16 +34,16 @@ public class PrimaryKeyImpl extends com.brabelia.metamodels.relational.impl.Prim
     public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, Class baseClass, NotificationChain msgs) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.PRIMARY_KEY__COLUMNS:
                     return ((InternalEList)getColumns()).basicAdd(otherEnd, msgs);
-                case 3:
+                case DataAccessPackage.PRIMARY_KEY__FOREIGN_KEYS:
                     return ((InternalEList)getForeignKeys()).basicAdd(otherEnd, msgs);
-                case 4:
+                case DataAccessPackage.PRIMARY_KEY__TABLE:
                     // Any previous container is released first, so the key belongs to only one
                     // table at a time.
                     if (eContainer != null)
                         msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 4, msgs);
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.PRIMARY_KEY__TABLE, msgs);
                 default:
                     return eDynamicInverseAdd(otherEnd, featureID, baseClass, msgs);
             }
@@ -62,12 +62,12 @@ public class PrimaryKeyImpl extends com.brabelia.metamodels.relational.impl.Prim
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, Class baseClass, NotificationChain msgs) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.PRIMARY_KEY__COLUMNS:
                     return ((InternalEList)getColumns()).basicRemove(otherEnd, msgs);
-                case 3:
+                case DataAccessPackage.PRIMARY_KEY__FOREIGN_KEYS:
                     return ((InternalEList)getForeignKeys()).basicRemove(otherEnd, msgs);
-                case 4:
-                    return eBasicSetContainer(null, 4, msgs);
+                case DataAccessPackage.PRIMARY_KEY__TABLE:
+                    return eBasicSetContainer(null, DataAccessPackage.PRIMARY_KEY__TABLE, msgs);
                 default:
                     return eDynamicInverseRemove(otherEnd, featureID, baseClass, msgs);
             }
@@ -82,7 +82,7 @@ public class PrimaryKeyImpl extends com.brabelia.metamodels.relational.impl.Prim
     public NotificationChain eBasicRemoveFromContainer(NotificationChain msgs) {
         if (eContainerFeatureID >= 0) {
             switch (eContainerFeatureID) {
-                case 4:
+                case DataAccessPackage.PRIMARY_KEY__TABLE:
                     return eContainer.eInverseRemove(this, 12, BaseTable.class, msgs);
                 default:
                     return eDynamicBasicRemoveFromContainer(msgs);
@@ -95,15 +95,15 @@ public class PrimaryKeyImpl extends com.brabelia.metamodels.relational.impl.Prim
 
     public Object eGet(EStructuralFeature eFeature, boolean resolve) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.PRIMARY_KEY__NAME:
                 return getName();
-            case 1:
+            case DataAccessPackage.PRIMARY_KEY__NAME_IN_SOURCE:
                 return getNameInSource();
-            case 2:
+            case DataAccessPackage.PRIMARY_KEY__COLUMNS:
                 return getColumns();
-            case 3:
+            case DataAccessPackage.PRIMARY_KEY__FOREIGN_KEYS:
                 return getForeignKeys();
-            case 4:
+            case DataAccessPackage.PRIMARY_KEY__TABLE:
                 return getTable();
             default:
                 return eDynamicGet(eFeature, resolve);
@@ -116,21 +116,21 @@ public class PrimaryKeyImpl extends com.brabelia.metamodels.relational.impl.Prim
      */
     public void eSet(EStructuralFeature eFeature, Object newValue) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.PRIMARY_KEY__NAME:
                 setName((String)newValue);
                 return;
-            case 1:
+            case DataAccessPackage.PRIMARY_KEY__NAME_IN_SOURCE:
                 setNameInSource((String)newValue);
                 return;
-            case 2:
+            case DataAccessPackage.PRIMARY_KEY__COLUMNS:
                 getColumns().clear();
                 getColumns().addAll((Collection)newValue);
                 return;
-            case 3:
+            case DataAccessPackage.PRIMARY_KEY__FOREIGN_KEYS:
                 getForeignKeys().clear();
                 getForeignKeys().addAll((Collection)newValue);
                 return;
-            case 4:
+            case DataAccessPackage.PRIMARY_KEY__TABLE:
                 setTable((BaseTable)newValue);
                 return;
             default:
@@ -141,20 +141,20 @@ public class PrimaryKeyImpl extends com.brabelia.metamodels.relational.impl.Prim
 
     public void eUnset(EStructuralFeature eFeature) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.PRIMARY_KEY__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 1:
+            case DataAccessPackage.PRIMARY_KEY__NAME_IN_SOURCE:
                 setNameInSource(NAME_IN_SOURCE_EDEFAULT);
                 return;
-            case 2:
+            case DataAccessPackage.PRIMARY_KEY__COLUMNS:
                 getColumns().clear();
                 return;
-            case 3:
+            case DataAccessPackage.PRIMARY_KEY__FOREIGN_KEYS:
                 getForeignKeys().clear();
                 return;
             // Unsetting the table detaches this key from its BaseTable through setTable.
-            case 4:
+            case DataAccessPackage.PRIMARY_KEY__TABLE:
                 setTable((BaseTable)null);
                 return;
             default:
@@ -169,15 +169,15 @@ public class PrimaryKeyImpl extends com.brabelia.metamodels.relational.impl.Prim
      */
     public boolean eIsSet(EStructuralFeature eFeature) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.PRIMARY_KEY__NAME:
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 1:
+            case DataAccessPackage.PRIMARY_KEY__NAME_IN_SOURCE:
                 return NAME_IN_SOURCE_EDEFAULT == null ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
-            case 2:
+            case DataAccessPackage.PRIMARY_KEY__COLUMNS:
                 return columns != null && !columns.isEmpty();
-            case 3:
+            case DataAccessPackage.PRIMARY_KEY__FOREIGN_KEYS:
                 return foreignKeys != null && !foreignKeys.isEmpty();
-            case 4:
+            case DataAccessPackage.PRIMARY_KEY__TABLE:
                 return getTable() != null;
             default:
                 return eDynamicIsSet(eFeature);

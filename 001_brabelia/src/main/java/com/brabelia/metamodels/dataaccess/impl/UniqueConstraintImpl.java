@@ -41,15 +41,15 @@ public class UniqueConstraintImpl extends com.brabelia.metamodels.relational.imp
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
                 // Feature IDs: 0 name, 1 nameInSource, 2 columns, 3 foreignKeys, 4 table (the
                 // container).
-                case 2:
+                case DataAccessPackage.UNIQUE_CONSTRAINT__COLUMNS:
                     return ((InternalEList)getColumns()).basicAdd(otherEnd, msgs);
-                case 3:
+                case DataAccessPackage.UNIQUE_CONSTRAINT__FOREIGN_KEYS:
                     return ((InternalEList)getForeignKeys()).basicAdd(otherEnd, msgs);
-                case 4:
+                case DataAccessPackage.UNIQUE_CONSTRAINT__TABLE:
                     // Detach from any current container first, so the constraint is never held by
                     // two tables at once. Both notifications travel in the same chain.
                     if (eContainer != null) msgs = eBasicRemoveFromContainer(msgs);
-                    return eBasicSetContainer(otherEnd, 4, msgs);
+                    return eBasicSetContainer(otherEnd, DataAccessPackage.UNIQUE_CONSTRAINT__TABLE, msgs);
                 default:
                     return eDynamicInverseAdd(otherEnd, featureID, baseClass, msgs);
             }
@@ -67,14 +67,14 @@ public class UniqueConstraintImpl extends com.brabelia.metamodels.relational.imp
                                              NotificationChain msgs ) {
         if (featureID >= 0) {
             switch (eDerivedStructuralFeatureID(featureID, baseClass)) {
-                case 2:
+                case DataAccessPackage.UNIQUE_CONSTRAINT__COLUMNS:
                     return ((InternalEList)getColumns()).basicRemove(otherEnd, msgs);
-                case 3:
+                case DataAccessPackage.UNIQUE_CONSTRAINT__FOREIGN_KEYS:
                     return ((InternalEList)getForeignKeys()).basicRemove(otherEnd, msgs);
-                case 4:
+                case DataAccessPackage.UNIQUE_CONSTRAINT__TABLE:
                     // Leaving the table clears the container without calling back into the old
                     // table, which started this removal.
-                    return eBasicSetContainer(null, 4, msgs);
+                    return eBasicSetContainer(null, DataAccessPackage.UNIQUE_CONSTRAINT__TABLE, msgs);
                 default:
                     return eDynamicInverseRemove(otherEnd, featureID, baseClass, msgs);
             }
@@ -88,7 +88,7 @@ public class UniqueConstraintImpl extends com.brabelia.metamodels.relational.imp
         // with no opposite.
         if (eContainerFeatureID >= 0) {
             switch (eContainerFeatureID) {
-                case 4:
+                case DataAccessPackage.UNIQUE_CONSTRAINT__TABLE:
                     // 13 is the opposite feature on BaseTable. The BaseTable class is looked up
                     // once and cached in baseTableClass.
                     return eContainer.eInverseRemove(this, 13, baseTableClass == null
@@ -107,15 +107,15 @@ public class UniqueConstraintImpl extends com.brabelia.metamodels.relational.imp
                         boolean resolve ) {
         // resolve only reaches eDynamicGet; the known features ignore it.
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__NAME:
                 return getName();
-            case 1:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__NAME_IN_SOURCE:
                 return getNameInSource();
-            case 2:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__COLUMNS:
                 return getColumns();
-            case 3:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__FOREIGN_KEYS:
                 return getForeignKeys();
-            case 4:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__TABLE:
                 return getTable();
         }
         return eDynamicGet(eFeature, resolve);
@@ -125,23 +125,23 @@ public class UniqueConstraintImpl extends com.brabelia.metamodels.relational.imp
     public void eSet( EStructuralFeature eFeature,
                       Object newValue ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__NAME:
                 setName((String)newValue);
                 return;
-            case 1:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__NAME_IN_SOURCE:
                 setNameInSource((String)newValue);
                 return;
-            case 2:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__COLUMNS:
                 // Replaces the whole list. newValue must be a Collection, or a ClassCastException
                 // follows after the list is already cleared.
                 getColumns().clear();
                 getColumns().addAll((Collection)newValue);
                 return;
-            case 3:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__FOREIGN_KEYS:
                 getForeignKeys().clear();
                 getForeignKeys().addAll((Collection)newValue);
                 return;
-            case 4:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__TABLE:
                 setTable((BaseTable)newValue);
                 return;
         }
@@ -151,19 +151,19 @@ public class UniqueConstraintImpl extends com.brabelia.metamodels.relational.imp
     @Override
     public void eUnset( EStructuralFeature eFeature ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 1:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__NAME_IN_SOURCE:
                 setNameInSource(NAME_IN_SOURCE_EDEFAULT);
                 return;
-            case 2:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__COLUMNS:
                 getColumns().clear();
                 return;
-            case 3:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__FOREIGN_KEYS:
                 getForeignKeys().clear();
                 return;
-            case 4:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__TABLE:
                 // Clearing the table also detaches the constraint from its container.
                 setTable((BaseTable)null);
                 return;
@@ -174,19 +174,19 @@ public class UniqueConstraintImpl extends com.brabelia.metamodels.relational.imp
     @Override
     public boolean eIsSet( EStructuralFeature eFeature ) {
         switch (eDerivedStructuralFeatureID(eFeature)) {
-            case 0:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__NAME:
                 // Handles both a null and a non-null default: set means different from the
                 // default.
                 return NAME_EDEFAULT == null
                                             ? name != null : !NAME_EDEFAULT.equals(name);
-            case 1:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__NAME_IN_SOURCE:
                 return NAME_IN_SOURCE_EDEFAULT == null
                                                       ? nameInSource != null : !NAME_IN_SOURCE_EDEFAULT.equals(nameInSource);
-            case 2:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__COLUMNS:
                 return columns != null && !columns.isEmpty();
-            case 3:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__FOREIGN_KEYS:
                 return foreignKeys != null && !foreignKeys.isEmpty();
-            case 4:
+            case DataAccessPackage.UNIQUE_CONSTRAINT__TABLE:
                 // Reads through getTable() because the table is the container, not a plain field.
                 return getTable() != null;
         }
