@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Builds lookup tables of models, groups, procedures, elements and parameters from the
  * connection's metadata result sets, and records whether any of them could be read.
@@ -57,11 +59,11 @@ public class DataNodes implements Serializable {
         } catch (Exception e) {
         	Object [] params = new Object[]{getClass().getName(), e};
         	String msg = QBWebPlugin.Util.getString("DataNodes.DataNodes_Exception", params);  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 				Iterator exceptionsIter = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptionsIter.hasNext()){
 					Throwable exc = (Throwable)exceptionsIter.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         }
     }
@@ -157,19 +159,19 @@ public class DataNodes implements Serializable {
                 }
             }
 			String msg = "SQL Exception in get models";  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } catch (Exception e) {
 			String msg = "Exception in get models";  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } finally {
             if (models != null) {
@@ -215,19 +217,19 @@ public class DataNodes implements Serializable {
 
 
 
-				QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } catch (Exception e) {
 			String msg = "Exception in get groups";  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } finally {
             if (groups != null) {
@@ -273,19 +275,19 @@ public class DataNodes implements Serializable {
 
 
 
-				QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } catch (Exception e) {
 			String msg = "Exception in get procs";  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } finally {
             if (procs != null) {
@@ -338,19 +340,19 @@ public class DataNodes implements Serializable {
                 }
             }
 			String msg = "SQL Exception in get elements";  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } catch (Exception e) {
 			String msg = "Exception in get elements";  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } finally {
             if (elements != null) {
@@ -398,19 +400,19 @@ public class DataNodes implements Serializable {
                 }
             }
 			String msg = "SQL Exception in get parms";  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } catch (Exception e) {
 			String msg = "Exception in get parms";  //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()){
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
         } finally {
             if (parms != null) {

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Represents a query to be executed.
  * 
@@ -180,10 +182,10 @@ public class WorkingQuery extends QueryModel {
         } catch (final SQLException se) {
             final Object[] params = new Object[] {getClass().getName(), se};
             final String msg = QBWebPlugin.Util.getString("WorkingQuery.SQL_Exception_in_setRs()", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
             for (final Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se); exceptions.hasNext(); ) {
                 final Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
             throw se;
         } 
@@ -248,10 +250,10 @@ public class WorkingQuery extends QueryModel {
         } catch (final SQLException se) {
             final Object[] params = new Object[] {getClass().getName(), se};
             final String msg = QBWebPlugin.Util.getString("WorkingQuery.SQL_Exception_in_setRs()", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
             for (final Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se); exceptions.hasNext(); ) {
                 final Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
             throw se;
         } 
@@ -282,18 +284,18 @@ public class WorkingQuery extends QueryModel {
         } catch (final SQLException err) {
             final Object[] params = new Object[] {getClass().getName(), err};
             final String msg = QBWebPlugin.Util.getString("WorkingQuery.SQL_Exception_in_createClobResource()", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, msg);
             for (final Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(err); exceptions.hasNext(); ) {
                 final Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
         } catch (final IOException err) {
             final Object[] params = new Object[] {getClass().getName(), err};
             final String msg = QBWebPlugin.Util.getString("WorkingQuery.IOException_in_createClobResource()", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, msg);
             for (final Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(err); exceptions.hasNext(); ) {
                 final Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
         }
         return resource;
@@ -451,10 +453,10 @@ public class WorkingQuery extends QueryModel {
         } catch (final SQLException se) {
             final Object[] params = new Object[] {getClass().getName(), se};
             final String msg = QBWebPlugin.Util.getString("WorkingQuery.SQLException_in_set_current_set", params); //$NON-NLS-1$
-            QBWebPlugin.Util.log(4, se, msg);
+            QBWebPlugin.Util.log(IStatus.ERROR, se, msg);
             for (final Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se); exceptions.hasNext(); ) {
                 final Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
             throw se;
         }
@@ -551,10 +553,10 @@ public class WorkingQuery extends QueryModel {
         } catch (final SQLException se) {
             final Object[] params = new Object[] {getClass().getName(), se};
             final String msg = QBWebPlugin.Util.getString("SQLException_in_setPreviousSet()", params); //$NON-NLS-1$
-            QBWebPlugin.Util.log(4, se, msg);
+            QBWebPlugin.Util.log(IStatus.ERROR, se, msg);
             for (final Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se); exceptions.hasNext(); ) {
                 final Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
             throw se;
         }
@@ -598,7 +600,7 @@ public class WorkingQuery extends QueryModel {
             return true;
 
         } catch (final SQLException err) { // can't really do much here.
-            QBWebPlatformLog.getInstance().getLogFile().log(2, 
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, 
                                                             err, 
                                                             QBWebPlugin.Util.getString("WorkingQuery.Unable_to_make_calls_against_the_current_resultset")); //$NON-NLS-1$
             return false;
@@ -644,10 +646,10 @@ public class WorkingQuery extends QueryModel {
         } catch (final SQLException se) {
             final Object[] params = new Object[] {getClass().getName(), se};
             final String msg = QBWebPlugin.Util.getString("WorkingQuery.SQL_Exception_in_setRs()", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
             for (final Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se); exceptions.hasNext(); ) {
                 final Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
             throw se;
         }

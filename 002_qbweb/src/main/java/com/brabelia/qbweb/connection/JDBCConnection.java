@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * This class acts as a JDBC connection to mediation server
  */
@@ -123,12 +125,12 @@ public class JDBCConnection implements ConnectionBase {
                 String msg = QBWebPlugin.Util.getString("JDBCConnection.Unable_to_find_driver_class_--_com.brabelia.jdbc.MMDriver",params); //$NON-NLS-1$
                 // A missing driver class is logged, not thrown, so connection can stay null after
                 // this method returns.
-                QBWebPlatformLog.getInstance().getLogFile().log(2,msg );
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING,msg );
 
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 while (exceptions.hasNext()) {
                     Throwable exc = (Throwable) exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
             }
         }
@@ -161,12 +163,12 @@ public class JDBCConnection implements ConnectionBase {
             Object params[] = new Object[] {getClass().getName(), se};
             String msg = QBWebPlugin.Util.getString("JDBCConnection.SQLException_in_getVDBVersion()",params);  //$NON-NLS-1$
 
-            QBWebPlatformLog.getInstance().getLogFile().log(4,se,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,se,msg);
 
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
 
         }finally{
@@ -235,34 +237,34 @@ public class JDBCConnection implements ConnectionBase {
             } catch (IllegalArgumentException e){
                 Object errParams[] = new Object[] {getClass().getName(), e};
                 String msg = QBWebPlugin.Util.getString("JDBCConnection.IllegalArgumentException_in_method_invoke", errParams); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(2, e, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, e, msg);
 
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 while (exceptions.hasNext()) {
                     Throwable exc = (Throwable) exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
 
             } catch (IllegalAccessException e){
                 Object errParams[] = new Object[] {getClass().getName(), e};
                 String msg = QBWebPlugin.Util.getString("JDBCConnection.IllegalAccessException_in_method_invoke", errParams); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(2, e, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, e, msg);
 
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 while (exceptions.hasNext()) {
                     Throwable exc = (Throwable) exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
 
             } catch (InvocationTargetException e) {
                 Object errParams[] = new Object[] {getClass().getName(), e};
                 String msg = QBWebPlugin.Util.getString("JDBCConnection.IllegalAccessException_in_method_invoke", errParams); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(2, e, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, e, msg);
 
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 while (exceptions.hasNext()) {
                     Throwable exc = (Throwable) exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
         }
         }
@@ -302,7 +304,7 @@ public class JDBCConnection implements ConnectionBase {
            invokeMethod("setPartialResults", statement, new Class[] {boolean.class}, parameter);    //$NON-NLS-1$
         }
 
-        QBWebPlatformLog.getInstance().getLogFile().log(1, "SQL Submitted: "+queryString); //$NON-NLS-1$
+        QBWebPlatformLog.getInstance().getLogFile().log(IStatus.INFO, "SQL Submitted: "+queryString); //$NON-NLS-1$
         try{
             // Updates give an update count and leave resultSet null; other statements give a
             // result set and leave updateCount at -1.
@@ -343,12 +345,12 @@ public class JDBCConnection implements ConnectionBase {
         }catch(SQLException e){
             Object params[] = new Object[] {this.getClass().getName(), e};
             String msg = QBWebPlugin.Util.getString("JDBCConnection.0", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(2, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, e, msg);
 
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
         }
     }
@@ -463,12 +465,12 @@ public class JDBCConnection implements ConnectionBase {
         	    Object params[] = new Object[] {getClass().getName(), e};
 	        String msg = QBWebPlugin.Util.getString("JDBCConnection.SQLException_in_closeStatement()",params);  //$NON-NLS-1$
 
-	        QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+	        QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
 
 	        Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 	        while (exceptions.hasNext()) {
 	            Throwable exc = (Throwable) exceptions.next();
-	            QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+	            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 	        }
 
         }
@@ -483,12 +485,12 @@ public class JDBCConnection implements ConnectionBase {
         	    Object params[] = new Object[] {getClass().getName(), e};
 	        String msg = QBWebPlugin.Util.getString("JDBCConnection.SQLException_in_closeConnection()",params);  //$NON-NLS-1$
 
-	        QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+	        QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
 
 	        Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 	        while (exceptions.hasNext()) {
 	            Throwable exc = (Throwable) exceptions.next();
-	            QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+	            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 	        }
         }
     }
@@ -524,10 +526,10 @@ public class JDBCConnection implements ConnectionBase {
 	        statement.executeQuery("SELECT 'X'"); //$NON-NLS-1$
 	    }catch (SQLException e) {
 	        Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
-	        QBWebPlatformLog.getInstance().getLogFile().log(4, e, "Test connection failed. Server may have been bounced. Creating new connnection."); //$NON-NLS-1$
+	        QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, "Test connection failed. Server may have been bounced. Creating new connnection."); //$NON-NLS-1$
 	        while (exceptions.hasNext()) {
 	            Throwable exc = (Throwable) exceptions.next();
-	            QBWebPlatformLog.getInstance().getLogFile().log(4, exc, "Test connection failed."); //$NON-NLS-1$
+	            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, "Test connection failed."); //$NON-NLS-1$
 	        }
 	        return true;
 	    }finally {
@@ -536,10 +538,10 @@ public class JDBCConnection implements ConnectionBase {
 	            if (statement != null) statement.close();
 	        }catch (SQLException e) {
 	            Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
-	            QBWebPlatformLog.getInstance().getLogFile().log(4, e, "Failed to close statement."); //$NON-NLS-1$
+	            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, "Failed to close statement."); //$NON-NLS-1$
 	            while (exceptions.hasNext()) {
 	                Throwable exc = (Throwable) exceptions.next();
-	                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, "Test connection failed."); //$NON-NLS-1$
+	                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, "Test connection failed."); //$NON-NLS-1$
 	            }
 	        }
 	    }

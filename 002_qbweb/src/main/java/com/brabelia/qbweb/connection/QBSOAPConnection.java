@@ -52,6 +52,7 @@ import java.util.Map;
 import org.apache.axis2.client.Options;
 import org.apache.axis2.context.ConfigurationContext;
 import org.apache.axis2.context.ConfigurationContextFactory;
+import org.eclipse.core.runtime.IStatus;
 
 /**
  * This is a Connection to a QBSOAP server.
@@ -232,12 +233,12 @@ public class QBSOAPConnection implements ConnectionBase {
             } catch (RemoteException e) {
                 Object[] params = new Object[] {getClass().getName(), e};
                 String msg = QBWebPlugin.Util.getString("RemoteException_in_SOAP_getConnection___{0}", params); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(4, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, msg);
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 Throwable exc;
                 while (exceptions.hasNext()) {
                     exc = (Throwable)exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
                 // Remote failures are logged with every chained cause and then rethrown to the
                 // caller.
@@ -245,23 +246,23 @@ public class QBSOAPConnection implements ConnectionBase {
             } catch (GetConnectionFaultException e) {
                 Object[] params = new Object[] {getClass().getName(), e};
                 String msg = QBWebPlugin.Util.getString("RemoteException_in_SOAP_getConnection___{0}", params); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(4, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, msg);
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 			Throwable exc;
 			while(exceptions.hasNext()) {
 				exc = (Throwable) exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4,	exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,	exc, msg);
 			}
                 throw new SQLException(e.getMessage());
             } catch (ClassNotFoundException e) {
                 Object[] params = new Object[] {getClass().getName(), e};
                 String msg = QBWebPlugin.Util.getString("JDBCConnection.Unable_to_find_driver_class_--_com.brabelia.jdbc.MMDriver", params); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(4, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, msg);
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 Throwable exc;
                 while (exceptions.hasNext()) {
                     exc = (Throwable)exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
             }
         }
@@ -336,22 +337,22 @@ public class QBSOAPConnection implements ConnectionBase {
         } catch (SQLException se) {
             Object[] params = new Object[] {getClass().getName(), se};
             String msg = QBWebPlugin.Util.getString("JDBCConnection.SQLException_in_getVDBVersion()", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
             Throwable exc;
             while (exceptions.hasNext()) {
                 exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
         } catch (Exception e) {
             Object[] params = new Object[] {getClass().getName(), e};
             String msg = QBWebPlugin.Util.getString("JDBCConnection.SQLException_in_getVDBVersion()", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             Throwable exc;
             while (exceptions.hasNext()) {
                 exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
         }
         // The cast assumes the column came back as a String; any other type would throw
@@ -379,7 +380,7 @@ public class QBSOAPConnection implements ConnectionBase {
         updateCount = -1;
         resultSet = null;
 
-        QBWebPlatformLog.getInstance().getLogFile().log(1, "SQL Submitted: "+ queryString); //$NON-NLS-1$
+        QBWebPlatformLog.getInstance().getLogFile().log(IStatus.INFO, "SQL Submitted: "+ queryString); //$NON-NLS-1$
         ExecuteResponse executeResponse = executeSoap(queryString, partialResults);
         RequestId requestId = executeResponse.get_return();
 
@@ -412,7 +413,7 @@ public class QBSOAPConnection implements ConnectionBase {
         } catch(ExecuteFaultException e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SOAPException_in_SOAP_executeSoap()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             throw new SqlQueryWebServiceFault(e.getMessage());
         }
         return executeResponse;
@@ -453,11 +454,11 @@ public class QBSOAPConnection implements ConnectionBase {
 
             Object[] params = new Object[] {getClass().getName(), e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SOAPException_in_SOAP_getGroups()___{0}_{1}_8", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         } catch (Exception e) {
             Object[] params = new Object[] {getClass().getName(), e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SOAPException_in_SOAP_getGroups()___{0}_{1}_8", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         }
 
         return resultSet;
@@ -470,11 +471,11 @@ public class QBSOAPConnection implements ConnectionBase {
 
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SQLException_in_SOAP_getModels()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         } catch (Exception e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.Exception_in_SOAP_getModels()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         }
         return resultSet;
     }
@@ -486,11 +487,11 @@ public class QBSOAPConnection implements ConnectionBase {
 
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SQLException_in_SOAP_getElements()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         } catch (Exception e) {
            Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.Exception_in_SOAP_getElements()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         }
         return resultSet;
     }
@@ -504,11 +505,11 @@ public class QBSOAPConnection implements ConnectionBase {
 
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SQLException_in_SOAP_getProcedures()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         } catch (Exception e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.Exception_in_SOAP_getProcedures()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         }
         return resultSet;
     }
@@ -520,11 +521,11 @@ public class QBSOAPConnection implements ConnectionBase {
 
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SQLException_in_SOAP_getProcedureParams()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         } catch (Exception e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.Exception_in_SOAP_getProcedureParams()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
         }
         return resultSet;
     }
@@ -558,19 +559,19 @@ public class QBSOAPConnection implements ConnectionBase {
         } catch (GetResultsFaultException e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.Exception_in_SOAP_createSOAPResult___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             resultSet = null;
             throw new SQLException(e.getMessage());
         } catch (SqlQueryWebServiceFault e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.SqlQueryWebServiceFault_executing_sql_in_SOAP_Connection___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             resultSet = null;
             throw new SQLException(e.getMessage());
         } catch (RemoteException e) {
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.Remote_Exception_executing_sql_in_SOAP_Connection___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             resultSet = null;
             throw new SQLException(e.getMessage());
         }
@@ -659,7 +660,7 @@ public class QBSOAPConnection implements ConnectionBase {
         }catch(RemoteException e){
             Object[] params = new Object[] {e};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.RemoteException_in_SOAP_closeConnection()___{0}", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
            }
     }
 
@@ -670,7 +671,7 @@ public class QBSOAPConnection implements ConnectionBase {
         }catch(RemoteException re){
             Object[] params = new Object[] {re};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.3"); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, re, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, re, msg);
            }
     }
 
@@ -747,7 +748,7 @@ public class QBSOAPConnection implements ConnectionBase {
         }catch(RemoteException err){
             Object[] params = new Object[] {err};
             String msg = QBWebPlugin.Util.getString("QBSOAPConnection.0", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, msg);
            }
     }
 
@@ -826,10 +827,10 @@ public class QBSOAPConnection implements ConnectionBase {
         }catch (SqlQueryWebServiceFault err){
             // Either kind of failure clears the stored request id, so no later call tries to
             // terminate a request on a dead connection.
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, "Test connection failed. Server may have been bounced. Creating new connnection."); //$NON-NLS-1$
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, "Test connection failed. Server may have been bounced. Creating new connnection."); //$NON-NLS-1$
             setSoapRequestID(null);
         }catch (RemoteException err){
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, "Test connection failed. Server may have been bounced. Creating new connnection."); //$NON-NLS-1$
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, "Test connection failed. Server may have been bounced. Creating new connnection."); //$NON-NLS-1$
             setSoapRequestID(null);
         }
 

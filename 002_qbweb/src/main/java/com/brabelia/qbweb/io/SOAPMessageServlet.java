@@ -20,6 +20,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Sends the last SOAP request or response message of the session's connection as a file download.
  */
@@ -70,12 +72,12 @@ public class SOAPMessageServlet extends HttpServlet {
 				re};
 			final String msg =
 				QBWebPlugin.Util.getString("SOAPMessageServlet.RemoteException_in_SOAPMessageServlet__{0}_{1}_2", params); //$NON-NLS-1$
-		    QBWebPlatformLog.getInstance().getLogFile().log(4, re, msg);
+		    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, re, msg);
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(re);
 			Throwable exc;
 			while (exceptions.hasNext()) {
 				exc = (Throwable) exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
         } catch (MalformedURLException me) {
 			Object[] params = new Object[] {
@@ -83,12 +85,12 @@ public class SOAPMessageServlet extends HttpServlet {
 				me};
 			final String msg =
 				QBWebPlugin.Util.getString("SOAPMessageServlet.MalformedURLException_in_SOAPMessageServlet__{0}_{1}_2", params); //$NON-NLS-1$
-		    QBWebPlatformLog.getInstance().getLogFile().log(4, me, msg);
+		    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, me, msg);
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(me);
 			Throwable exc;
 			while (exceptions.hasNext()) {
 				exc = (Throwable) exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
             
         } catch (SQLException se) {
@@ -97,12 +99,12 @@ public class SOAPMessageServlet extends HttpServlet {
 				se};
 			final String msg =
 				QBWebPlugin.Util.getString("SOAPMessageServlet.SQLException_in_SOAPMessageServlet__{0}_{1}_2", params); //$NON-NLS-1$
-		    QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+		    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 			Throwable exc;
 			while (exceptions.hasNext()) {
 				exc = (Throwable) exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
         } catch (SqlQueryWebServiceFault se) {
 			Object[] params = new Object[] {
@@ -110,12 +112,12 @@ public class SOAPMessageServlet extends HttpServlet {
 				se};
 			final String msg =
 				QBWebPlugin.Util.getString("SOAPMessageServlet.SQLException_in_SOAPMessageServlet__{0}_{1}_2", params); //$NON-NLS-1$
-		    QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+		    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 			Throwable exc;
 			while (exceptions.hasNext()) {
 				exc = (Throwable) exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
         }
         // Octet-stream together with the attachment header makes the browser save the XML as a
@@ -142,12 +144,12 @@ public class SOAPMessageServlet extends HttpServlet {
 			Object[] params = new Object[] { e};
 			final String msg =
 				QBWebPlugin.Util.getString("SOAPMessageServlet.IOException_in_SOAPMessageServlet__{0}", params); //$NON-NLS-1$
-		    QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+		    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 			Throwable exc;
 			while (exceptions.hasNext()) {
 				exc = (Throwable) exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
         }
     }

@@ -21,6 +21,7 @@ import org.apache.commons.fileupload.DiskFileUpload;
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.FileUploadException;
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
@@ -74,12 +75,12 @@ public class UploadServlet extends HttpServlet {
                     getClass().getName(),e};
                 final String msg =
                     QBWebPlugin.Util.getString("UploadServlet.FileUploadException_in_doPost()", params); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 Throwable exc;
                 while (exceptions.hasNext()) {
                     exc = (Throwable) exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
             }
 
@@ -166,31 +167,31 @@ public class UploadServlet extends HttpServlet {
                     getClass().getName(),e};
                 final String msg =
                     QBWebPlugin.Util.getString("UploadServlet.JDOMException_in_doPost()", params); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 Throwable exc;
                 while (exceptions.hasNext()) {
                     exc = (Throwable) exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
             } catch(Exception e) {
                 Object[] params = new Object[] {
                     getClass().getName(),e};
                 final String msg =
                     QBWebPlugin.Util.getString("UploadServlet.Exception_in_doPost()__{0}__{1}_12", params); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
                 Throwable exc;
                 while (exceptions.hasNext()) {
                     exc = (Throwable) exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 }
             }
         } else 
         {
             String msg =
                 QBWebPlugin.Util.getString("UploadServlet.NOT_A_MULTIPART_REQUEST_!_!_!"); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(2, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, msg);
         }
 
         //return success

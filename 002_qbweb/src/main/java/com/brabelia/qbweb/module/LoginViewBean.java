@@ -32,6 +32,8 @@ import java.util.Iterator;
 
 import javax.servlet.ServletException;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Controller for Login page
  */
@@ -320,7 +322,7 @@ public class LoginViewBean extends ViewBeanBase {
         } catch (Exception se) {
             Object[] params = new Object[] { this.getClass().getName(), se.fillInStackTrace() };
             String msg = QBWebPlugin.Util.getString("LoginViewBean.Exception_in_add_MetaData", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
             
             // Each nested cause is logged on its own under the same message, so every wrapped
             // exception's trace reaches the log file.
@@ -328,7 +330,7 @@ public class LoginViewBean extends ViewBeanBase {
             StringBuffer display = new StringBuffer(StringUtil.getStackTrace(se));
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 display.append('\n').append(StringUtil.getStackTrace(exc));
             } 
         }
@@ -359,13 +361,13 @@ public class LoginViewBean extends ViewBeanBase {
         this.setDisplayFieldValue(CHILD_MESSAGE, messageObject);
         Object[] params = new Object[] { this.getClass().getName(), exception };
         String msg = QBWebPlugin.Util.getString("LoginViewBean.Exception_during_connection", params);
-        QBWebPlatformLog.getInstance().getLogFile().log(4, exception, msg);
+        QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exception, msg);
         
         Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(exception);
         StringBuffer display = new StringBuffer(StringUtil.getStackTrace(exception));
         while (exceptions.hasNext()) {
             Throwable exc = (Throwable) exceptions.next();
-            QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             display.append('\n').append(StringUtil.getStackTrace(exc));
         }
     }
@@ -397,13 +399,13 @@ public class LoginViewBean extends ViewBeanBase {
             this.setDisplayFieldValue(CHILD_MESSAGE, se);
             Object[] params = new Object[] { this.getClass().getName(), se };
             String msg = QBWebPlugin.Util.getString("LoginViewBean.Exception_during_connection", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
             StringBuffer display = new StringBuffer(StringUtil.getStackTrace(se));
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 display.append('\n').append(StringUtil.getStackTrace(exc));
             }
 
@@ -413,13 +415,13 @@ public class LoginViewBean extends ViewBeanBase {
             this.setDisplayFieldValue(CHILD_MESSAGE, se);
             Object[] params = new Object[] { this.getClass().getName(), se };
             String msg = QBWebPlugin.Util.getString("LoginViewBean.SOAP_Exception_during_connection__{0}_{1}_1", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
             StringBuffer display = new StringBuffer(StringUtil.getStackTrace(se));
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                 display.append('\n').append(StringUtil.getStackTrace(exc));
             }
             forwardTo(getRequestContext());
@@ -428,12 +430,12 @@ public class LoginViewBean extends ViewBeanBase {
             this.setDisplayFieldValue(CHILD_MESSAGE, "RemoteException connecting via SOAP: " + re);
             Object[] params = new Object[] { this.getClass().getName(), re };
             String msg = QBWebPlugin.Util.getString("LoginViewBean.RemoteException_in_SOAP_getConnection()_{0}_{1}_1", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, re, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, re, msg);
 
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(re);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
             forwardTo(getRequestContext());
             return;
@@ -441,12 +443,12 @@ public class LoginViewBean extends ViewBeanBase {
             this.setDisplayFieldValue(CHILD_MESSAGE, "MalformedURLException connecting via SOAP. Please check your host/port: " + me);
             Object[] params = new Object[] { this.getClass().getName(), me };
             String msg = QBWebPlugin.Util.getString("LoginViewBean.MalformedURLException_in_SOAP_getConnection()_{0}_{1}_1", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, me, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, me, msg);
 
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(me);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }
             forwardTo(getRequestContext());
             return;

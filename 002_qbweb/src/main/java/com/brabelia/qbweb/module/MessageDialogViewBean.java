@@ -17,6 +17,8 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Page bean for the message dialog: shows the last exception message and title kept in the
  * session, and serves the message as a downloadable text file.
@@ -103,11 +105,11 @@ public class MessageDialogViewBean extends ViewBeanBase {
         } catch (IOException e) {
             Object[] params = new Object[] {this.getClass().getName(), e};
             String msg = QBWebPlugin.Util.getString("MessageDialogViewBean.IOException_in_handleSaveAsXMLRequest()_{0}_{1}_1", params); //$NON-NLS-1$  
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e) ;
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
             }  
         }        
         // Writes the displayed value of the dialog field, not the session attribute directly, so

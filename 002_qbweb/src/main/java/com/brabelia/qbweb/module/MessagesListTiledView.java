@@ -12,6 +12,8 @@ import com.brabelia.qbweb.log.QBWebPlugin;
 
 import java.util.Iterator;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Tiled view listing messages, one tile per row of its primary model.
  */
@@ -50,11 +52,11 @@ public class MessagesListTiledView extends RequestHandlingTiledViewBase {
            // may be empty or partly filled.
            Object[] params = new Object[] {this.getClass().getName(), e};
            String msg = QBWebPlugin.Util.getString("MessagesListTiledView.ModelControlException_in_execute_Model",params); //$NON-NLS-1$   
-           QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+           QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
            Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e) ;
            while (exceptions.hasNext()) {
                Throwable exc = (Throwable)exceptions.next();
-               QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+               QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
            }
         }
 

@@ -15,6 +15,8 @@ import com.brabelia.qbweb.log.QBWebPlugin;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.eclipse.core.runtime.IStatus;
+
 public class MetaDataTreeView extends RequestHandlingTreeViewBase {
 
     // ============================================================
@@ -96,7 +98,7 @@ public class MetaDataTreeView extends RequestHandlingTreeViewBase {
             Object[] params = new Object[] { this.getClass().getName() };
             String msg = QBWebPlugin.Util.getString("MetaDataTreeView.Primary_model_is_null", params); //$NON-NLS-1$
 
-            QBWebPlatformLog.getInstance().getLogFile().log(4, new ModelControlException(msg), msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, new ModelControlException(msg), msg);
             throw new ModelControlException(msg);
         }
 

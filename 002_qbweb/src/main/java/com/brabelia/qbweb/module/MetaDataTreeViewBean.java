@@ -15,6 +15,8 @@ import com.brabelia.qbweb.log.QBWebPlugin;
 
 import java.util.Iterator;
 
+import org.eclipse.core.runtime.IStatus;
+
 public class MetaDataTreeViewBean extends ViewBeanBase {
 
     public static final String UNAUTHORIZED_MESSAGE = "Not authorized to retrieve metadata for system tables."; //$NON-NLS-1$
@@ -57,12 +59,12 @@ public class MetaDataTreeViewBean extends ViewBeanBase {
             } catch (Exception se) {
                 Object[] params = new Object[] { se };
                 String msg = QBWebPlugin.Util.getString("MetaDataTreeViewBean.SQL_Exception_in_add_MetaData", params); //$NON-NLS-1$
-                QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
                 Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
                 StringBuffer display = new StringBuffer(StringUtil.getStackTrace(se));
                 while (exceptions.hasNext()) {
                     Throwable exc = (Throwable)exceptions.next();
-                    QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+                    QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
                     display.append("\n").append(StringUtil.getStackTrace(exc)); //$NON-NLS-1$
                 }
             }

@@ -45,6 +45,8 @@ import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
+import org.eclipse.core.runtime.IStatus;
+
 public class QueryEditViewBean extends ViewBeanBase {
     QBConnectionWrap connectionWrap;
     private MMConnectionModel connModel = null; 
@@ -839,13 +841,13 @@ public class QueryEditViewBean extends ViewBeanBase {
 			
 		// log message
 		Iterator exceptions;
-		QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+		QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 			
 		// also check for nested exceptions
 		exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 		while (exceptions.hasNext()) {
 			Throwable exc = (Throwable) exceptions.next();
-			QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			childMessage = exc.getMessage();
 			msg = msg + SPACE
 					+ childMessage;						
@@ -1358,7 +1360,7 @@ public class QueryEditViewBean extends ViewBeanBase {
 			String connectorName;
 			StringBuffer warningMessage = new StringBuffer(StringUtil.getStackTrace(partialWarning));
 			
-			QBWebPlatformLog.getInstance().getLogFile().log(4, partialWarning, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, partialWarning, msg);
 			
 			// Each name is looked up with getConnectorException and its message is read with no
 			// null check, so every listed connector must have an exception.
@@ -1369,7 +1371,7 @@ public class QueryEditViewBean extends ViewBeanBase {
 				connectorName = (String)iter.next();
 				SQLException connectorException = partialWarning.getConnectorException(connectorName);
 			
-				QBWebPlatformLog.getInstance().getLogFile().log(4, connectorException, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, connectorException, msg);
 				
 				// must append, as there may be multiple warnings at once	
 				// add sql warning message to message list
@@ -1391,7 +1393,7 @@ public class QueryEditViewBean extends ViewBeanBase {
 		private void handleSQLWarning(SQLWarning sqlWarning,
 				Object[] params, String msg, String queryName, String requestID, Messages messages) {
 			StringBuffer warningMessage = new StringBuffer(StringUtil.getStackTrace(sqlWarning));
-			QBWebPlatformLog.getInstance().getLogFile().log(4, sqlWarning, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, sqlWarning, msg);
 			
 			// add message about the problem
 			messages.addMessage("[" + formatDate(new Timestamp(new Date().getTime())) + "] " + queryName + ":"

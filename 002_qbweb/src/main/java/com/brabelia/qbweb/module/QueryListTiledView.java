@@ -28,6 +28,8 @@ import java.sql.SQLWarning;
 import java.util.Date;
 import java.util.Iterator;
 
+import org.eclipse.core.runtime.IStatus;
+
 public class QueryListTiledView extends RequestHandlingTiledViewBase {
     public static final String CHILD_HREFNAME = "hrefName"; //$NON-NLS-1$
     public static final String CHILD_SELECT = "selectRow"; //$NON-NLS-1$
@@ -59,14 +61,14 @@ public class QueryListTiledView extends RequestHandlingTiledViewBase {
         } catch (ModelControlException e) {
             Object[] params= new Object[] { QueryListTiledView.this.getClass().getName(), e };
             String msg = QBWebPlugin.Util.getString("QueryListTiledView.ModelControlException_in_execute_Model", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             
             // Each nested child exception is logged under the same message, so causes wrapped
             // inside the ModelControlException also reach the log.
             Iterator it = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while(it.hasNext()) {
                 Throwable exc = (Throwable) it.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);                
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);                
             }
         }
         // This must run before registerChildren and before any child is created, because

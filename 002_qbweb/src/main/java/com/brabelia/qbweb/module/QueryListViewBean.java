@@ -18,6 +18,8 @@ import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Page view bean for the query history list. It holds the tiled list, bulk action buttons, and
  * hidden scroll-position fields.
@@ -172,12 +174,12 @@ public class QueryListViewBean extends ViewBeanBase {
 		} catch (ModelControlException e) {
 			Object[] params= new Object[] { e };
 			String msg = QBWebPlugin.Util.getString("QueryListViewBean.ModelControlException_in_acceptRequest", params); //$NON-NLS-1$
-			QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 			
 			Iterator it = BrabeLiaExceptionUtil.getChildrenIterator(e);
 			while(it.hasNext()) {
 				Throwable exc = (Throwable) it.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);                
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);                
 			}
 		}                
 		// The submitted form values are applied here, so x and y are read after the superclass has

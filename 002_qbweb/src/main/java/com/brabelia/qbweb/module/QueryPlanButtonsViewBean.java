@@ -22,6 +22,8 @@ import java.util.Iterator;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Page of buttons that act on the query plan of the connection kept in the session under
  * "CONNECTION_PROPS".
@@ -106,46 +108,46 @@ public class QueryPlanButtonsViewBean extends ViewBeanBase {
         } catch(SqlQueryWebServiceFault e) {
             Object[] params = new Object[] {this.getClass().getName(), e};
             String msg = "SqlQueryWebServiceFault in handleSaveAsXMLRequest()";
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         } catch(RemoteException e) {
             Object[] params = new Object[] {this.getClass().getName(), e};
             String msg = "RemoteException in handleSaveAsXMLRequest()";
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         } catch(MalformedURLException e) {
             Object[] params = new Object[] {this.getClass().getName(), e};
             String msg = "MalformedURLException in handleSaveAsXMLRequest()";
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         } catch(SQLException e) {
             Object[] params = new Object[] {this.getClass().getName(), e};
             String msg = "SQLException in handleSaveAsXMLRequest()";
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         }
 
@@ -165,13 +167,13 @@ public class QueryPlanButtonsViewBean extends ViewBeanBase {
         } catch(IOException e) {
             Object[] params = new Object[] {this.getClass().getName(), e};
             String msg = QBWebPlugin.Util.getString("QueryPlanButtonsViewBean.IOException_in_handleSaveAsTextRequest()", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         }
 
@@ -205,46 +207,46 @@ public class QueryPlanButtonsViewBean extends ViewBeanBase {
         } catch(SqlQueryWebServiceFault err) {
             Object[] params = new Object[] {err};
             String msg = QBWebPlugin.Util.getString("QueryPlanButtonsViewBean.SqlQueryWebServiceFault_in_handleUpdateRequest()", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(err);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         } catch(RemoteException err) {
             Object[] params = new Object[] {err};
             String msg = QBWebPlugin.Util.getString("QueryPlanButtonsViewBean.RemoteException_in_handleUpdateRequest()", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(err);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         } catch(MalformedURLException err) {
             Object[] params = new Object[] {err};
             String msg = QBWebPlugin.Util.getString("QueryPlanButtonsViewBean.MalformedURLException_in_handleUpdateRequest()", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(err);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         } catch(SQLException err) {
             Object[] params = new Object[] {err};
             String msg = QBWebPlugin.Util.getString("QueryPlanButtonsViewBean.SQLException_in_handleUpdateRequest()", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, err, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, err, msg);
 
             //log any children, if any
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(err);
             while(children.hasNext()) {
                 Throwable t = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, t, msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, t, msg);
             }
         }
 

@@ -46,6 +46,8 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * ResultsButtonsViewBean is responsible for displaying and handling the buttons of the results page.
  */
@@ -358,26 +360,26 @@ public class ResultsButtonsViewBean extends ViewBeanBase
 			{
 				Object[] params = new Object[]{getClass().getName(), se};
 				String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.SQL_Exception_running_query", params); //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 				while (exceptions.hasNext()) 
 				{ 
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
 			}
 			catch (Exception e)
 			{
 				Object[] params = new Object[]{getClass().getName(), e};
 				String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.Exception_running_query", params); //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()) 
 				{ 
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}			
 			}
 		}
@@ -522,52 +524,52 @@ public class ResultsButtonsViewBean extends ViewBeanBase
 		{
 			Object[] params = new Object[]{getClass().getName(), re};
 			String msg = QBWebPlugin.Util.getString("ResultsViewBean.RemoteException_in_ResultsButtonsViewBean__{0}_{1}_2", params); //$NON-NLS-1$
-			QBWebPlatformLog.getInstance().getLogFile().log(4, re, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, re, msg);
 
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(re);
 			while (exceptions.hasNext()) 
 			{ 
 				Throwable exc = (Throwable)exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
 		}
 		catch (MalformedURLException me)
 		{
 			Object[] params = new Object[]{getClass().getName(), me};
 			String msg = QBWebPlugin.Util.getString("ResultsViewBean.MalformedURLException_in_ResultsButtonsViewBean__{0}_{1}_2", params); //$NON-NLS-1$
-			QBWebPlatformLog.getInstance().getLogFile().log(4, me, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, me, msg);
 
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(me);
 			while (exceptions.hasNext()) 
 			{ 
 				Throwable exc = (Throwable)exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
 		}
 		catch (SQLException se)
 		{
 			Object[] params = new Object[]{getClass().getName(), se};
 			String msg = QBWebPlugin.Util.getString("ResultsViewBean.SQLException_in_ResultsButtonsViewBean__{0}_{1}_2", params); //$NON-NLS-1$
-			QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 			while (exceptions.hasNext()) 
 			{ 
 				Throwable exc = (Throwable)exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
 		}		
 		catch (SqlQueryWebServiceFault se)
 		{
 			Object[] params = new Object[]{getClass().getName(), se};
 			String msg = QBWebPlugin.Util.getString("ResultsViewBean.SQLException_in_ResultsButtonsViewBean__{0}_{1}_2", params); //$NON-NLS-1$
-			QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 			while (exceptions.hasNext()) 
 			{ 
 				Throwable exc = (Throwable)exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
 		}
 
@@ -583,13 +585,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
 		{
 			Object[] params = new Object[]{getClass().getName(), e};
 			String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.IOException_in_handleViewSoapResponse__{0}_{1}_1", params); //$NON-NLS-1$
-			QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 			while (exceptions.hasNext()) 
 			{ 
 				Throwable exc = (Throwable)exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
 		}
 
@@ -627,13 +629,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
             {
 				Object[] params = new Object[]{getClass().getName(), e};
 				String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.IOException_in_handleSaveAsCSVRequest()", params); //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()) 
 				{ 
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
             }
 
@@ -649,13 +651,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
             {
 				Object[] params = new Object[]{getClass().getName(), e};
 				String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.ExportFailedException_in_handleSaveAsCSVRequest()", params); //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()) 
 				{ 
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
             }
             try
@@ -674,7 +676,7 @@ public class ResultsButtonsViewBean extends ViewBeanBase
                     {
         				Object[] params = new Object[]{getClass().getName(), e};
         				String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.ExportFailedException_in_handleSaveAsCSVRequest()", params); //$NON-NLS-1$
-        				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+        				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
                     }
                 }
                 // The shared connection is closed only after every row has been read.
@@ -685,13 +687,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
             {
 				Object[] params = new Object[]{getClass().getName(), se};
 				String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.SQLException_in_handleSaveAsCSVRequest()", params); //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 				while (exceptions.hasNext()) 
 				{ 
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
             }
     
@@ -731,13 +733,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
 		    {
 		    	Object[] params = new Object[]{getClass().getName(), se};
 				String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.SQLException_in_handleSaveAsXMLRequest()", params); //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 				while (exceptions.hasNext()) 
 				{ 
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
 		    }
 
@@ -764,13 +766,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
     		{
     			Object[] params = new Object[]{getClass().getName(), e};
     			String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.IOException_in_handleSaveAsXMLRequest()", params); //$NON-NLS-1$
-    			QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+    			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
     			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
     			while (exceptions.hasNext()) 
     			{ 
     				Throwable exc = (Throwable)exceptions.next();
-    				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+    				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
     			}
 		}
 
@@ -795,13 +797,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
     		{
     			Object[] params = new Object[]{getClass().getName(), e};
     			String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.ExportFailedException_in_handleSaveAsXMLRequest()", params); //$NON-NLS-1$
-    			QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+    			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
     			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
     			while (exceptions.hasNext()) 
     			{ 
     				Throwable exc = (Throwable)exceptions.next();
-    				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+    				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
     			}
     		}
 			
@@ -902,13 +904,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
 		{	
 	    	Object[] params = new Object[]{getClass().getName(), e};
 			String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.IOException_in_handleSaveAsXMLRequest()",params); //$NON-NLS-1$
-			QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             
 			Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 			while (exceptions.hasNext()) 
 			{ 
 				Throwable exc = (Throwable)exceptions.next();
-				QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 			}
 			throw new ExportFailedException(msg);
 		}
@@ -918,13 +920,13 @@ public class ResultsButtonsViewBean extends ViewBeanBase
 	{
 		Object[] params = new Object[]{getClass().getName(), e};
 		String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.Error_trying_to_export_results_in_xml_format_to_a_zip_file", params); //$NON-NLS-1$
-		QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+		QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 
 		Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 		while (exceptions.hasNext()) 
 		{ 
 			Throwable exc = (Throwable)exceptions.next();
-			QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 		}
 
 		// Wraps any other failure on the zip path so that the outer ExportFailedException handler
@@ -955,26 +957,26 @@ catch(SQLException se)
 {
 	Object[] params = new Object[]{getClass().getName(), se};
 	String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.Error_trying_to_export_results_in_xml_format_to_a_zip_file", params); //$NON-NLS-1$
-	QBWebPlatformLog.getInstance().getLogFile().log(4, se, msg);
+	QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, se, msg);
 	
 	Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(se);
 	while (exceptions.hasNext()) 
 	{ 
 		Throwable exc = (Throwable)exceptions.next();
-		QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+		QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 	}
 }
 catch(ExportFailedException e)
 {
 	Object[] params = new Object[]{getClass().getName(), e};
 	String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.ExportFailedException_in_handleSaveAsXMLRequest()", params); //$NON-NLS-1$
-	QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+	QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
     
 	Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 	while (exceptions.hasNext()) 
 	{ 
 		Throwable exc = (Throwable)exceptions.next();
-		QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+		QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 	}
 
 }
@@ -1024,13 +1026,13 @@ xmlStream ="\t</data>\n</resultset>";
 	        {
 	        	Object[] params = new Object[]{getClass().getName(), e};
 				String msg = QBWebPlugin.Util.getString("ResultsButtonsViewBean.IOException_in_handleDebugInfoRequest()__{0}_{1}_1", params); //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
 	
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()) 
 				{ 
 					Throwable exc = (Throwable)exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);
 				}
 			}
 		

@@ -32,6 +32,8 @@ import java.util.Iterator;
 
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Tiled view that renders one cell per tile of a query result and serves large values (CLOB, long
  * string, XML) as separate pages through the value link.
@@ -84,11 +86,11 @@ public class ResultsColumnTiledView extends RequestHandlingTiledViewBase {
         } catch(ModelControlException e) {
             final Object [] params = new Object[]{this.getClass().getName(),e};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.ModelControlException_in_execute_Model",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
         }
         setPrimaryModel(resultsColumnModel);
@@ -302,11 +304,11 @@ public class ResultsColumnTiledView extends RequestHandlingTiledViewBase {
        catch(ModelControlException e) {
             final Object [] params = new Object[]{this.getClass().getName(),e};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.ModelControlException_in_handleValueHrefRequest()",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
        }
        
@@ -367,11 +369,11 @@ public class ResultsColumnTiledView extends RequestHandlingTiledViewBase {
         catch(ModelControlException e) {
             final Object [] params = new Object[]{this.getClass().getName(),e};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.ModelControlException_in_handleValueHrefRequest()",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
        }
 
@@ -430,20 +432,20 @@ public class ResultsColumnTiledView extends RequestHandlingTiledViewBase {
         } catch(SQLException e) {
             final Object [] params = new Object[]{this.getClass().getName(),e};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.SQLException_in_printXML",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
         } catch(IOException e) {
             final Object [] params = new Object[]{this.getClass().getName(),e};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.IOException_in_handleValueHrefRequest()",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
         } finally {
             writer.close();
@@ -493,31 +495,31 @@ public class ResultsColumnTiledView extends RequestHandlingTiledViewBase {
         } catch(SQLException err) {
  	   		final Object [] params = new Object[]{this.getClass().getName(),err};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.1",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,err,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,err,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(err);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
             writer.write(QBWebPlugin.Util.getString("ResultsColumnTiledView.There_was_a_problem_retrieving_the_Clob_value", err.getMessage()));
  	   	} catch(IOException err) {
 			final Object [] params = new Object[]{this.getClass().getName(),err};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.1",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,err,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,err,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(err);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
             writer.write(QBWebPlugin.Util.getString("ResultsColumnTiledView.There_was_a_problem_retrieving_the_Clob_value", err.getMessage()));
         } catch(Exception e) {
             final Object [] params = new Object[]{this.getClass().getName(),e};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.1",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
             writer.write(QBWebPlugin.Util.getString("ResultsColumnTiledView.There_was_a_problem_retrieving_the_Clob_value", e.getMessage()));
         } finally {
@@ -576,11 +578,11 @@ public class ResultsColumnTiledView extends RequestHandlingTiledViewBase {
         } catch(IOException e) {
             final Object [] params = new Object[]{this.getClass().getName(),e};
             final String msg = QBWebPlugin.Util.getString("ResultsColumnTiledView.IOException_in_handleValueHrefRequest()",params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4,e,msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,e,msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4,exc,msg);
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,exc,msg);
             }
         }
         return writer;

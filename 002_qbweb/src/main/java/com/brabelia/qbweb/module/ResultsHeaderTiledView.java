@@ -12,6 +12,8 @@ import com.brabelia.qbweb.log.QBWebPlugin;
 
 import java.util.Iterator;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Header tiles for a query's result columns, one tile per column, each showing the column name,
  * data type and size from a ResultsHeaderModel.
@@ -63,14 +65,14 @@ public class ResultsHeaderTiledView extends RequestHandlingTiledViewBase {
             final String msg = QBWebPlugin.Util.getString("ResultsHeaderTiledView.ModelControlException_in_execute_Model", params);
             // A failed execute is logged but not rethrown, so the view is still built with an
             // unexecuted model as its primary model.
-            QBWebPlatformLog.getInstance().getLogFile().log(4,mce, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,mce, msg);
 
             // Chained child exceptions are logged one by one under the same message, so each of
             // their stack traces is recorded.
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(mce);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);;
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);;
             }
         }
         // The primary model must be set before children are created, because createChild binds

@@ -28,6 +28,8 @@ import java.util.Iterator;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Page shown while a query runs; it lets the user cancel the query or moves on to the results once
  * the query is done.
@@ -134,7 +136,7 @@ public class ResultsMessageViewBean extends ViewBeanBase {
             //Something is wrong, log a nice exception message and the stack trace.                    
             Object[] params = new Object[] {this.getClass().getName(), sqle };
             final String msg = QBWebPlugin.Util.getString("QueryEditViewBean.Exception_running_query", params);//$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(4,sqle, msg);                 
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR,sqle, msg);                 
             
         	// The hidden field gets only the top exception's trace, while the session message gets
         	// that trace plus each child's.
@@ -143,7 +145,7 @@ public class ResultsMessageViewBean extends ViewBeanBase {
         	StringBuffer display = new StringBuffer(StringUtil.getStackTrace(sqle));
         	while (exceptions.hasNext()) {
                 Throwable exc = (Throwable)exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg);;
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg);;
             	display.append("\n");
                 display.append(StringUtil.getStackTrace(exc));
             }

@@ -26,6 +26,7 @@ import java.util.Map;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -281,12 +282,12 @@ public class TitleViewBean extends ViewBeanBase {
         }catch (IOException e ) {
             Object[] params = new Object[] {this.getClass().getName(),e};
             String msg = QBWebPlugin.Util.getString("TitleViewBean.IOException_in_handleSaveQueriesRequest()", params);
-            QBWebPlatformLog.getInstance().getLogFile().log(4, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, e, msg);
             // Each nested cause is logged separately at the same level, with the same message.
             Iterator children = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (children.hasNext()) {
                 Throwable cexception = (Throwable)children.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, cexception, msg );
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, cexception, msg );
             }
 
         }

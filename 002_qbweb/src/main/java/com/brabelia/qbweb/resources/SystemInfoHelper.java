@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Properties;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * The release, build and build date of the web application, read from the
  * <code>build.properties</code> resource beside this class, which the build fills in. A value
@@ -28,7 +30,7 @@ public class SystemInfoHelper implements Serializable {
                 }
             }
         } catch (IOException e) {
-            QBWebPlatformLog.getInstance().getLogFile().log(2, e,
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, e,
                 QBWebPlugin.Util.getString("SystemInfoHelper.IOException_reading_build_info", e)); //$NON-NLS-1$
         }
     }

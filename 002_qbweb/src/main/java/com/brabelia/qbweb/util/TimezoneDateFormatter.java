@@ -9,6 +9,8 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Utility class that formats JDBC Date, Time and Timestamp objects for display,
  * optionally in a configured display timezone.
@@ -34,7 +36,7 @@ public class TimezoneDateFormatter {
 			// An unknown zone ID yields GMT, and the formatters are changed for every caller.
 			TimeZone tz = TimeZone.getTimeZone(timezone);
 			//log what timezone we're using
-			QBWebPlatformLog.getInstance().getLogFile().log(1, QBWebPlugin.Util.getString("TimezoneDateFormatter.Using_Timezone", tz.getDisplayName())); //$NON-NLS-1$
+			QBWebPlatformLog.getInstance().getLogFile().log(IStatus.INFO, QBWebPlugin.Util.getString("TimezoneDateFormatter.Using_Timezone", tz.getDisplayName())); //$NON-NLS-1$
 			TIMESTAMP_FORMATTER.setTimeZone(tz);
 			DATE_FORMATTER.setTimeZone(tz);
 			TIME_FORMATTER.setTimeZone(tz);

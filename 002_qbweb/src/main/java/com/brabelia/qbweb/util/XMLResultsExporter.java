@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -138,11 +139,11 @@ public class XMLResultsExporter implements ResultsExporter {
         } catch (Exception e) {
             Object[] params = new Object[] {getClass().getName(), e};
             String msg = QBWebPlugin.Util.getString("XMLResultsExporter.Exception_trying_to_export_results_in_xml_format_to_a_zip_file", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(2, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, e, msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg );
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg );
             }
             throw new ExportFailedException(msg);
         }
@@ -223,22 +224,22 @@ public class XMLResultsExporter implements ResultsExporter {
 			}catch(IOException e){
 				Object[] params = new Object[] {getClass().getName(), e};
 				String msg = QBWebPlugin.Util.getString("XMLResultsExporter.IOException_in_exportXMLRows()", params); //$NON-NLS-1$
-				QBWebPlatformLog.getInstance().getLogFile().log(2, e, msg);
+				QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, e, msg);
 				Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
 				while (exceptions.hasNext()) {
 					Throwable exc = (Throwable) exceptions.next();
-					QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg );
+					QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg );
 				}				
 				throw new ExportFailedException(msg);
 			}
 		}catch(Exception e){
             Object[] params = new Object[] {getClass().getName(), e};
             String msg = QBWebPlugin.Util.getString("XMLResultsExporter.Exception_trying_to_export_results_in_xml_format_to_a_zip_file", params); //$NON-NLS-1$
-            QBWebPlatformLog.getInstance().getLogFile().log(2, e, msg);
+            QBWebPlatformLog.getInstance().getLogFile().log(IStatus.WARNING, e, msg);
             Iterator exceptions = BrabeLiaExceptionUtil.getChildrenIterator(e);
             while (exceptions.hasNext()) {
                 Throwable exc = (Throwable) exceptions.next();
-                QBWebPlatformLog.getInstance().getLogFile().log(4, exc, msg );
+                QBWebPlatformLog.getInstance().getLogFile().log(IStatus.ERROR, exc, msg );
             }
 			throw new ExportFailedException(msg);
 		}

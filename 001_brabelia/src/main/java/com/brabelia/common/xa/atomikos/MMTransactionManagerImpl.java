@@ -65,6 +65,8 @@ import javax.transaction.TransactionManager;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 
+import org.eclipse.core.runtime.IStatus;
+
 /** 
  * <p>
  * Implementation of a MMTransactionManager for the Atomikos Transaction
@@ -1226,11 +1228,11 @@ public class MMTransactionManagerImpl implements MMTransactionManager, Connector
                 tm.getTransaction().enlistResource(resource);
             } catch (IllegalStateException e) {
                 String msg = CommonXAPlugin.Util.getString("MMTMI.enlistResourceFailed", resource.toString()); //$NON-NLS-1$
-	            CommonXAPlugin.Util.log( 4, e, msg);
+	            CommonXAPlugin.Util.log( IStatus.ERROR, e, msg);
 	            throw new XATransactionException( e, msg );
             } catch (javax.transaction.RollbackException e) {
                 String msg = CommonXAPlugin.Util.getString("MMTMI.enlistResourceFailed", resource.toString()); //$NON-NLS-1$
-                CommonXAPlugin.Util.log( 4, e, msg);
+                CommonXAPlugin.Util.log( IStatus.ERROR, e, msg);
                 throw new XATransactionException( e, msg );
             } catch (ExtendedSystemException e) {
                 String msg = CommonXAPlugin.Util.getString("MMTMI.enlistResourceFailed", resource.toString()); //$NON-NLS-1$
@@ -1290,7 +1292,7 @@ public class MMTransactionManagerImpl implements MMTransactionManager, Connector
                     String wrongState = "TERMINATED"; //$NON-NLS-1$
                     if ( errorMsg.indexOf(wrongState) == -1 ) {
                         String msg = CommonXAPlugin.Util.getString("MMTMI.delistResourceFailed", resource.toString()); //$NON-NLS-1$
-                        CommonXAPlugin.Util.log( 4, e, msg);
+                        CommonXAPlugin.Util.log( IStatus.ERROR, e, msg);
                         throw new XATransactionException( e, msg );
                     }
             } catch (ExtendedSystemException e) {

@@ -5,6 +5,8 @@ import com.brabelia.core.log.Logger;
 import com.brabelia.metabase.repository.MetabaseRepositoryConfigSource;
 import com.brabelia.metabase.repository.RepositoryPlugin;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * This class is used as a Interceptor in the Request Processing framework.
  */
@@ -32,7 +34,7 @@ public class MessageLoggerInterceptor extends InterceptorImpl {
     protected void processException(Object invocation, Exception exception) {
     	// Exceptions are logged at level 4 and routine pre and post traffic at level 1, so the
     	// exception line can appear where the traffic lines are filtered out.
-    	logger.log(4, exception, RepositoryPlugin.Util.getString("MessageLoggerInterceptor.processException_on_invocation_1", invocation)); //$NON-NLS-1$
+    	logger.log(IStatus.ERROR, exception, RepositoryPlugin.Util.getString("MessageLoggerInterceptor.processException_on_invocation_1", invocation)); //$NON-NLS-1$
         super.processException(invocation, exception);
     }
     
@@ -41,9 +43,9 @@ public class MessageLoggerInterceptor extends InterceptorImpl {
     	// An interceptor that returns its input unchanged makes result the same object as
     	// invocation, so the invocation is logged only once.
     	if (invocation == result) {
-            logger.log(1, RepositoryPlugin.Util.getString("MessageLoggerInterceptor.postProcess_on_invocation_1", invocation)); //$NON-NLS-1$
+            logger.log(IStatus.INFO, RepositoryPlugin.Util.getString("MessageLoggerInterceptor.postProcess_on_invocation_1", invocation)); //$NON-NLS-1$
     	} else {
-            logger.log(1, RepositoryPlugin.Util.getString("MessageLoggerInterceptor.postProcess_on_invocation_with_result_2", invocation, result)); //$NON-NLS-1$
+            logger.log(IStatus.INFO, RepositoryPlugin.Util.getString("MessageLoggerInterceptor.postProcess_on_invocation_with_result_2", invocation, result)); //$NON-NLS-1$
     	}
         // Logging happens before delegating, so the entry is written even if the superclass
         // post-processing then throws.
@@ -52,7 +54,7 @@ public class MessageLoggerInterceptor extends InterceptorImpl {
     
     @Override
     protected Object preProcess(Object invocation) throws Exception {
-        logger.log(1, RepositoryPlugin.Util.getString("MessageLoggerInterceptor.preProcess_on_invocation_3", invocation)); //$NON-NLS-1$
+        logger.log(IStatus.INFO, RepositoryPlugin.Util.getString("MessageLoggerInterceptor.preProcess_on_invocation_3", invocation)); //$NON-NLS-1$
         return super.preProcess(invocation);
     }
 }

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Document;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
@@ -55,13 +56,13 @@ public class MessageXmlLoggerInterceptor extends InterceptorImpl {
     	// The order of these type checks decides which formatter is used for an object that
     	// matches more than one of them.
     	if (invocation instanceof RequestMessage) {
-            logger.log(4, exception, PROCESS_EXCEPTION + getLogMessage((RequestMessage)invocation));
+            logger.log(IStatus.ERROR, exception, PROCESS_EXCEPTION + getLogMessage((RequestMessage)invocation));
     	} else if (invocation instanceof ResponseMessage) {
-            logger.log(4, exception, PROCESS_EXCEPTION + getLogMessage((ResponseMessage)invocation));
+            logger.log(IStatus.ERROR, exception, PROCESS_EXCEPTION + getLogMessage((ResponseMessage)invocation));
     	} else if (invocation instanceof RepositoryRequest) {
-            logger.log(4, exception, PROCESS_EXCEPTION + getLogMessage((RepositoryRequest)invocation));
+            logger.log(IStatus.ERROR, exception, PROCESS_EXCEPTION + getLogMessage((RepositoryRequest)invocation));
     	} else {
-    		logger.log(4, exception, PROCESS_EXCEPTION + RepositoryPlugin.Util.getString("MessageXmlLoggerInterceptor.on_invocation_4", invocation)); //$NON-NLS-1$
+    		logger.log(IStatus.ERROR, exception, PROCESS_EXCEPTION + RepositoryPlugin.Util.getString("MessageXmlLoggerInterceptor.on_invocation_4", invocation)); //$NON-NLS-1$
     	}
     	
         super.processException(invocation, exception);
@@ -76,15 +77,15 @@ public class MessageXmlLoggerInterceptor extends InterceptorImpl {
     		loggerObj = invocation;
     	}
     	if (loggerObj instanceof RequestMessage) {
-            logger.log(1, POST_PROCESS + getLogMessage((RequestMessage)loggerObj));
+            logger.log(IStatus.INFO, POST_PROCESS + getLogMessage((RequestMessage)loggerObj));
     	} else if (loggerObj instanceof ResponseMessage) {
-            logger.log(1, POST_PROCESS + getLogMessage((ResponseMessage)loggerObj));
+            logger.log(IStatus.INFO, POST_PROCESS + getLogMessage((ResponseMessage)loggerObj));
     	}  else if (loggerObj instanceof RepositoryRequest) {
-            logger.log(1, POST_PROCESS + getLogMessage((RepositoryRequest)loggerObj));
+            logger.log(IStatus.INFO, POST_PROCESS + getLogMessage((RepositoryRequest)loggerObj));
     	} else if (invocation == result) {
-            logger.log(1, POST_PROCESS + RepositoryPlugin.Util.getString("MessageXmlLoggerInterceptor.on_invocation_5", invocation)); //$NON-NLS-1$
+            logger.log(IStatus.INFO, POST_PROCESS + RepositoryPlugin.Util.getString("MessageXmlLoggerInterceptor.on_invocation_5", invocation)); //$NON-NLS-1$
     	} else {
-            logger.log(1, POST_PROCESS + RepositoryPlugin.Util.getString("MessageXmlLoggerInterceptor.on_invocation_with_result_6", invocation, result)); //$NON-NLS-1$
+            logger.log(IStatus.INFO, POST_PROCESS + RepositoryPlugin.Util.getString("MessageXmlLoggerInterceptor.on_invocation_with_result_6", invocation, result)); //$NON-NLS-1$
     	}
         return super.postProcess(invocation, result);
     }
@@ -92,13 +93,13 @@ public class MessageXmlLoggerInterceptor extends InterceptorImpl {
     @Override
     protected Object preProcess(Object invocation) throws Exception {
     	if (invocation instanceof RequestMessage) {
-            logger.log(1, PRE_PROCESS + getLogMessage((RequestMessage)invocation));
+            logger.log(IStatus.INFO, PRE_PROCESS + getLogMessage((RequestMessage)invocation));
     	} else if (invocation instanceof ResponseMessage) {
-            logger.log(1, PRE_PROCESS + getLogMessage((ResponseMessage)invocation));
+            logger.log(IStatus.INFO, PRE_PROCESS + getLogMessage((ResponseMessage)invocation));
     	} else if (invocation instanceof RepositoryRequest) {
-            logger.log(1, PRE_PROCESS + getLogMessage((RepositoryRequest)invocation));
+            logger.log(IStatus.INFO, PRE_PROCESS + getLogMessage((RepositoryRequest)invocation));
     	} else {
-            logger.log(1, PRE_PROCESS + RepositoryPlugin.Util.getString("MessageXmlLoggerInterceptor.on_invocation_7", invocation)); //$NON-NLS-1$
+            logger.log(IStatus.INFO, PRE_PROCESS + RepositoryPlugin.Util.getString("MessageXmlLoggerInterceptor.on_invocation_7", invocation)); //$NON-NLS-1$
     	}
         return super.preProcess(invocation);
     }

@@ -26,6 +26,8 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * <code>StructFactory</code> methods convert Metabase Repository API results objects into
  * Structs for marshalling into a message.
@@ -235,7 +237,7 @@ public class StructFactory {
 		} else if (!result.getPath().toString().equals("/")) { //$NON-NLS-1$
 			// Write a message to the log file
 		    String msg = RepositoryPlugin.Util.getString("StructFactory.null_objectID_returned_in_repository_result_for", result.getPath()); //$NON-NLS-1$
-		    RepositoryPlugin.Util.log(0, msg);
+		    RepositoryPlugin.Util.log(IStatus.OK, msg);
 		}
 		
 		// Load the checked out info

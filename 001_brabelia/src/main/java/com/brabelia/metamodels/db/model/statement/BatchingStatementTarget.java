@@ -12,6 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.runtime.IStatus;
+
 /** Type of StatementTarget that can consume SQLStatements and process them by adding them to
  *  a batch statement.  Batch statements can be flushed manually or can automatically flush based
  *  on the value passed as the batchingSize in the constructor.
@@ -52,7 +54,7 @@ public class BatchingStatementTarget extends AbstractStatementTarget {
             this.batchingSize = batchingSize;
         } else {
             String[] params = new String[] {Integer.toString(DEFAULT_BATCHING_SIZE)};
-            DBModelPlugin.Util.log(1,
+            DBModelPlugin.Util.log(IStatus.INFO,
                                     DBModelPlugin.Util.getString("BatchingStatementTarget.The_batching_size_passed_to_the_instance_of_the_BatchingStatementTarget_was_<0._Default_value_of_{0}_being_used._1",params)); //$NON-NLS-1$
         }
     }
@@ -76,7 +78,7 @@ public class BatchingStatementTarget extends AbstractStatementTarget {
                     this.statementWorkerPool.addWork(value);
                 }
                 catch (QueueSuspendedException e) {
-                    DBModelPlugin.Util.log(4,e,DBModelPlugin.Util.getString("BatchingStatementTarget.Unable_to_add_work_to_the_statement_work_queue_for_a___flush()___command.__Flush_command_failed._1")); //$NON-NLS-1$
+                    DBModelPlugin.Util.log(IStatus.ERROR,e,DBModelPlugin.Util.getString("BatchingStatementTarget.Unable_to_add_work_to_the_statement_work_queue_for_a___flush()___command.__Flush_command_failed._1")); //$NON-NLS-1$
                 }
             }
             // The map is cleared even for entries that failed to queue, so their rows are dropped
@@ -143,13 +145,13 @@ public class BatchingStatementTarget extends AbstractStatementTarget {
                         // The full batch has already been removed from the map, so on a suspended
                         // queue its rows are lost and only the error status records it.
                         message.addErrorStatus(errorMessage, e);
-                        DBModelPlugin.Util.log(4,e,errorMessage);
+                        DBModelPlugin.Util.log(IStatus.ERROR,e,errorMessage);
                     }
                 }
             }// lock
         } else {
             String[] params = new String[] {statement};
-            DBModelPlugin.Util.log(4,DBModelPlugin.Util.getString("BatchingStatementTarget.Unable_to_add_the_statement_{0}_to_the_BatchingStatementTarget,_the_metabase_command_in_the_message_parameter_passed_in_was_null._3",params)); //$NON-NLS-1$
+            DBModelPlugin.Util.log(IStatus.ERROR,DBModelPlugin.Util.getString("BatchingStatementTarget.Unable_to_add_the_statement_{0}_to_the_BatchingStatementTarget,_the_metabase_command_in_the_message_parameter_passed_in_was_null._3",params)); //$NON-NLS-1$
         }
     }
 
@@ -161,7 +163,7 @@ public class BatchingStatementTarget extends AbstractStatementTarget {
         if (request != null) {
             object = new StringBuffer().append(request.getUserName()).append(statement).toString();
         } else {
-            DBModelPlugin.Util.log(4,DBModelPlugin.Util.getString("BatchingStatementTarget.The_MetabaseRequest_parameter_passed_to_the_getStatementMapKey_was_null.__Invalid_parameter._5")); //$NON-NLS-1$
+            DBModelPlugin.Util.log(IStatus.ERROR,DBModelPlugin.Util.getString("BatchingStatementTarget.The_MetabaseRequest_parameter_passed_to_the_getStatementMapKey_was_null.__Invalid_parameter._5")); //$NON-NLS-1$
         }
         return object;
     }

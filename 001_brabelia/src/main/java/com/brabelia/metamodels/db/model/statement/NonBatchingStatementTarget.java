@@ -10,6 +10,8 @@ import com.brabelia.metamodels.db.model.statement.command.SingleSQLStatement;
 
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
+
 /** Type of StatementTarget that places every statement it consumes on the work queue
  *  individually, without batching.
  */
@@ -43,7 +45,7 @@ public class NonBatchingStatementTarget implements StatementTarget {
             // Unlike BatchingStatementTarget, message is not null-checked here, but the statement
             // constructors already reject a null message.
             message.addErrorStatus(errorMessage, e);
-            DBModelPlugin.Util.log(4,e,errorMessage);
+            DBModelPlugin.Util.log(IStatus.ERROR,e,errorMessage);
         }
     }
 

@@ -7,6 +7,8 @@ import com.brabelia.metamodels.db.model.exception.ResourceException;
 import com.brabelia.metamodels.db.model.pool.ConnectionPool;
 import com.brabelia.metamodels.db.model.statement.command.SQLStatement;
 
+import org.eclipse.core.runtime.IStatus;
+
 /** This class is a used by worker threads that perform the execution of SQLStatements that are pulled
  *  off of a WorkQueue.
  */
@@ -49,7 +51,7 @@ public class StatementProcessor extends QueueWorker {
             }
             catch (ResourceException e) {
                 String errorMessage = DBModelPlugin.Util.getString("StatementProcessor.execution_error", statement.toString()); //$NON-NLS-1$
-                DBModelPlugin.Util.log(4, e, errorMessage);
+                DBModelPlugin.Util.log(IStatus.ERROR, e, errorMessage);
                 // Only ResourceException is turned into a QueueWorkerException; SQL failures are
                 // handled inside execute() as warnings and never reach here.
                 throw new QueueWorkerException(e, errorMessage);

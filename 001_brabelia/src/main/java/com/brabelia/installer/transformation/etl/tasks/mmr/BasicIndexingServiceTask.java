@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.emf.common.util.URI;
 
 /**
@@ -483,7 +484,7 @@ public abstract class BasicIndexingServiceTask extends BasicTask {
             } else {
                 final Object[] params = new Object[] {message, topic};
                 final String msg = CommPlatformPlugin.Util.getString("PlatformMessageReceiver.Unable_to_receive_message_[{0}],_no_listeners_for_topic_[{1}]", params); //$NON-NLS-1$
-                CommPlatformPlugin.Util.log(4, msg);
+                CommPlatformPlugin.Util.log(IStatus.ERROR, msg);
             }
         }
 

@@ -8,6 +8,8 @@ import com.brabelia.metamodels.db.model.pool.ConnectionPool;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import org.eclipse.core.runtime.IStatus;
+
 /* Base class for all SQLStatement implementations. */
 public abstract class AbstractSQLStatement implements SQLStatement {
     // MetabaseRepository ShredderComponent wrapper class that is used to track the original
@@ -29,7 +31,7 @@ public abstract class AbstractSQLStatement implements SQLStatement {
         if (message != null) {
             message.statementAdded();
         } else {
-            DBModelPlugin.Util.log(2,DBModelPlugin.Util.getString("AbstractSQLStatement.Unable_to_increment_the_number_of_SQL_statements_added_for_the_message_in_AbstractSQLStatement._The_message_was_null._1")); //$NON-NLS-1$
+            DBModelPlugin.Util.log(IStatus.WARNING,DBModelPlugin.Util.getString("AbstractSQLStatement.Unable_to_increment_the_number_of_SQL_statements_added_for_the_message_in_AbstractSQLStatement._The_message_was_null._1")); //$NON-NLS-1$
         }
     }
 

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Collects rows for one SQL string and runs them as a single JDBC batch on the message user's
  * connection, committed or rolled back as one unit.
@@ -41,7 +43,7 @@ public class BatchSQLStatement implements SQLStatement {
         if (message != null) {
             message.statementAdded();
         } else {
-            DBModelPlugin.Util.log(2,DBModelPlugin.Util.getString("AbstractSQLStatement.Unable_to_increment_the_number_of_SQL_statements_added_for_the_message_in_AbstractSQLStatement._The_message_was_null._1")); //$NON-NLS-1$
+            DBModelPlugin.Util.log(IStatus.WARNING,DBModelPlugin.Util.getString("AbstractSQLStatement.Unable_to_increment_the_number_of_SQL_statements_added_for_the_message_in_AbstractSQLStatement._The_message_was_null._1")); //$NON-NLS-1$
         }
     }
 
@@ -131,7 +133,7 @@ public class BatchSQLStatement implements SQLStatement {
                 // contents.
                 Object[] stateParams = new Object[] {e.getSQLState(), new Integer(e.getErrorCode()), this.sqlTypes};
                 String stateMessage = DBModelPlugin.Util.getString("BatchSQLStatement.stateCodeDataTypes", stateParams); //$NON-NLS-1$
-                DBModelPlugin.Util.log(4, stateMessage);
+                DBModelPlugin.Util.log(IStatus.ERROR, stateMessage);
             }
             catch (Exception e1) {
                 // ignore problems building the detail message
@@ -140,7 +142,7 @@ public class BatchSQLStatement implements SQLStatement {
             // Log the error
             Object[] params = new Object[] {this.statement};
             String msg = DBModelPlugin.Util.getString("BatchSQLStatement.Error_while_executing_a_the_batch_SQL_Statement__{0}_1",params); //$NON-NLS-1$
-            DBModelPlugin.Util.log(4, e, msg);
+            DBModelPlugin.Util.log(IStatus.ERROR, e, msg);
             this.message.addWarningStatus(msg, e);
         }
         catch (Throwable e) {
@@ -153,7 +155,7 @@ public class BatchSQLStatement implements SQLStatement {
             // Log the error
             Object[] params = new Object[] {this.statement};
             String msg = DBModelPlugin.Util.getString("BatchSQLStatement.Error_while_executing_a_the_batch_SQL_Statement__{0}_1",params); //$NON-NLS-1$
-            DBModelPlugin.Util.log(4, e, msg);
+            DBModelPlugin.Util.log(IStatus.ERROR, e, msg);
             this.message.addWarningStatus(msg, e);
         }
         finally {
