@@ -42,31 +42,12 @@ public final class RuntimeMetadataCatalog {
     public static synchronized VirtualDatabaseID getVirtualDatabaseID(String name, String version) throws Exception {
         if (version != null) {
             VirtualDatabaseID id = new VirtualDatabaseID(name, Integer.parseInt(version));
-            return exists(id) ? id : null;
+            return queryInt("SELECT VDB_VERSION FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ? AND VDB_VERSION = ?", //$NON-NLS-1$
+                            new Object[] {name, Integer.valueOf(id.getVersion())}) != null ? id : null;
         }
         if (!latest.containsKey(name)) {
-            Connection conn = null;
-            PreparedStatement ps = null;
-            ResultSet rs = null;
-            try {
-                conn = connect();
-                ps = conn.prepareStatement("SELECT MAX(VDB_VERSION) FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ?"); //$NON-NLS-1$
-                ps.setString(1, name);
-                rs = ps.executeQuery();
-                rs.next();
-                int v = rs.getInt(1);
-                latest.put(name, rs.wasNull() ? null : new VirtualDatabaseID(name, v));
-            } finally {
-                if (rs != null) {
-                    rs.close();
-                }
-                if (ps != null) {
-                    ps.close();
-                }
-                if (conn != null) {
-                    conn.close();
-                }
-            }
+            Integer v = queryInt("SELECT MAX(VDB_VERSION) FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ?", new Object[] {name}); //$NON-NLS-1$
+            latest.put(name, v == null ? null : new VirtualDatabaseID(name, v.intValue()));
         }
         return (VirtualDatabaseID)latest.get(name);
     }
@@ -98,17 +79,25 @@ public final class RuntimeMetadataCatalog {
         latest.clear();
     }
 
-    private static boolean exists(VirtualDatabaseID id) throws Exception {
+    /**
+     * The first column of the first row, null when there is no row or the value is null.
+     */
+    private static Integer queryInt(String sql, Object[] values) throws Exception {
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
             conn = connect();
-            ps = conn.prepareStatement("SELECT VDB_VERSION FROM RT_VIRTUAL_DBS WHERE VDB_NAME = ? AND VDB_VERSION = ?"); //$NON-NLS-1$
-            ps.setString(1, id.getName());
-            ps.setInt(2, id.getVersion());
+            ps = conn.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
             rs = ps.executeQuery();
-            return rs.next();
+            if (!rs.next()) {
+                return null;
+            }
+            int v = rs.getInt(1);
+            return rs.wasNull() ? null : Integer.valueOf(v);
         } finally {
             if (rs != null) {
                 rs.close();
