@@ -230,17 +230,23 @@ public class MMTransactionManagerImplTest {
         }
     }
 
-    /** A branch of an outside coordinator: started, worked on, ended, prepared and committed. */
-    @Test
-    public void xaServerRunsTwoPhaseCommit() throws Exception {
+    /** Starts the branch on the XA server, enlists and delists r1 in it, and suspends it. */
+    private static XAServer workOnBranch(Xid xid) throws Exception {
         XAServer server = XAServerImp.getInstance("vm1"); //$NON-NLS-1$
-        Xid xid = new XID("global1", "branch1"); //$NON-NLS-1$ //$NON-NLS-2$
         server.start(xid, XAResource.TMNOFLAGS);
         server.resume(xid);
         assertNotNull(tm.getTransaction());
         tm.enlistResource(r1);
         tm.delistResource(r1);
         tm.suspend();
+        return server;
+    }
+
+    /** A branch of an outside coordinator: started, worked on, ended, prepared and committed. */
+    @Test
+    public void xaServerRunsTwoPhaseCommit() throws Exception {
+        Xid xid = new XID("global1", "branch1"); //$NON-NLS-1$ //$NON-NLS-2$
+        XAServer server = workOnBranch(xid);
         server.end(xid, XAResource.TMSUCCESS);
         assertEquals(XAResource.XA_OK, server.prepare(xid));
         server.commit(xid, false);
@@ -250,13 +256,8 @@ public class MMTransactionManagerImplTest {
     /** A branch ended as failed is rolled back, not prepared. */
     @Test
     public void xaServerRollsBackAFailedBranch() throws Exception {
-        XAServer server = XAServerImp.getInstance("vm1"); //$NON-NLS-1$
         Xid xid = new XID("global3", "branch3"); //$NON-NLS-1$ //$NON-NLS-2$
-        server.start(xid, XAResource.TMNOFLAGS);
-        server.resume(xid);
-        tm.enlistResource(r1);
-        tm.delistResource(r1);
-        tm.suspend();
+        XAServer server = workOnBranch(xid);
         server.end(xid, XAResource.TMFAIL);
         try {
             server.prepare(xid);
@@ -271,13 +272,8 @@ public class MMTransactionManagerImplTest {
     /** A prepared branch is found by recovery through the log administrator, rolled back, and gone. */
     @Test
     public void xaLogAdministratorRecoversAndRollsBack() throws Exception {
-        XAServer server = XAServerImp.getInstance("vm1"); //$NON-NLS-1$
         Xid xid = new XID("global2", "branch2"); //$NON-NLS-1$ //$NON-NLS-2$
-        server.start(xid, XAResource.TMNOFLAGS);
-        server.resume(xid);
-        tm.enlistResource(r1);
-        tm.delistResource(r1);
-        tm.suspend();
+        XAServer server = workOnBranch(xid);
         server.end(xid, XAResource.TMSUCCESS);
         server.prepare(xid);
         Xid[] recovered = server.recover(XAResource.TMSTARTRSCAN);
