@@ -205,7 +205,7 @@ public class DirectoryServiceTest {
         }
     }
 
-    /** A quote in a file name, a comment or a user name is stored as given. */
+    /** A quote in a file name, a comment, a policy name or a user name is stored as given. */
     @Test
     public void quotesInNamesCommentsAndUsers() throws Exception {
         String path = "/models/O'Brien.xmi"; //$NON-NLS-1$
@@ -213,7 +213,7 @@ public class DirectoryServiceTest {
         SessionToken token = new SessionToken(new BrabeLiaSessionID(1, "admin")); //$NON-NLS-1$
         AuthorizationPermission update = new AuthorizationPermission(new PermissionResource("/models", null), //$NON-NLS-1$
             new AuthorizationRealm("MetaBase"), new StandardAuthorizationActions(StandardAuthorizationActions.DATA_READ.getValue() | StandardAuthorizationActions.DATA_UPDATE.getValue())); //$NON-NLS-1$
-        assertTrue(new MetaBaseAuthorizationPluginImpl().createAuthorizationPolicy(new AuthorizationParameters("editors", "o'neil", token, //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(new MetaBaseAuthorizationPluginImpl().createAuthorizationPolicy(new AuthorizationParameters("o'neil's editors", "o'neil", token, //$NON-NLS-1$ //$NON-NLS-2$
             Collections.singleton("o'neil"), Collections.EMPTY_SET, Collections.singleton(update), Collections.EMPTY_SET)).isOK()); //$NON-NLS-1$
         IRepository oneil = remote("o'neil"); //$NON-NLS-1$
         assertEquals("don't", oneil.getHistory(path, false)[0].audit.comment); //$NON-NLS-1$

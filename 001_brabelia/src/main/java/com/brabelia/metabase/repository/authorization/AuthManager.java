@@ -17,9 +17,10 @@ import com.brabelia.metabase.repository.results.RepositoryResult;
 import com.brabelia.platform.security.api.SessionToken;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
+import java.sql.Types;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -458,17 +459,18 @@ public class AuthManager {
     // private interface methods
     private UpdateResult addPolicy(final Connection conn, final RepositoryAuthPolicy rap) {
         debug("DEBUG : Begin Add Policy", null); //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
 
         UpdateResult result = new UpdateResult();
         try {
-            params = new Object[] { rap.getName(), new Date().toString(), new Date().toString(), escapeSqlLiteral(rap.getGrantor()) };
-            sql = getBundle().getString(AuthManager.ADD_POLICY, params);
+            params = new Object[] { rap.getName(), new Date().toString(), new Date().toString(), rap.getGrantor() };
+            sql = getBundle().getString(AuthManager.ADD_POLICY);
 
-            stmt = conn.createStatement();
-            result.setRowsUpdated(stmt.executeUpdate(sql));
+            stmt = conn.prepareStatement(sql);
+            setParameters(stmt, params);
+            result.setRowsUpdated(stmt.executeUpdate());
         } catch(Exception e) {
             String msg = RepositoryPlugin.Util.getString("AuthManager.Error_executing_{0}_with_params_{1}_1", sql, params);		 //$NON-NLS-1$
             result.setStatus(new Status(IStatus.ERROR, PLUGIN_ID, -1, msg, e));
@@ -490,7 +492,7 @@ public class AuthManager {
 
     private UpdateResult addPolPerms(final Connection conn, final RepositoryAuthPolicy rap) {
         debug("DEBUG : Begin Add Policy Permissions", null); //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
 
@@ -513,13 +515,14 @@ public class AuthManager {
                                         next.read.toString(),
                                         next.update.toString(),
                                         next.delete.toString()};
-                sql = getBundle().getString(AuthManager.ADD_POL_PERMS, params);
+                sql = getBundle().getString(AuthManager.ADD_POL_PERMS);
 
                 if (stmt != null) {
                     stmt.close();
                 }
-                stmt = conn.createStatement();
-                final int rowsUpdated = stmt.executeUpdate(sql);
+                stmt = conn.prepareStatement(sql);
+                setParameters(stmt, params);
+                final int rowsUpdated = stmt.executeUpdate();
                 result.setRowsUpdated(result.getRowsUpdated() + rowsUpdated);
             }
         } catch(Exception e) {
@@ -543,7 +546,7 @@ public class AuthManager {
 
     private UpdateResult addPolPermsForGlobalResource(final Connection conn, final RepositoryAuthPolicy rap, final String uuidString) {
         debug("DEBUG : Begin Add Policy Permissions for Global Resource", null); //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
 
@@ -557,10 +560,11 @@ public class AuthManager {
                                     new Character('1').toString(),
                                     new Character('1').toString(),
                                     new Character('1').toString()};
-            sql = getBundle().getString(AuthManager.ADD_POL_PERMS, params);
+            sql = getBundle().getString(AuthManager.ADD_POL_PERMS);
 
-            stmt = conn.createStatement();
-            final int rowsUpdated = stmt.executeUpdate(sql);
+            stmt = conn.prepareStatement(sql);
+            setParameters(stmt, params);
+            final int rowsUpdated = stmt.executeUpdate();
             result.setRowsUpdated(result.getRowsUpdated() + rowsUpdated);
         } catch(Exception e) {
             String msg = RepositoryPlugin.Util.getString("AuthManager.Error_executing_{0}_with_params_{1}_1", sql, params);		//$NON-NLS-1$ 
@@ -583,7 +587,7 @@ public class AuthManager {
 
     private UpdateResult removePolPerms(final Connection conn, final RepositoryAuthPolicy rap) {
         debug("DEBUG : Begin Remove Policy Permissions", null); //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
 
@@ -601,13 +605,14 @@ public class AuthManager {
                 }
 
                 params = new Object[] { new Long(UUID.getPart1(uuid)), new Long(UUID.getPart2(uuid)), rap.getName() };
-                sql = getBundle().getString(AuthManager.DEL_POL_PERMS, params);
+                sql = getBundle().getString(AuthManager.DEL_POL_PERMS);
                 if (stmt != null) {
                     stmt.close();
                 }
-                stmt = conn.createStatement();
+                stmt = conn.prepareStatement(sql);
+                setParameters(stmt, params);
                 
-                final int rowsUpdated = stmt.executeUpdate(sql);
+                final int rowsUpdated = stmt.executeUpdate();
                 result.setRowsUpdated(result.getRowsUpdated() + rowsUpdated);
             }
         } catch(Exception e) {
@@ -631,17 +636,18 @@ public class AuthManager {
 
     private UpdateResult removeAllPolPerms(final Connection conn, final RepositoryAuthPolicy rap) {
         debug("DEBUG : Begin Remove All Policy Permissions for {0}", new Object[] {rap.getName()});         //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
 
         UpdateResult result = new UpdateResult();
         try {
             params = new Object[] { rap.getName() };
-            sql = getBundle().getString(AuthManager.DEL_ALL_POL_PERMS, params);
+            sql = getBundle().getString(AuthManager.DEL_ALL_POL_PERMS);
 
-            stmt = conn.createStatement();
-            result.setRowsUpdated(stmt.executeUpdate(sql));
+            stmt = conn.prepareStatement(sql);
+            setParameters(stmt, params);
+            result.setRowsUpdated(stmt.executeUpdate());
         } catch(Exception e) {
             String msg = RepositoryPlugin.Util.getString("AuthManager.Error_executing_{0}_with_params_{1}_1", sql, params);		 //$NON-NLS-1$
             result.setStatus(new Status(IStatus.ERROR, PLUGIN_ID, -1, msg, e));
@@ -663,7 +669,7 @@ public class AuthManager {
 
     private UpdateResult addPolUsers(final Connection conn, final RepositoryAuthPolicy rap) {
         debug("DEBUG : Begin Add Policy Users", null);     //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
         UpdateResult result = new UpdateResult();
@@ -671,14 +677,15 @@ public class AuthManager {
             for (final Iterator this_iter=rap.getAddedUserNames().iterator(); this_iter.hasNext();) {
                 final String user = (String) this_iter.next();
                 debug("DEBUG : Adding User " + user + " to " + rap.getName(), null);                 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                params = new Object[] { rap.getName() , escapeSqlLiteral(user) };
-                sql = getBundle().getString(AuthManager.ADD_POL_USERS, params);
+                params = new Object[] { rap.getName() , user };
+                sql = getBundle().getString(AuthManager.ADD_POL_USERS);
 
                 if (stmt != null) {
                     stmt.close();
                 }
-                stmt = conn.createStatement();
-                final int rowsUpdated = stmt.executeUpdate(sql);
+                stmt = conn.prepareStatement(sql);
+                setParameters(stmt, params);
+                final int rowsUpdated = stmt.executeUpdate();
                 result.setRowsUpdated(result.getRowsUpdated() + rowsUpdated);                
                 debug("DEBUG : Adding User " + user + " to " + rap.getName() + " total rows updated = " + result, null);                 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             }
@@ -703,7 +710,7 @@ public class AuthManager {
 
     private UpdateResult removePolUsers(final Connection conn, final RepositoryAuthPolicy rap) {
         debug("DEBUG : Begin Remove Policy Users", null); //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
 
@@ -711,14 +718,15 @@ public class AuthManager {
         try {
             for (final Iterator this_iter=rap.getRemovedUserNames().iterator(); this_iter.hasNext();) {
                 final String user = (String) this_iter.next();
-                params = new Object[] { rap.getName() , escapeSqlLiteral(user) };
-                sql = getBundle().getString(AuthManager.DEL_POL_USERS, params);
+                params = new Object[] { rap.getName() , user };
+                sql = getBundle().getString(AuthManager.DEL_POL_USERS);
 
                 if (stmt != null) {
                     stmt.close();
                 }
-                stmt = conn.createStatement();
-                final int rowsUpdated = stmt.executeUpdate(sql);
+                stmt = conn.prepareStatement(sql);
+                setParameters(stmt, params);
+                final int rowsUpdated = stmt.executeUpdate();
                 result.setRowsUpdated(result.getRowsUpdated() + rowsUpdated);
             }
         } catch(Exception e) {
@@ -742,16 +750,17 @@ public class AuthManager {
 
     private UpdateResult removeAllPolUsers(final Connection conn, final RepositoryAuthPolicy rap) {
         debug("DEBUG : Begin Remove All Policy Users for {0}", new Object[] {rap.getName()});         //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
 
         UpdateResult result = new UpdateResult();
         try {
             params = new Object[] { rap.getName() };
-            sql = getBundle().getString(AuthManager.DEL_ALL_POL_USERS, params);
-            stmt = conn.createStatement();
-            result.setRowsUpdated(stmt.executeUpdate(sql));
+            sql = getBundle().getString(AuthManager.DEL_ALL_POL_USERS);
+            stmt = conn.prepareStatement(sql);
+            setParameters(stmt, params);
+            result.setRowsUpdated(stmt.executeUpdate());
         } catch(Exception e) {
             String msg = RepositoryPlugin.Util.getString("AuthManager.Error_executing_{0}_with_params_{1}_1", sql, params);		//$NON-NLS-1$ 
             result.setStatus(new Status(IStatus.ERROR, PLUGIN_ID, -1, msg, e));
@@ -796,16 +805,17 @@ public class AuthManager {
 
     private UpdateResult deletePolicy(final Connection conn, final String policyName) {
         debug("DEBUG : Begin Authorizations delete policy {0}", new Object[]{policyName});         //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
         UpdateResult result = new UpdateResult();
         try {
             params = new Object[] { policyName };
-            sql = getBundle().getString(AuthManager.DEL_POLICY, params);
+            sql = getBundle().getString(AuthManager.DEL_POLICY);
 
-            stmt = conn.createStatement();
-            result.setRowsUpdated(stmt.executeUpdate(sql));
+            stmt = conn.prepareStatement(sql);
+            setParameters(stmt, params);
+            result.setRowsUpdated(stmt.executeUpdate());
         } catch(Exception e) {
             String msg = RepositoryPlugin.Util.getString("AuthManager.Error_executing_{0}_with_params_{1}_1", sql, params); 			 //$NON-NLS-1$
             result.setStatus(new Status(IStatus.ERROR, PLUGIN_ID, -1, msg, e));
@@ -827,16 +837,17 @@ public class AuthManager {
 
     private UpdateResult updatePolicy(final Connection conn, final RepositoryAuthPolicy rap) {
         debug("DEBUG : Begin Update Policy", null);         //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         Object[] params = null;
         String sql = null;
         UpdateResult result = new UpdateResult();
         try {
-            params = new Object[] { new Date().toString() , escapeSqlLiteral(rap.getGrantor()) , rap.getName() };
-            sql = getBundle().getString(AuthManager.UPDATE_POLICY, params);
+            params = new Object[] { new Date().toString() , rap.getGrantor() , rap.getName() };
+            sql = getBundle().getString(AuthManager.UPDATE_POLICY);
 
-            stmt = conn.createStatement();
-            result.setRowsUpdated(stmt.executeUpdate(sql));
+            stmt = conn.prepareStatement(sql);
+            setParameters(stmt, params);
+            result.setRowsUpdated(stmt.executeUpdate());
         } catch(Exception e) {
             String msg = RepositoryPlugin.Util.getString("AuthManager.Error_executing_{0}_with_params_{1}_1", sql, params); //$NON-NLS-1$
             result.setStatus(new Status(IStatus.ERROR, PLUGIN_ID, -1, msg, e));
@@ -858,15 +869,16 @@ public class AuthManager {
 
     private boolean policyExists(final Connection conn, final String policyName) {
         debug("DEBUG : Checking for existing policy with name {0}", new Object[]{policyName});         //$NON-NLS-1$
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         String sql = null ;
         Object[] params = null;
         try {
             params = new Object[] { policyName };
-            sql = getBundle().getString(AuthManager.EXISTING, params);
+            sql = getBundle().getString(AuthManager.EXISTING);
 
-            stmt = conn.createStatement();
-            stmt.execute(sql);
+            stmt = conn.prepareStatement(sql);
+            setParameters(stmt, params);
+            stmt.execute();
             final ResultSet rs = stmt.getResultSet();
             if(rs.next() ) {
                 return true;
@@ -905,8 +917,14 @@ public class AuthManager {
         return new JDBCCommandFactory(getBundle(), contextFactory);
     }
 
-    private static String escapeSqlLiteral(String value) {
-        return (value == null) ? null : value.replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
+    private static void setParameters(final PreparedStatement stmt, final Object[] params) throws SQLException {
+        for (int i = 0; i < params.length; i++) {
+            if (params[i] == null) {
+                stmt.setNull(i + 1, Types.VARCHAR);
+            } else {
+                stmt.setObject(i + 1, params[i]);
+            }
+        }
     }
 
     // debug output is switched off
