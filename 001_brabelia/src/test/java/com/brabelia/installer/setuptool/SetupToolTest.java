@@ -79,6 +79,21 @@ public class SetupToolTest {
     }
 
     /**
+     * A substitution driver entry with no Substitute child copies its file unchanged, and the
+     * entries after it are still done.
+     */
+    @Test
+    public void fileWithoutSubstitutesIsCopied() throws Exception {
+        Path inst = copySetup();
+        Path driver = inst.resolve("transform/substitution.xml"); //$NON-NLS-1$
+        Files.write(driver, new String(Files.readAllBytes(driver)).replace("<Files>", //$NON-NLS-1$
+            "<Files><File OrigName=\"transform/template.properties\" TargetName=\"config/copy.properties\" RelativeLoc=\"true\"/>").getBytes()); //$NON-NLS-1$
+        setup(inst, "y\n", "-Dsilent=true"); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals(Files.readAllLines(inst.resolve("transform/template.properties")), Files.readAllLines(inst.resolve("config/copy.properties"))); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(Files.exists(inst.resolve("config/server.properties"))); //$NON-NLS-1$
+    }
+
+    /**
      * A second run with a keystore password other than the default opens the keystore and
      * encrypts the bootstrap file with the key of the keystore that it leaves.
      */

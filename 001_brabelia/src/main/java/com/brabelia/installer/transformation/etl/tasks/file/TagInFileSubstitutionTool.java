@@ -97,9 +97,8 @@ public class TagInFileSubstitutionTool extends BasicTask {
 					continue;
 				}
 				
-				// This throws NullPointerException if the File element had no Substitute child,
-				// because the properties then stay null. The outer catch wraps that exception and
-				// the whole run stops.
+				// A File element with no Substitute child has no properties, so its file is only
+				// copied.
 				for (Iterator props = sf.getSubsituteProperties().keySet().iterator(); props.hasNext();) {
 					String key = (String)props.next();
 					// The task properties take precedence. JVM system properties are used only
@@ -386,8 +385,8 @@ public class TagInFileSubstitutionTool extends BasicTask {
 		
 		Element subElement = fileElement.getChild("Substitute");
 		if (subElement == null) {
-			// The file is still returned without substitution properties. process() will then fail
-			// on it.
+			// The file is still returned without substitution properties, so process() copies it
+			// unchanged.
 			logWarning("No Substitute  defined for file "+origFN);
 		} else {
 			String prefix = subElement.getAttributeValue("valuePrefix");
@@ -446,7 +445,7 @@ public class TagInFileSubstitutionTool extends BasicTask {
     	private String origFileName;
     	private String targetFileName;
     	private boolean relativeLoc = false; 
-    	private Properties substituteProps;
+    	private Properties substituteProps = new Properties();
     	
     	/** 
     	 * Constructor for SubstituteFile
@@ -481,7 +480,6 @@ public class TagInFileSubstitutionTool extends BasicTask {
     	}
     	
     	public String getProperty(String key) {
-    		// This fails with NullPointerException when setSubstituteProperties was never called.
     		return this.substituteProps.getProperty(key);
     	}
     }
