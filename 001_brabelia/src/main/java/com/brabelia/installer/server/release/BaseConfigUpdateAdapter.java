@@ -229,7 +229,7 @@ public abstract class BaseConfigUpdateAdapter extends BaseObject {
 
     private void updateCompentTypeDefns(ComponentType targetType, ComponentType sourceType) throws BrabeLiaException {
         writeComponentTypeLine(targetType.getFullName(), UPDATE_TYPE, targetType.getFullName());
-        this.updateEditor.updateComponentType(targetType, sourceType);
+        ((BasicConfigurationObjectEditor)getEditor(this.updateComponentTypes)).updateComponentType(targetType, sourceType);
         logInfo("\tUpdated type: " + targetType.getFullName());
     }
 
@@ -373,8 +373,8 @@ public abstract class BaseConfigUpdateAdapter extends BaseObject {
      * Uses action 0.
      */
     protected void updateProperties(Properties sourceProps, Properties sourceDefaultProps, Properties targetProps, ComponentObject targetObject, boolean update) {
-        // getDefnMap may return null when the target's type is missing. The full overload then
-        // throws a NullPointerException at the first key that is not excluded.
+        // getDefnMap returns null when the target's type is missing. The full overload then
+        // leaves the properties as they are.
         Properties targetDefaults = this.targetCMC.getDefaultPropertyValues(targetObject.getComponentTypeID());
         Map defnMap = getDefnMap(targetObject);
         updateProperties(sourceProps, sourceDefaultProps, targetProps, targetDefaults,targetObject, defnMap, update, ConfigurationObjectEditor.SET);
@@ -392,6 +392,9 @@ public abstract class BaseConfigUpdateAdapter extends BaseObject {
      * not change, is handed to the editor.
      */
     protected void updateProperties(Properties sourceProps, Properties sourceDefaultProps, Properties targetProps, Properties targetDefaultProps, ComponentObject targetObject, Map defnMap, boolean update, int action) {
+        if (defnMap == null) {
+            return;
+        }
         Properties changedProps = new Properties();
         if(targetProps!=null){
             changedProps.putAll(targetProps);

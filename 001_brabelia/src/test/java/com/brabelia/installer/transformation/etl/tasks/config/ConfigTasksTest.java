@@ -200,6 +200,24 @@ public class ConfigTasksTest {
     }
 
     /**
+     * When the current configuration has no Configuration type, its system properties are left as
+     * they are, and the rest of the upgrade is still done.
+     */
+    @Test
+    public void upgradeLeavesThePropertiesOfAnUnknownTypeAlone() throws Exception {
+        String type = "<ComponentType Name=\"Configuration\"><PropertyDefinition Name=\"server.port\" DefaultValue=\"31000\"/></ComponentType>"; //$NON-NLS-1$
+        System.setProperty("extension.file", write("config.xml", MODEL.replace(type, "")).getPath()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        run(ImportConfiguration.class.getName(), false);
+        String source = MODEL.replace(PORT, PORT.replace("31000", "31001")) //$NON-NLS-1$ //$NON-NLS-2$
+            .replace("<Service", "<ConnectorBinding Name=\"Text\" ComponentType=\"JDBC Connector\"/><Service"); //$NON-NLS-1$ //$NON-NLS-2$
+        run(ConfigUpgradeProcessTask.class.getName(), false, "source.config.file", write("new.xml", source).getPath(), //$NON-NLS-1$ //$NON-NLS-2$
+            "bkup.config.file", new File(dir, "backup.xml").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
+        Configuration c = current();
+        assertEquals("31000", c.getProperty("server.port")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("JDBC Connector", c.getConnectorBinding("Text").getComponentTypeID().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /**
      * The migration task hands the models to the adapter as plain containers, so the adapter keeps
      * its default flags: services and resources are left as they are.
      */
