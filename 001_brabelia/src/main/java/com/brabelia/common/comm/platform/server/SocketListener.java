@@ -12,6 +12,7 @@ import com.brabelia.core.proxy.ServiceInterceptor;
 import com.brabelia.core.proxy.TerminalServiceInterceptor;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -29,6 +30,9 @@ import java.util.Map;
  * or the ApplicationException.
  */
 public class SocketListener implements ServerListenerRegistry, ServerListener, Runnable {
+
+    /** The classes that keys and messages are made of; the listener reads no other class. */
+    private static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;com.brabelia.**;!*"); //$NON-NLS-1$
 
     private final ServerSocket serverSocket;
     /** Registered name to the {@link MessageServiceAgent} of the service. */
@@ -117,6 +121,7 @@ public class SocketListener implements ServerListenerRegistry, ServerListener, R
             final ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
             out.flush();
             ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+            in.setObjectInputFilter(MESSAGE_CLASSES);
             ClientConnection connection = new ClientConnection() {
                 public void send(Message message, Object messageKey) throws CommunicationException {
                     synchronized (out) {
