@@ -132,11 +132,10 @@ public class ConnectionPoolImpl implements ConnectionPool {
             } else if (platform.isSybase()) {
                 this.isSybase = true;
             }      
-        } catch (Throwable e) {
-            // ignored; the database type stays unknown
-        } finally {
-            // Set in finally, so a failed probe is never retried and every isXxx then stays false.
             this.dbtypeloaded = true;
+        } catch (Throwable e) {
+            // ignored; the database type stays unknown until a later call probes again
+        } finally {
             if (connection != null)
                 returnConnection(connection);
         }
