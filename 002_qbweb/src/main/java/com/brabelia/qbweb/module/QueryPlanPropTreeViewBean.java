@@ -157,12 +157,10 @@ public class QueryPlanPropTreeViewBean extends ViewBeanBase {
     /**
      * getTreeView
      *
-     * @return MetaDataTreeView
+     * @return QueryPlanPropTreeView
      */
-    public MetaDataTreeView getTreeView1() {
-        // The cast to MetaDataTreeView fails at run time unless the child registered as
-        // CHILD_TREEVIEW is assignable to that type.
-        return (MetaDataTreeView) getChild(CHILD_TREEVIEW);
+    public QueryPlanPropTreeView getTreeView1() {
+        return (QueryPlanPropTreeView) getChild(CHILD_TREEVIEW);
     }
 
     /**

@@ -91,12 +91,8 @@ public class QueryPlanTreeViewBean extends ViewBeanBase {
 		}
 	}
 
-	/**
-	 * This casts the QueryPlanTreeView child to MetaDataTreeView, so the cast holds only if one
-	 * type extends the other.
-	 */
-	public MetaDataTreeView getTreeView1() {
-		return (MetaDataTreeView) getChild(CHILD_TREEVIEW);
+	public QueryPlanTreeView getTreeView1() {
+		return (QueryPlanTreeView) getChild(CHILD_TREEVIEW);
 	}
 
 	// Selectable Treeview implementation
